@@ -1,0 +1,5 @@
+package com.elvadex.mqtt;
+
+public interface IGetMessageCallBack {
+    void setMessage(String topic, String message);
+}

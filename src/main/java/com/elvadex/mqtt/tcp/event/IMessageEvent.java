@@ -1,0 +1,11 @@
+package com.elvadex.mqtt.tcp.event;
+
+import org.json.JSONObject;
+
+/**
+ * Receiver of one JSON message pushed over the TCP link; implementations may be chained as
+ * interceptors.
+ */
+public interface IMessageEvent {
+    void OnMessageEvent(JSONObject tOUTONEModel);
+}

@@ -1,0 +1,7 @@
+package com.elvadex.user;
+
+/**
+ * Empty class with no members.
+ */
+public class UserPlaceholder {
+}
