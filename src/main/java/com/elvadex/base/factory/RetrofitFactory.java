@@ -17,6 +17,15 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class RetrofitFactory {
 
+    /**
+     * With the system property "lifecube.server" set (for example http://127.0.0.1:8080/), the
+     * scheme, host and port of the url are replaced by it; unset, the url stays.
+     */
+    public static String serverUrl(String url) {
+        String server = System.getProperty("lifecube.server");
+        return server == null ? url : url.replaceFirst("^[a-z]+://[^/]+/", server);
+    }
+
     public Retrofit getRetrofit(String baseUrl) {
         // Log output is discarded
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(
@@ -46,7 +55,7 @@ public class RetrofitFactory {
                 .build();
 
         return new Retrofit.Builder()
-                .baseUrl(baseUrl)
+                .baseUrl(serverUrl(baseUrl))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(okHttpClient)

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.WindowManager;
 
 import com.google.gson.Gson;
+import com.elvadex.base.AppCache;
 import com.elvadex.base.activity.BaseActivity;
 import com.elvadex.base.util.AppUtil;
 import com.elvadex.base.util.SPUtils;
@@ -42,6 +43,7 @@ public class WelcomeActivity extends BaseActivity implements IBaseView {
             appId = AppUtil.getAppId();
             SPUtils.put(getApplicationContext(), "appid", appId);
         }
+        AppCache.getInstance().setAppId(appId);
         if (isFirstEnter) {
             //保存一个当前版本的记录
             SPUtils.put(getApplicationContext(), appVersion, false);
