@@ -5,7 +5,7 @@ package com.elvadex.base;
  * they travel as HTTP header values and MQTT topic parts.
  */
 public class AppCache {
-    private static final AppCache INSTANCE = new AppCache();
+    private static AppCache instance;
 
     private String uid = "";
     private String name = "";
@@ -21,8 +21,11 @@ public class AppCache {
     private AppCache() {
     }
 
-    public static AppCache getInstance() {
-        return INSTANCE;
+    public static synchronized AppCache getInstance() {
+        if (instance == null) {
+            instance = new AppCache();
+        }
+        return instance;
     }
 
     public String getUid() {

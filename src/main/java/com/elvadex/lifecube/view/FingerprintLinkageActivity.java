@@ -396,7 +396,7 @@ public class FingerprintLinkageActivity extends BaseActivity implements IMessage
         lockLinkageMap.clear();
         Gson gson = new Gson();
         if (profilEntity.getResultCode() == 20000) {
-            ProfileInfo timingWeekProfileInfos[] = profilEntity.getData();
+            List<ProfileInfo> timingWeekProfileInfos = profilEntity.getData();
             LockLinkageInfo lockGuestRoomInfo;
             for (ProfileInfo timingWeekProfileInfo : timingWeekProfileInfos) {
                 try {

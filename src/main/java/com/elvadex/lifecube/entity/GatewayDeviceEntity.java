@@ -1,0 +1,50 @@
+package com.elvadex.lifecube.entity;
+
+import com.example.mydatabaseutil.table.DeviceTable;
+
+import java.util.List;
+
+/**
+ * Reply of gateway/gatewayDeviceDump.life: the devices registered on a gateway.
+ */
+public class GatewayDeviceEntity {
+	private int resultCode;
+	private String message;
+	private List<DataBean> data;
+
+	public int getResultCode() {
+		return resultCode;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public List<DataBean> getData() {
+		return data;
+	}
+
+	public static class DataBean {
+		private int id;
+		private String gwid;
+		private String deviceCode;
+		private int deviceType;
+		private String name;
+		private int status;
+		private String room;
+
+		public DeviceTable createDeviceTable() {
+			DeviceTable table = new DeviceTable();
+			table.setDid(id);
+			table.setGwid(gwid);
+			table.setCode(deviceCode);
+			table.setdType(deviceType);
+			table.setName(name);
+			table.setState(status);
+			if (room != null) {
+				table.setRoom(room);
+			}
+			return table;
+		}
+	}
+}
