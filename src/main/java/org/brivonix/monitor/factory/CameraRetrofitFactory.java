@@ -2,7 +2,7 @@ package org.brivonix.monitor.factory;
 
 import com.elvadex.base.factory.RetrofitFactory;
 
-import org.brivonix.monitor.services.ProFileService;
+import com.elvadex.lifecube.service.ProFileService;
 
 /**
  * Singleton Retrofit factory for the camera profile service.

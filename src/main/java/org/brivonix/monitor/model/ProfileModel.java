@@ -1,8 +1,8 @@
 package org.brivonix.monitor.model;
 
 import org.brivonix.monitor.factory.CameraRetrofitFactory;
-import org.brivonix.monitor.services.entity.BaseEntity;
-import org.brivonix.monitor.services.entity.ProfilEntity;
+import com.elvadex.user.entity.BaseEntity;
+import com.elvadex.lifecube.entity.ProfilEntity;
 
 import rx.Observable;
 

@@ -15,9 +15,9 @@ import java.util.Map;
 
 import org.brivonix.monitor.db.CameraDeviceControl;
 import org.brivonix.monitor.model.ProfileModel;
-import org.brivonix.monitor.services.entity.BaseEntity;
-import org.brivonix.monitor.services.entity.ProfilEntity;
-import org.brivonix.monitor.services.entity.ProfileInfo;
+import com.elvadex.user.entity.BaseEntity;
+import com.elvadex.lifecube.entity.ProfilEntity;
+import com.elvadex.lifecube.entity.ProfileInfo;
 import org.brivonix.monitor.view.features.CameraView;
 
 import rx.Observer;

@@ -31,7 +31,7 @@ import org.brivonix.monitor.control.MyNativeCaller;
 import org.brivonix.monitor.db.CameraDeviceControl;
 import org.brivonix.monitor.db.RoomControl;
 import org.brivonix.monitor.presenter.CameraPresenter;
-import org.brivonix.monitor.services.entity.BaseEntity;
+import com.elvadex.user.entity.BaseEntity;
 import org.brivonix.monitor.view.features.CameraView;
 
 /**

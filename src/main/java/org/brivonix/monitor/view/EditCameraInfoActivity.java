@@ -23,7 +23,7 @@ import java.util.Map;
 import org.brivonix.monitor.R;
 import org.brivonix.monitor.db.RoomControl;
 import org.brivonix.monitor.presenter.CameraPresenter;
-import org.brivonix.monitor.services.entity.BaseEntity;
+import com.elvadex.user.entity.BaseEntity;
 import org.brivonix.monitor.view.features.CameraView;
 
 public class EditCameraInfoActivity extends BaseActivity implements CameraView.CameraBaseView {

@@ -16,7 +16,7 @@ import com.elvadex.ipcamera.BridgeService;
 import org.brivonix.monitor.R;
 import org.brivonix.monitor.control.MyNativeCaller;
 import org.brivonix.monitor.presenter.CameraPresenter;
-import org.brivonix.monitor.services.entity.BaseEntity;
+import com.elvadex.user.entity.BaseEntity;
 import org.brivonix.monitor.view.features.CameraView;
 
 /*
