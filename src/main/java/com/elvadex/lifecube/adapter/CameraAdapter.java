@@ -36,7 +36,7 @@ public class CameraAdapter< T> extends RecyclerView.Adapter<CameraAdapter.Vh> {
     }
 
     @Override
-    public void onBindViewHolder(final Vh holder, final int position) {
+    public void onBindViewHolder(final CameraAdapter.Vh holder, final int position) {
         holder.tvContent.setText(datas.get(position).toString());
         holder.tvContent.setTag(position);
         holder.itemView.setOnClickListener(new View.OnClickListener() {

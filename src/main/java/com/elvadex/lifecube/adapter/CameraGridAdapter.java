@@ -35,7 +35,7 @@ public class CameraGridAdapter<T> extends RecyclerView.Adapter<CameraGridAdapter
     }
 
     @Override
-    public void onBindViewHolder(final Vh holder, final int position) {
+    public void onBindViewHolder(final CameraGridAdapter.Vh holder, final int position) {
         holder.tvContent.setText(datas.get(position).toString());
         holder.tvContent.setTag(position);
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -54,7 +54,7 @@ public class EditSceneAdapter<T> extends RecyclerView.Adapter<EditSceneAdapter.V
     }
 
     @Override
-    public void onBindViewHolder(Vh vh, int position) {
+    public void onBindViewHolder(EditSceneAdapter.Vh vh, int position) {
 
         // Every item is cast to DeviceTable, so T must be DeviceTable or a subclass or binding
         // throws ClassCastException.

@@ -31,7 +31,7 @@ public class GridAdapter<T> extends RecyclerView.Adapter<GridAdapter.Vh> {
     }
 
     @Override
-    public void onBindViewHolder(Vh vh, final int position) {
+    public void onBindViewHolder(GridAdapter.Vh vh, final int position) {
         vh.tvContent.setText(datas.get(position).toString());
         // The position is captured at bind time; after add or remove without a rebind, a tap
         // reports the old index.

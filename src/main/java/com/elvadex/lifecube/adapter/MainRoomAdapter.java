@@ -32,7 +32,7 @@ public class MainRoomAdapter<T> extends RecyclerView.Adapter<MainRoomAdapter.Vh>
     }
 
     @Override
-    public void onBindViewHolder(Vh vh, final int position) {
+    public void onBindViewHolder(MainRoomAdapter.Vh vh, final int position) {
 
         vh.btn.setText(datas.get(position).toString());
         if(position == clickPosition){

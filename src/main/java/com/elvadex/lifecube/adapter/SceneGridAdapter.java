@@ -41,7 +41,7 @@ public class SceneGridAdapter<T> extends RecyclerView.Adapter<SceneGridAdapter.V
     }
 
     @Override
-    public void onBindViewHolder(Vh vh, final int position) {
+    public void onBindViewHolder(SceneGridAdapter.Vh vh, final int position) {
         vh.tvContent.setText(datas.get(position).toString());
         vh.tvContent.setTag(position);
         // Click handlers capture the bind-time position, so rows must be rebound after inserts or

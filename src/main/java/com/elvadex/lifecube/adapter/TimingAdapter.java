@@ -52,7 +52,7 @@ public class TimingAdapter<T> extends RecyclerView.Adapter<TimingAdapter.Vh> {
     }
 
     @Override
-    public void onBindViewHolder(Vh holder, final int position) {
+    public void onBindViewHolder(TimingAdapter.Vh holder, final int position) {
         // The row click listener captures this position at bind time. Rows after a removal need
         // rebinding to get fresh positions.
         final TimingTable timingTable = (TimingTable) datas.get(position);

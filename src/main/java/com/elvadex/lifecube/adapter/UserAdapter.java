@@ -42,7 +42,7 @@ public class UserAdapter<T> extends RecyclerView.Adapter<UserAdapter.Vh> {
     }
 
     @Override
-    public void onBindViewHolder(Vh holder, final int position) {
+    public void onBindViewHolder(UserAdapter.Vh holder, final int position) {
         holder.textView.setText(datas.get(position).toString());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

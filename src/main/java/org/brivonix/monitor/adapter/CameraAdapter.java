@@ -51,7 +51,7 @@ public class CameraAdapter<T> extends RecyclerView.Adapter<CameraAdapter.Vh> {
     }
 
     @Override
-    public void onBindViewHolder(Vh holder, final int position) {
+    public void onBindViewHolder(CameraAdapter.Vh holder, final int position) {
         holder.btn.setText(datas.get(position).toString());
         // Both branches are needed because holders are recycled; a reused button would otherwise
         // keep the checked state of its previous row.
