@@ -1,6 +1,7 @@
 package com.elvadex.testsupport;
 
 import java.io.IOException;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
@@ -12,7 +13,7 @@ import java.util.stream.Stream;
 
 /**
  * The app keeps its state in singletons, which outlive a Robolectric test in the shared sandbox:
- * this clears every static field of an app class that holds an instance of that class.
+ * this renews every static field of an app class that holds an instance of that class.
  */
 public final class Singletons {
     private static final String[] PACKAGES = {"com/elvadex", "com/example", "org/brivonix"};
@@ -30,10 +31,23 @@ public final class Singletons {
                     int mod = field.getModifiers();
                     if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && field.getType() == type) {
                         field.setAccessible(true);
-                        field.set(null, null);
+                        field.set(null, fresh(type));
                     }
                 }
             }
+        }
+    }
+
+    /**
+     * A new instance for a singleton made when its class loads, null for one made on first use.
+     */
+    private static Object fresh(Class<?> type) throws Exception {
+        try {
+            Constructor<?> constructor = type.getDeclaredConstructor();
+            constructor.setAccessible(true);
+            return constructor.newInstance();
+        } catch (NoSuchMethodException e) {
+            return null;
         }
     }
 
