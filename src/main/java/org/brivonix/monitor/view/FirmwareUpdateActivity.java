@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.example.mydatabaseutil.table.CameraDeviceTable;
 import com.elvadex.base.activity.BaseActivity;
+import com.elvadex.base.factory.RetrofitFactory;
 import com.elvadex.base.ui.NavigationBar;
 import com.elvadex.base.util.LogUtil;
 import com.elvadex.ipcamera.BridgeService;
@@ -120,6 +121,7 @@ public class FirmwareUpdateActivity extends BaseActivity implements BridgeServic
                             sysVerhander.sendMessage(ms);
                             FirmwareUpdateActivity.this.download_server=download_server;
                             FirmwareUpdateActivity.this.filePath_sys=download_file;
+                            updateHandler.sendEmptyMessage(1);
 
                         }
                     } catch (JSONException e) {
@@ -153,7 +155,7 @@ public class FirmwareUpdateActivity extends BaseActivity implements BridgeServic
         StringBuffer str=new StringBuffer();
         for(int i=0;i<c;i++)
             str.append("/"+params[i]);
-        String urlstr="http://api4.eye4.cn:808"+str.toString();
+        String urlstr=RetrofitFactory.serverUrl("http://api4.eye4.cn:808"+str.toString());
         LogUtil.e("url",urlstr);
         try {
             URL url=new URL(urlstr);
