@@ -14,7 +14,7 @@ import java.util.Stack;
  * itself in onDestroy, so the top of the stack is the screen in front.
  */
 public class AppManager {
-    private static final AppManager INSTANCE = new AppManager();
+    private static AppManager INSTANCE = new AppManager();
 
     private final Stack<BaseActivity> activityStack = new Stack<>();
     private final List<IRelease> interceptors = new ArrayList<>();

@@ -12,8 +12,8 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 /**
- * The app keeps its state in singletons, which outlive a Robolectric test in the shared sandbox:
- * this renews every static field of an app class that holds an instance of that class.
+ * The app keeps its state in static fields (singletons, listeners, the MQTT client), which outlive a
+ * Robolectric test in the shared sandbox: this renews every static object field of the app's classes.
  */
 public final class Singletons {
     private static final String[] PACKAGES = {"com/elvadex", "com/example", "org/brivonix"};
@@ -29,9 +29,11 @@ public final class Singletons {
                 Class<?> type = Class.forName(name, false, Singletons.class.getClassLoader());
                 for (Field field : type.getDeclaredFields()) {
                     int mod = field.getModifiers();
-                    if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && field.getType() == type) {
+                    Class<?> held = field.getType();
+                    if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && !held.isPrimitive() && !held.isArray()
+                            && held != String.class) {
                         field.setAccessible(true);
-                        field.set(null, fresh(type));
+                        field.set(null, field.get(null) == null ? null : fresh(held));
                     }
                 }
             }
@@ -39,7 +41,8 @@ public final class Singletons {
     }
 
     /**
-     * A new instance for a singleton made when its class loads, null for one made on first use.
+     * A new instance where the type can make one itself (a singleton made when its class loads, a
+     * map), else null (a singleton made on first use, a listener).
      */
     private static Object fresh(Class<?> type) throws Exception {
         try {

@@ -16,6 +16,7 @@ import com.example.mydatabaseutil.table.TimingTable;
 import com.google.gson.Gson;
 
 import org.brivonix.monitor.db.CameraDeviceControl;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,9 +35,13 @@ import java.util.Map;
 public class DatabaseTest {
     private Context context;
 
+    @After
+    public void tearDown() throws Exception {
+        Singletons.reset();
+    }
+
     @Before
     public void setUp() throws Exception {
-        Singletons.reset();
         context = RuntimeEnvironment.getApplication();
     }
 

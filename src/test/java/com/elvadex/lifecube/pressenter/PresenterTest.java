@@ -64,13 +64,13 @@ public class PresenterTest {
 
     @Before
     public void setUp() throws Exception {
-        Singletons.reset();
         standins = new Standins().start();
         screen = Robolectric.buildActivity(Screen.class).setup().get();
     }
 
     @After
     public void tearDown() throws Exception {
+        Singletons.reset();
         standins.stop();
     }
 
