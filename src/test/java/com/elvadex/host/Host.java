@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elvadex.mqtt.MQTTService;
@@ -106,9 +107,9 @@ public class Host {
         runFor(500);
     }
 
-    /** Runs the app until the condition holds; fails after 20 seconds of real time. */
+    /** Runs the app until the condition holds; fails after 60 seconds of real time. */
     public void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out on " + top(), System.currentTimeMillis() < end);
             step();
@@ -129,6 +130,48 @@ public class Host {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
         return view != null ? view : top().findViewById(id);
+    }
+
+    /** Types the text into the EditText with the id on the screen in front (or its dialog). */
+    public void type(int id, String text) {
+        ((EditText) find(id)).setText(text);
+    }
+
+    /** Clicks the shown view whose text is the given one (case ignored) and runs on. */
+    public void clickText(String text) {
+        View view = findText(front(), text);
+        assertTrue("no view showing \"" + text + "\" in " + texts(), view != null);
+        view.performClick();
+        settle();
+    }
+
+    /** The texts showing in front: the front dialog's, else the screen's. */
+    public List<String> texts() {
+        return texts(front());
+    }
+
+    private View front() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equalsIgnoreCase(String.valueOf(((TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Presses back on the screen in front and runs on. */

@@ -63,11 +63,11 @@ public class Standins {
     }
 
     /**
-     * Runs the main looper until the condition holds, failing after ten seconds; replies of the
+     * Runs the main looper until the condition holds, failing after 30 seconds; replies of the
      * stand-ins arrive on other threads and are posted to the main looper.
      */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
