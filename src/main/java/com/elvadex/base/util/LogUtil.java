@@ -6,7 +6,7 @@ public class LogUtil {
     private static final String TAG = "LifeCube";
 
     public static void d(String msg) {
-        Log.d(TAG, String.valueOf(msg));
+        d(TAG, msg);
     }
 
     public static void d(String tag, String msg) {
@@ -14,7 +14,7 @@ public class LogUtil {
     }
 
     public static void e(String msg) {
-        Log.e(TAG, String.valueOf(msg));
+        e(TAG, msg);
     }
 
     public static void e(String tag, String msg) {
@@ -22,7 +22,7 @@ public class LogUtil {
     }
 
     public static void i(String msg) {
-        Log.i(TAG, String.valueOf(msg));
+        i(TAG, msg);
     }
 
     public static void i(String tag, String msg) {
@@ -30,7 +30,7 @@ public class LogUtil {
     }
 
     public static void v(String msg) {
-        Log.v(TAG, String.valueOf(msg));
+        v(TAG, msg);
     }
 
     public static void v(String tag, String msg) {
@@ -38,7 +38,7 @@ public class LogUtil {
     }
 
     public static void w(String msg) {
-        Log.w(TAG, String.valueOf(msg));
+        w(TAG, msg);
     }
 
     public static void w(String tag, String msg) {

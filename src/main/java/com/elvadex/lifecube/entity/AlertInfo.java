@@ -1,5 +1,6 @@
 package com.elvadex.lifecube.entity;
 
+import com.elvadex.user.entity.Reply;
 import com.example.mydatabaseutil.table.AlertTable;
 
 import java.util.List;
@@ -7,20 +8,5 @@ import java.util.List;
 /**
  * Reply of gateway/lookUpWarningDetail.life: the gateway's warnings.
  */
-public class AlertInfo {
-	private int resultCode;
-	private String message;
-	private List<AlertTable> data;
-
-	public int getResultCode() {
-		return resultCode;
-	}
-
-	public String getMessage() {
-		return message;
-	}
-
-	public List<AlertTable> getData() {
-		return data;
-	}
+public class AlertInfo extends Reply<List<AlertTable>> {
 }

@@ -1,5 +1,6 @@
 package com.elvadex.lifecube.entity;
 
+import com.elvadex.user.entity.Reply;
 import com.example.mydatabaseutil.table.DeviceTable;
 
 import java.util.List;
@@ -7,23 +8,7 @@ import java.util.List;
 /**
  * Reply of gateway/gatewayDeviceDump.life: the devices registered on a gateway.
  */
-public class GatewayDeviceEntity {
-	private int resultCode;
-	private String message;
-	private List<DataBean> data;
-
-	public int getResultCode() {
-		return resultCode;
-	}
-
-	public String getMessage() {
-		return message;
-	}
-
-	public List<DataBean> getData() {
-		return data;
-	}
-
+public class GatewayDeviceEntity extends Reply<List<GatewayDeviceEntity.DataBean>> {
 	public static class DataBean {
 		private int id;
 		private String gwid;

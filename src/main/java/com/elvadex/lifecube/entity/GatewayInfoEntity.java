@@ -1,5 +1,6 @@
 package com.elvadex.lifecube.entity;
 
+import com.elvadex.user.entity.Reply;
 import com.example.mydatabaseutil.table.GatewayInfoTable;
 
 import java.util.List;
@@ -7,23 +8,7 @@ import java.util.List;
 /**
  * Reply of gateway/listThisGateways.life: the gateways of a user.
  */
-public class GatewayInfoEntity {
-	private int resultCode;
-	private String message;
-	private List<DataBean> data;
-
-	public int getResultCode() {
-		return resultCode;
-	}
-
-	public String getMessage() {
-		return message;
-	}
-
-	public List<DataBean> getData() {
-		return data;
-	}
-
+public class GatewayInfoEntity extends Reply<List<GatewayInfoEntity.DataBean>> {
 	public static class DataBean {
 		private String gwid;
 		private String name;

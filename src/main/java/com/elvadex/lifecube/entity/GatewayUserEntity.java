@@ -1,5 +1,6 @@
 package com.elvadex.lifecube.entity;
 
+import com.elvadex.user.entity.Reply;
 import com.example.mydatabaseutil.table.GatewayUserTable;
 
 import java.util.List;
@@ -7,20 +8,5 @@ import java.util.List;
 /**
  * Reply of gateway/gatewayDumpUser.life: the users of a gateway.
  */
-public class GatewayUserEntity {
-	private int resultCode;
-	private String message;
-	private List<GatewayUserTable> data;
-
-	public int getResultCode() {
-		return resultCode;
-	}
-
-	public String getMessage() {
-		return message;
-	}
-
-	public List<GatewayUserTable> getData() {
-		return data;
-	}
+public class GatewayUserEntity extends Reply<List<GatewayUserTable>> {
 }

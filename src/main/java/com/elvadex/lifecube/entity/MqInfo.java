@@ -1,25 +1,11 @@
 package com.elvadex.lifecube.entity;
 
+import com.elvadex.user.entity.Reply;
+
 /**
  * Reply of gateway/gatewayGetMQPassport.life: where and as whom the app connects to MQTT.
  */
-public class MqInfo {
-	private int resultCode;
-	private String message;
-	private DataBean data;
-
-	public int getResultCode() {
-		return resultCode;
-	}
-
-	public String getMessage() {
-		return message;
-	}
-
-	public DataBean getData() {
-		return data;
-	}
-
+public class MqInfo extends Reply<MqInfo.DataBean> {
 	public static class DataBean {
 		private String IP;
 		private String port;

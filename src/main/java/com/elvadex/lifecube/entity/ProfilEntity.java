@@ -1,24 +1,11 @@
 package com.elvadex.lifecube.entity;
 
+import com.elvadex.user.entity.Reply;
+
 import java.util.List;
 
 /**
  * Reply of profile/profileDump.life: the gateway's profiles of one type.
  */
-public class ProfilEntity {
-	private int resultCode;
-	private String message;
-	private List<ProfileInfo> data;
-
-	public int getResultCode() {
-		return resultCode;
-	}
-
-	public String getMessage() {
-		return message;
-	}
-
-	public List<ProfileInfo> getData() {
-		return data;
-	}
+public class ProfilEntity extends Reply<List<ProfileInfo>> {
 }

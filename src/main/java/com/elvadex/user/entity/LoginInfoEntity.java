@@ -3,23 +3,7 @@ package com.elvadex.user.entity;
 /**
  * Reply of user/userLogin.life.
  */
-public class LoginInfoEntity {
-    private int resultCode;
-    private String message;
-    private DataBean data;
-
-    public int getResultCode() {
-        return resultCode;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
-
+public class LoginInfoEntity extends Reply<LoginInfoEntity.DataBean> {
     public static class DataBean {
         private int id;
         private String name;
