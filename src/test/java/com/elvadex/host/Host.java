@@ -47,6 +47,8 @@ public class Host {
     private final List<Intent> requests = new ArrayList<>();
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
     private final List<String> screens = new ArrayList<>();
+    private final List<Intent> outside = new ArrayList<>();
+    private int outsideAnswer = Activity.RESULT_CANCELED;
     private boolean quiet;
     private String lastToast;
 
@@ -88,6 +90,24 @@ public class Host {
         assertTrue("on screen: " + (top == null ? "none" : top.getClass().getSimpleName()) + ", expected "
                 + type.getSimpleName(), type.isInstance(top));
         return (T) top;
+    }
+
+    /**
+     * The screens the app started that are not its own but the system's (home, the keyguard's
+     * credential check), in order.
+     */
+    public List<Intent> outside() {
+        return outside;
+    }
+
+    /**
+     * How the system's screens that the app starts for a result answer: RESULT_OK as once the user
+     * confirms (e.g. the keyguard's credential check), or RESULT_CANCELED (the default) as when the
+     * user backs out.
+     */
+    public Host answerOutside(int resultCode) {
+        outsideAnswer = resultCode;
+        return this;
     }
 
     /** The class names of the screens opened so far, in order. */
@@ -211,6 +231,11 @@ public class Host {
         ShadowActivity.IntentForResult next;
         while ((next = shadowOf(launcher()).getNextStartedActivityForResult()) != null) {
             Activity parent = top();
+            if (isOutside(next.intent)) {
+                outside(parent, next);
+                changed = true;
+                continue;
+            }
             if (parent != null && !parent.isFinishing()) {
                 controller(parent).pause().stop();
             }
@@ -226,6 +251,29 @@ public class Host {
             changed = true;
         }
         return changed;
+    }
+
+    private boolean isOutside(Intent intent) {
+        ComponentName component = intent.getComponent();
+        return component == null || !component.getPackageName().equals(app.getPackageName());
+    }
+
+    /**
+     * A system screen covers the app; one started for a result answers at once and the app comes
+     * back, any other (home) leaves the app stopped behind it.
+     */
+    private void outside(Activity parent, ShadowActivity.IntentForResult next) {
+        outside.add(next.intent);
+        if (parent == null || parent.isFinishing()) {
+            return;
+        }
+        ActivityController<? extends Activity> controller = controller(parent).pause();
+        if (next.requestCode >= 0) {
+            shadowOf(parent).receiveResult(next.intent, outsideAnswer, null);
+            controller.resume();
+        } else {
+            controller.stop();
+        }
     }
 
     private boolean finishActivities() {
