@@ -36,7 +36,7 @@ public class WelcomeActivity extends BaseActivity implements IBaseView {
     private void next(){
         // 判断是否要进入引导页
         String appVersion = AppUtil.getVersionName(getApplicationContext());
-        boolean isFirstEnter = (boolean) SPUtils.get(getApplicationContext(), appVersion, false);
+        boolean isFirstEnter = (boolean) SPUtils.get(getApplicationContext(), appVersion, true);
         // 判断appId是否为空,为空则生成一个并保存
         String appId = (String) SPUtils.get(getApplicationContext(), "appid", null);
         if (TextUtils.isEmpty(appId)) {

@@ -2,9 +2,13 @@ package com.elvadex.lifecube.view;
 
 import static org.junit.Assert.assertEquals;
 
+import android.support.v4.view.ViewPager;
+
 import com.elvadex.host.Host;
 import com.elvadex.lifecube.MyApplication;
 import com.elvadex.testsupport.Singletons;
+import com.elvadex.user.R;
+import com.elvadex.user.view.AppGuideActivity;
 import com.elvadex.user.view.LoginActivity;
 import com.elvadex.user.view.WelcomeActivity;
 
@@ -25,14 +29,23 @@ public class StartPathTest {
     }
 
     @Test
-    public void theLauncherScreenLeadsThroughWelcomeToLogin() {
+    public void theFirstStartLeadsThroughWelcomeAndTheGuideToLoginAndLaterStartsSkipTheGuide() {
         Host host = new Host().quiet();
         host.launch(FirstActivity.class);
         host.runFor(3000);
+        ((ViewPager) host.find(R.id.viewpager)).setCurrentItem(2);
+        host.settle();
+        host.click(R.id.btn_immediate_experience);
 
         assertEquals(MyApplication.class, RuntimeEnvironment.getApplication().getClass());
         assertEquals(Arrays.asList(FirstActivity.class.getName(), WelcomeActivity.class.getName(),
-                LoginActivity.class.getName()), host.screens());
+                AppGuideActivity.class.getName(), LoginActivity.class.getName()), host.screens());
         host.top(LoginActivity.class);
+
+        host.back();
+        host.launch(FirstActivity.class);
+        host.runFor(3000);
+        assertEquals(Arrays.asList(FirstActivity.class.getName(), WelcomeActivity.class.getName(),
+                LoginActivity.class.getName()), host.screens().subList(4, host.screens().size()));
     }
 }
