@@ -148,10 +148,14 @@ public class EditPwdActivity extends BaseActivity implements IBaseView, DialogIn
     }
 
     /**
-     * The success dialog's button does nothing here.
+     * The success dialog's button hands the account and new password back to the login screen,
+     * which signs in with them (as after a registration).
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
+        setResult(RESULT_OK, getIntent().putExtra("account", etAccount.getText().toString())
+                .putExtra("password", etPwd.getText().toString()).putExtra("autoLogin", true));
+        finish();
     }
 
     /**
