@@ -157,6 +157,7 @@ public class InitDataActivity extends BaseActivity {
         profilePresenter.profileGetScene(AppCache.getInstance().getGwid(), null);
         profilePresenter.profileGetRemote(AppCache.getInstance().getGwid(), null);
         profilePresenter.profileGetPower(AppCache.getInstance().getGwid(), null);
+        profilePresenter.profileGetScenePanel(AppCache.getInstance().getGwid(), null);
         cameraPresenter.profileDumpCamera(AppCache.getInstance().getGwid(), null);
         gatewayPresenter.imgPath(new IGatewayView.IGatewayBaseView() {
             @Override

@@ -254,6 +254,7 @@ public class SmartPanelActivity extends BaseActivity implements IMessageEvent, P
                 tvScene1.setText("");
                 tvScene2.setText("");
                 tvScene3.setText("");
+                sceneTable1 = sceneTable2 = sceneTable3 = null;
             } else {
                 btnDelete.setVisibility(View.VISIBLE);
                 btnEdit.setText(R.string.edit);
