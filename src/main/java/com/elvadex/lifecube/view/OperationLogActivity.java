@@ -149,7 +149,7 @@ public class OperationLogActivity extends BaseActivity implements IGatewayView.I
     }
 
     @Event(value = R.id.btn_last_page)
-    public void lastPage(View view) {
+    private void lastPage(View view) {
         // Already on the first page, so no request is sent.
         if (pageNow <= 1) {
             return;
@@ -159,7 +159,7 @@ public class OperationLogActivity extends BaseActivity implements IGatewayView.I
     }
 
     @Event(value = R.id.btn_next_page)
-    public void nextPage(View view) {
+    private void nextPage(View view) {
         // pageCount comes from the last response. Before any response it is 1, so paging forward
         // is blocked.
         if (pageNow >= pageCount) {

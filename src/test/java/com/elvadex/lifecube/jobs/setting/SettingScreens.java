@@ -1,0 +1,92 @@
+package com.elvadex.lifecube.jobs.setting;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elvadex.host.Host;
+import com.elvadex.lifecube.R;
+import com.elvadex.lifecube.view.MainActivity;
+import com.elvadex.testsupport.Journeys;
+import com.elvadex.user.model.UserModelImpl;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Ways into the settings tab and onto its lists, shared by the settings job tests.
+ */
+final class SettingScreens {
+
+    private SettingScreens() {
+    }
+
+    /** Signs a new owner in with the stand-in gateway and opens the settings tab. */
+    static MainActivity open(Host host, String phone) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.VIBRATE);
+        MainActivity main = Journeys.toMain(host, phone, "secret1");
+        host.runFor(5000);
+        host.click(R.id.tv_menu_setting);
+        return main;
+    }
+
+    /**
+     * Clicks the row of a list (RecyclerView) in front that shows the text: rows take the click on
+     * their whole item view.
+     */
+    static void clickRow(Host host, String text) {
+        View row = row(host.top().getWindow().getDecorView(), text);
+        assertTrue("no row \"" + text + "\" in " + host.texts(), row != null);
+        row.performClick();
+        host.settle();
+    }
+
+    private static View row(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE || !(view instanceof ViewGroup)) {
+            return null;
+        }
+        ViewGroup group = (ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (group instanceof RecyclerView && Host.texts(child).contains(text)) {
+                return child;
+            }
+            View found = row(child, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view with the id inside the settings section with the container id, and runs on. */
+    static void clickIn(Host host, int section, int id) {
+        View view = host.top().findViewById(section).findViewById(id);
+        assertTrue("no such view in the section", view != null);
+        view.performClick();
+        host.settle();
+    }
+
+    /** Registers an account in the cloud (as its own phone would) and returns its user id. */
+    static int account(String phone) {
+        UserModelImpl.getInstance().regist(phone, "secret2", "86", "1234").toBlocking().first();
+        return UserModelImpl.getInstance().login(phone, "secret2", "000").toBlocking().first().getData().getId();
+    }
+
+    /** The text of the latest toast. */
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The text of the TextView with the id in front. */
+    static String text(Host host, int id) {
+        return String.valueOf(((TextView) host.find(id)).getText());
+    }
+}
