@@ -1,12 +1,15 @@
 package com.elvadex.lifecube.jobs.setting;
 
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.elvadex.host.Host;
@@ -16,6 +19,8 @@ import com.elvadex.testsupport.Journeys;
 import com.elvadex.user.model.UserModelImpl;
 
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -38,14 +43,27 @@ final class SettingScreens {
     }
 
     /**
-     * Clicks the row of a list (RecyclerView) in front that shows the text: rows take the click on
-     * their whole item view.
+     * Clicks the row showing the text in a list (RecyclerView or ListView) of the front-most window
+     * that has one: a screen, its dialog or a popup. Rows take the click on their whole item view.
      */
     static void clickRow(Host host, String text) {
-        View row = row(host.top().getWindow().getDecorView(), text);
-        assertTrue("no row \"" + text + "\" in " + host.texts(), row != null);
-        row.performClick();
-        host.settle();
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View row = row(windows.get(i), text);
+            if (row == null) {
+                continue;
+            }
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            } else {
+                row.performClick();
+            }
+            host.settle();
+            return;
+        }
+        fail("no row \"" + text + "\" in " + host.texts());
     }
 
     private static View row(View view, String text) {
@@ -55,7 +73,7 @@ final class SettingScreens {
         ViewGroup group = (ViewGroup) view;
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
-            if (group instanceof RecyclerView && Host.texts(child).contains(text)) {
+            if ((group instanceof RecyclerView || group instanceof AdapterView) && Host.texts(child).contains(text)) {
                 return child;
             }
             View found = row(child, text);
@@ -64,6 +82,26 @@ final class SettingScreens {
             }
         }
         return null;
+    }
+
+    /** Clicks the view with the id in the front-most window that has it (a popup, say), and runs on. */
+    static void clickInWindows(Host host, int id) {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = windows.get(i).findViewById(id);
+            if (view != null) {
+                view.performClick();
+                host.settle();
+                return;
+            }
+        }
+        fail("no such view in any window");
+    }
+
+    /** Clicks the right button of the navigation bar of the screen in front, and runs on. */
+    static void navRight(Host host) {
+        ((ViewGroup) host.top().findViewById(R.id.title_bar)).getChildAt(1).performClick();
+        host.settle();
     }
 
     /** Clicks the view with the id inside the settings section with the container id, and runs on. */

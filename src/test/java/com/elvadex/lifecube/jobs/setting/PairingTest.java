@@ -1,0 +1,71 @@
+package com.elvadex.lifecube.jobs.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.Spinner;
+
+import com.elvadex.base.AppCache;
+import com.elvadex.host.Host;
+import com.elvadex.lifecube.R;
+import com.elvadex.lifecube.db.cache.DataCache;
+import com.elvadex.lifecube.device.DeviceUtils;
+import com.elvadex.lifecube.view.AddDeviceActivity;
+import com.elvadex.lifecube.view.MainActivity;
+import com.elvadex.testsupport.Singletons;
+import com.elvadex.testsupport.Standins;
+import com.example.mydatabaseutil.table.DeviceTable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J20: a scan finds the gateway's unbound lamps; one is named, put in a room and bound. */
+@RunWith(RobolectricTestRunner.class)
+public class PairingTest {
+    private Standins standins;
+
+    @Before
+    public void setUp() throws Exception {
+        standins = new Standins().start().withGateway();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        standins.stop();
+        Singletons.reset();
+    }
+
+    @Test
+    public void scanNameAndBindALamp() {
+        Host host = new Host().quiet();
+        MainActivity main = SettingScreens.open(host, "13900000061");
+        SettingScreens.clickIn(host, R.id.fl_device, R.id.ibtn_add);
+        AddDeviceActivity add = host.top(AddDeviceActivity.class);
+
+        SettingScreens.navRight(host);
+        SettingScreens.clickRow(host, DeviceUtils.getDeviceType(129, main));
+        assertEquals("6", SettingScreens.text(host, R.id.content_text));
+        host.until(() -> host.texts().contains("1050594") && host.texts().contains("1050595"));
+        host.until(() -> !add.loadingOneStyleDialog.isShowing());
+        assertFalse(host.texts().contains("1050593"));
+
+        SettingScreens.clickRow(host, "1050594");
+        host.type(R.id.et_device_name, "Hall lamp");
+        ((Spinner) host.find(R.id.spinner2)).setSelection(1);
+        host.click(R.id.dialog_positive_btn);
+
+        DataCache cache = DataCache.getInstance(main);
+        String gwid = AppCache.getInstance().getGwid();
+        host.until(() -> cache.getDeviceByCodeAndGwid("1050594", gwid) != null);
+        assertTrue(standins.gateway.isBound("1050594"));
+        DeviceTable lamp = cache.getDeviceByCodeAndGwid("1050594", gwid);
+        assertEquals("Hall lamp", lamp.getName());
+        assertEquals(cache.getRoomsByGwid(gwid).get(1).getKey(), lamp.getRoom());
+        host.until(() -> !host.texts().contains("1050594"));
+        assertTrue(host.texts().contains("1050595"));
+    }
+}

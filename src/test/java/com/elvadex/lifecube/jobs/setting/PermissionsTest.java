@@ -1,0 +1,72 @@
+package com.elvadex.lifecube.jobs.setting;
+
+import static org.junit.Assert.assertTrue;
+
+import com.elvadex.base.AppCache;
+import com.elvadex.host.Host;
+import com.elvadex.lifecube.R;
+import com.elvadex.lifecube.db.cache.DataCache;
+import com.elvadex.lifecube.device.DeviceUtils;
+import com.elvadex.lifecube.model.GatewayModel;
+import com.elvadex.lifecube.pressenter.GatewayPresenter;
+import com.elvadex.lifecube.view.EditPowerActivity;
+import com.elvadex.lifecube.view.MainActivity;
+import com.elvadex.testsupport.Journeys;
+import com.elvadex.testsupport.Singletons;
+import com.elvadex.testsupport.Standins;
+import com.elvadex.user.view.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J15: the owner hides a lamp from a user, and the lamp leaves that user's home. */
+@RunWith(RobolectricTestRunner.class)
+public class PermissionsTest {
+    private Standins standins;
+
+    @Before
+    public void setUp() throws Exception {
+        standins = new Standins().start().withGateway();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        standins.stop();
+        Singletons.reset();
+    }
+
+    @Test
+    public void aHiddenLampLeavesTheUsersHome() {
+        Host host = new Host().quiet();
+        MainActivity main = SettingScreens.open(host, "13900000071");
+        String gwid = AppCache.getInstance().getGwid();
+        int uid = SettingScreens.account("13900000072");
+        GatewayModel.getInstance().gatewayAddUserForUid(gwid, uid, "Bob", 0).toBlocking().first();
+        new GatewayPresenter(main).gatewayDumpUser(gwid, null);
+        Journeys.addDevice(host, "1050593", 129, "Desk lamp", Journeys.firstRoomKey());
+        host.until(() -> host.texts().contains("13900000072"));
+
+        SettingScreens.clickRow(host, "13900000072");
+        SettingScreens.clickIn(host, R.id.fl_user, R.id.tv_power);
+        host.top(EditPowerActivity.class);
+        host.click(R.id.cb);
+        SettingScreens.navRight(host);
+        host.until(() -> host.top() instanceof MainActivity);
+        DataCache cache = DataCache.getInstance(main);
+        assertTrue(cache.getPowerByAccountAndGwid(gwid, "13900000072").getProfile().contains("1050593"));
+
+        host.click(R.id.tv_menu_sign_out);
+        SettingScreens.clickInWindows(host, R.id.textview_app_change_user);
+        host.top(LoginActivity.class);
+        host.type(R.id.et_account, "13900000072");
+        host.type(R.id.et_pwd, "secret2");
+        host.click(R.id.btn_login);
+        host.until(() -> host.top() instanceof MainActivity);
+        host.runFor(3000);
+        SettingScreens.clickRow(host, DeviceUtils.getDeviceType(129, main));
+        assertTrue(host.texts().contains(main.getString(R.string.goto_shopping_mall)));
+    }
+}
