@@ -41,7 +41,7 @@ public class DevicesTest {
         Host host = new Host().quiet();
         MainActivity main = SettingScreens.open(host, "13900000051");
         Journeys.addDevice(host, "1050593", 129, "Desk lamp", Journeys.firstRoomKey());
-        host.until(() -> host.texts().contains("Desk lamp"));
+        host.until(() -> SettingScreens.screen(host).contains("Desk lamp"));
 
         SettingScreens.clickRow(host, "Desk lamp");
         host.type(R.id.et_input1, "Reading lamp");
@@ -59,12 +59,12 @@ public class DevicesTest {
         DeviceTable lamp = cache.getDeviceByCodeAndGwid("1050593", gwid);
         assertEquals(123, lamp.getdType());
         assertEquals("Bedroom", cache.getRoomTable(lamp.getRoom()).getName());
-        assertTrue(host.texts().contains("Reading lamp"));
+        assertTrue(SettingScreens.screen(host).contains("Reading lamp"));
 
         SettingScreens.clickRow(host, "Reading lamp");
         host.click(R.id.dialog_positive_btn);
         host.click(R.id.dialog_positive_btn);
         host.until(() -> !standins.gateway.isBound("1050593"));
-        host.until(() -> !host.texts().contains("Reading lamp"));
+        host.until(() -> !SettingScreens.screen(host).contains("Reading lamp"));
     }
 }

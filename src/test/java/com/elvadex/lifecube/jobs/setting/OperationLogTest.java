@@ -54,17 +54,17 @@ public class OperationLogTest {
         OperationLogActivity log = host.top(OperationLogActivity.class);
         host.until(() -> SettingScreens.text(host, R.id.text_view_page_code).equals(log.getString(R.string.page_code, 1, 2)));
         assertEquals(10, rows(host));
-        host.click(R.id.btn_next_page);
+        SettingScreens.tap(host, R.id.btn_next_page);
         host.until(() -> SettingScreens.text(host, R.id.text_view_page_code).equals(log.getString(R.string.page_code, 2, 2)));
         assertEquals(2, rows(host));
-        host.click(R.id.btn_next_page);
-        host.click(R.id.btn_last_page);
+        SettingScreens.tap(host, R.id.btn_next_page);
+        SettingScreens.tap(host, R.id.btn_last_page);
         host.until(() -> SettingScreens.text(host, R.id.text_view_page_code).equals(log.getString(R.string.page_code, 1, 2)));
     }
 
     /** The rows of the page shown (the list shows those that fit), each "phone operated device". */
     private static int rows(Host host) {
-        assertTrue(host.texts().contains("13900000031 operated Desk lamp"));
+        assertTrue(SettingScreens.screen(host).contains("13900000031 operated Desk lamp"));
         return ((RecyclerView) host.find(R.id.rv_logs)).getAdapter().getItemCount();
     }
 }

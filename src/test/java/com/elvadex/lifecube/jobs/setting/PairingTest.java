@@ -49,9 +49,9 @@ public class PairingTest {
         SettingScreens.navRight(host);
         SettingScreens.clickRow(host, DeviceUtils.getDeviceType(129, main));
         assertEquals("6", SettingScreens.text(host, R.id.content_text));
-        host.until(() -> host.texts().contains("1050594") && host.texts().contains("1050595"));
+        host.until(() -> SettingScreens.screen(host).contains("1050594") && SettingScreens.screen(host).contains("1050595"));
         host.until(() -> !add.loadingOneStyleDialog.isShowing());
-        assertFalse(host.texts().contains("1050593"));
+        assertFalse(SettingScreens.screen(host).contains("1050593"));
 
         SettingScreens.clickRow(host, "1050594");
         host.type(R.id.et_device_name, "Hall lamp");
@@ -65,7 +65,30 @@ public class PairingTest {
         DeviceTable lamp = cache.getDeviceByCodeAndGwid("1050594", gwid);
         assertEquals("Hall lamp", lamp.getName());
         assertEquals(cache.getRoomsByGwid(gwid).get(1).getKey(), lamp.getRoom());
-        host.until(() -> !host.texts().contains("1050594"));
-        assertTrue(host.texts().contains("1050595"));
+        host.until(() -> !SettingScreens.screen(host).contains("1050594"));
+        assertTrue(SettingScreens.screen(host).contains("1050595"));
+    }
+
+    @Test
+    public void aDoorSensorFoundFromTheSectorsIsBoundAsASector() {
+        Host host = new Host().quiet();
+        MainActivity main = SettingScreens.open(host, "13900000062");
+        SettingScreens.clickIn(host, R.id.fl_sector, R.id.tv_add);
+        host.top(AddDeviceActivity.class);
+
+        SettingScreens.navRight(host);
+        SettingScreens.clickRow(host, DeviceUtils.getDeviceType(136, main));
+        host.until(() -> SettingScreens.screen(host).contains("5010201"));
+        host.until(() -> !host.top(AddDeviceActivity.class).loadingOneStyleDialog.isShowing());
+        SettingScreens.clickRow(host, "5010201");
+        host.type(R.id.et_device_name, "Back door");
+        host.click(R.id.dialog_positive_btn);
+
+        DataCache cache = DataCache.getInstance(main);
+        String gwid = AppCache.getInstance().getGwid();
+        host.until(() -> cache.getSectorByCodeAndGwidAndType("5010201", gwid, 136) != null);
+        assertEquals("Back door", cache.getSectorByCodeAndGwidAndType("5010201", gwid, 136).getName());
+        assertTrue(standins.gateway.isBound("5010201"));
+        assertEquals(null, cache.getDeviceByCodeAndGwid("5010201", gwid));
     }
 }

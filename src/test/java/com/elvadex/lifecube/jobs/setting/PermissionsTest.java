@@ -1,6 +1,10 @@
 package com.elvadex.lifecube.jobs.setting;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.CheckBox;
 
 import com.elvadex.base.AppCache;
 import com.elvadex.host.Host;
@@ -9,6 +13,7 @@ import com.elvadex.lifecube.db.cache.DataCache;
 import com.elvadex.lifecube.device.DeviceUtils;
 import com.elvadex.lifecube.model.GatewayModel;
 import com.elvadex.lifecube.pressenter.GatewayPresenter;
+import com.elvadex.lifecube.pressenter.ProfilePresenter;
 import com.elvadex.lifecube.view.EditPowerActivity;
 import com.elvadex.lifecube.view.MainActivity;
 import com.elvadex.testsupport.Journeys;
@@ -47,7 +52,7 @@ public class PermissionsTest {
         GatewayModel.getInstance().gatewayAddUserForUid(gwid, uid, "Bob", 0).toBlocking().first();
         new GatewayPresenter(main).gatewayDumpUser(gwid, null);
         Journeys.addDevice(host, "1050593", 129, "Desk lamp", Journeys.firstRoomKey());
-        host.until(() -> host.texts().contains("13900000072"));
+        host.until(() -> SettingScreens.screen(host).contains("13900000072"));
 
         SettingScreens.clickRow(host, "13900000072");
         SettingScreens.clickIn(host, R.id.fl_user, R.id.tv_power);
@@ -57,6 +62,9 @@ public class PermissionsTest {
         host.until(() -> host.top() instanceof MainActivity);
         DataCache cache = DataCache.getInstance(main);
         assertTrue(cache.getPowerByAccountAndGwid(gwid, "13900000072").getProfile().contains("1050593"));
+        SettingScreens.clickIn(host, R.id.fl_user, R.id.tv_power);
+        assertFalse(((CheckBox) host.find(R.id.cb)).isChecked());
+        host.back();
 
         host.click(R.id.tv_menu_sign_out);
         SettingScreens.clickInWindows(host, R.id.textview_app_change_user);
@@ -68,5 +76,23 @@ public class PermissionsTest {
         host.runFor(3000);
         SettingScreens.clickRow(host, DeviceUtils.getDeviceType(129, main));
         assertTrue(host.texts().contains(main.getString(R.string.goto_shopping_mall)));
+    }
+
+    @Test
+    public void showingEverythingAgainDropsTheUsersPermissions() {
+        Host host = new Host().quiet();
+        MainActivity main = SettingScreens.open(host, "13900000073");
+        String gwid = AppCache.getInstance().getGwid();
+        Journeys.addDevice(host, "1050593", 129, "Desk lamp", Journeys.firstRoomKey());
+        DataCache cache = DataCache.getInstance(main);
+        new ProfilePresenter(main).profileAddPower(gwid, "13900000073", "{\"1050593\":0}", null);
+        host.until(() -> cache.getPowerByAccountAndGwid(gwid, "13900000073") != null);
+
+        SettingScreens.clickIn(host, R.id.fl_user, R.id.tv_power);
+        host.until(() -> !((CheckBox) host.find(R.id.cb)).isChecked());
+        host.click(R.id.cb);
+        SettingScreens.navRight(host);
+        host.until(() -> host.top() instanceof MainActivity);
+        assertNull(cache.getPowerByAccountAndGwid(gwid, "13900000073"));
     }
 }

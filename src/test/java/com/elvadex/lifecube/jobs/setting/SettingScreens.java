@@ -19,9 +19,9 @@ import com.elvadex.testsupport.Journeys;
 import com.elvadex.user.model.UserModelImpl;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Ways into the settings tab and onto its lists, shared by the settings job tests.
@@ -104,12 +104,33 @@ final class SettingScreens {
         host.settle();
     }
 
-    /** Clicks the view with the id inside the settings section with the container id, and runs on. */
+    /**
+     * Clicks the view with the id inside the settings section with the container id, and runs on.
+     * Like {@link #tap} it waits out xUtils' guard first.
+     */
     static void clickIn(Host host, int section, int id) {
         View view = host.top().findViewById(section).findViewById(id);
         assertTrue("no such view in the section", view != null);
+        pause();
         view.performClick();
         host.settle();
+    }
+
+    /**
+     * Clicks a view whose handler xUtils binds (@Event). xUtils drops a click that comes within
+     * 300 ms of real time after the last one (a double-tap guard), so this waits that long first.
+     */
+    static void tap(Host host, int id) {
+        pause();
+        host.click(id);
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(350);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Registers an account in the cloud (as its own phone would) and returns its user id. */
@@ -121,6 +142,11 @@ final class SettingScreens {
     /** The text of the latest toast. */
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The texts showing on the screen in front, leaving out its dialogs (a loading one, say). */
+    static List<String> screen(Host host) {
+        return Host.texts(host.top().getWindow().getDecorView());
     }
 
     /** The text of the TextView with the id in front. */

@@ -10,7 +10,6 @@ import com.elvadex.lifecube.view.AddUserActivity;
 import com.elvadex.lifecube.view.MainActivity;
 import com.elvadex.testsupport.Singletons;
 import com.elvadex.testsupport.Standins;
-import com.elvadex.user.model.UserModelImpl;
 import com.zxing.CaptureActivity;
 
 import org.junit.After;
@@ -57,8 +56,8 @@ public class UsersTest {
         assertEquals(main.getString(R.string.ordinary_user), SettingScreens.text(host, R.id.tv_user_type));
         SettingScreens.clickIn(host, R.id.fl_user, R.id.tv_delete);
         host.click(R.id.dialog_positive_btn);
-        host.until(() -> !host.texts().contains("13900000022"));
-        assertTrue(host.texts().contains("13900000021"));
+        host.until(() -> !SettingScreens.screen(host).contains("13900000022"));
+        assertTrue(SettingScreens.screen(host).contains("13900000021"));
         assertFalse(host.top().findViewById(R.id.error_layout).isShown());
     }
 }

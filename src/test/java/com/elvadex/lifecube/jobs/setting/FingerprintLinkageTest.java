@@ -1,0 +1,88 @@
+package com.elvadex.lifecube.jobs.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.elvadex.base.AppCache;
+import com.elvadex.host.Host;
+import com.elvadex.lifecube.R;
+import com.elvadex.lifecube.db.cache.DataCache;
+import com.elvadex.lifecube.device.DeviceUtils;
+import com.elvadex.lifecube.pressenter.ProfilePresenter;
+import com.elvadex.lifecube.view.FingerprintLinkageActivity;
+import com.elvadex.lifecube.view.MainActivity;
+import com.elvadex.testsupport.Journeys;
+import com.elvadex.testsupport.Singletons;
+import com.elvadex.testsupport.Standins;
+
+import ch.ielse.view.SwitchView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/**
+ * J21: a fingerprint enrolled on the door lock shows up on the lock's linkage screen, where it is
+ * given a name, a scene, an alarm user and an action, saved, changed and deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FingerprintLinkageTest {
+    private Standins standins;
+
+    @Before
+    public void setUp() throws Exception {
+        standins = new Standins().start().withGateway();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        standins.stop();
+        Singletons.reset();
+    }
+
+    @Test
+    public void linkANewFingerprintThenChangeAndDeleteIt() throws Exception {
+        Host host = new Host().quiet();
+        MainActivity main = SettingScreens.open(host, "13900000091");
+        String gwid = AppCache.getInstance().getGwid();
+        new ProfilePresenter(main).profileAddScene(gwid, "Welcome home", 1, "[]", null);
+        host.until(() -> !DataCache.getInstance(main).getProfileTablesByGwid(gwid).isEmpty());
+        Journeys.addDevice(host, "4141831", 135, "Front door", Journeys.firstRoomKey());
+        SettingScreens.clickRow(host, DeviceUtils.getDeviceType(135, main));
+        SettingScreens.clickRow(host, "Front door");
+        host.click(R.id.tv_fingerprint_linkage);
+        FingerprintLinkageActivity screen = host.top(FingerprintLinkageActivity.class);
+
+        standins.gateway.addFingerprint("4141831", 7);
+        host.until(() -> list(host).contains(screen.getString(R.string.new_text)));
+        SettingScreens.clickRow(host, screen.getString(R.string.new_text));
+        assertEquals("7", SettingScreens.text(host, R.id.tv_fingerprint_id));
+        host.type(R.id.et_name, "Dad");
+        host.click(R.id.tv_scene);
+        SettingScreens.clickRow(host, "Welcome home");
+        host.click(R.id.tv_alarm_push);
+        SettingScreens.clickRow(host, "13900000091");
+        host.click(R.id.sw_no_action);
+        host.click(R.id.btn_edit);
+
+        host.until(() -> list(host).contains("Dad"));
+        assertEquals("Welcome home", SettingScreens.text(host, R.id.tv_scene));
+        assertEquals("13900000091", SettingScreens.text(host, R.id.tv_alarm_push));
+        assertTrue(((SwitchView) host.find(R.id.sw_no_action)).isOpened());
+
+        host.type(R.id.et_name, "Dad, left hand");
+        host.click(R.id.btn_edit);
+        host.until(() -> list(host).contains("Dad, left hand"));
+        host.click(R.id.btn_delete);
+        host.until(() -> list(host).isEmpty());
+    }
+
+    /** The entries of the linkage list. */
+    private static List<String> list(Host host) {
+        return Host.texts(host.find(R.id.recycler_view));
+    }
+}
