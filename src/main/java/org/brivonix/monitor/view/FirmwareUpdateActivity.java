@@ -63,9 +63,9 @@ public class FirmwareUpdateActivity extends BaseActivity implements BridgeServic
         findView();
         init();
 
-        MyNativeCaller.PPPPGetSystemParams(device.getCode(), 13);
-
         BridgeService.setFirmware(this);
+
+        MyNativeCaller.PPPPGetSystemParams(device.getCode(), 13);
     }
 
     private void findView() {
