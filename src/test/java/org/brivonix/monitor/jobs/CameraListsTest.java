@@ -1,0 +1,53 @@
+package org.brivonix.monitor.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+
+import com.elvadex.base.AppCache;
+import com.elvadex.host.Host;
+import com.elvadex.lifecube.R;
+import com.elvadex.lifecube.db.cache.DataCache;
+import com.elvadex.lifecube.fragment.main.MainFragment;
+import com.elvadex.lifecube.pressenter.ProfilePresenter;
+
+import org.brivonix.monitor.model.ProfileModel;
+import org.brivonix.monitor.view.MonitorFragment;
+import org.junit.Test;
+
+import java.util.List;
+
+/**
+ * Issue 14, job 2: the camera lists of the Settings tab, the home room strip and the video tab.
+ */
+public class CameraListsTest extends CameraJob {
+    @Test
+    public void theListsShowTheGatewaysCamerasButHomeAndVideoHideTheOnesTheAccountMayNotSee() {
+        addCamera(HALL, HALL_PWD, "Hall");
+        host.settle();
+        assertEquals(List.of("Hall"), cameras(MainFragment.class));
+        host.click(R.id.tv_menu_video);
+        assertEquals(List.of("Hall"), cameras(MonitorFragment.class));
+        host.click(R.id.tv_menu_setting);
+        assertTrue(Host.texts(host.find(R.id.fl_camera).findViewById(R.id.rv_devices)).contains("Hall"));
+
+        // The admin hides the camera from this account (a permission profile, type 4).
+        String gwid = AppCache.getInstance().getGwid();
+        ProfileModel.getInstance().profileAdd(gwid, AppCache.getInstance().getTelphone(), 4,
+                "{\"" + HALL + "\":1}").toBlocking().first();
+        new ProfilePresenter(host.top()).profileGetPower(gwid, null);
+        host.until(() -> DataCache.getInstance(host.top()).getPowerByAccountAndGwid(gwid, AppCache.getInstance().getTelphone()) != null);
+        host.settle();
+        assertTrue(Host.texts(host.find(R.id.fl_camera).findViewById(R.id.rv_devices)).contains("Hall"));
+        host.click(R.id.tv_menu_video);
+        assertEquals(List.of(), cameras(MonitorFragment.class));
+        host.click(R.id.tv_menu_main);
+        assertEquals(List.of(), cameras(MainFragment.class));
+    }
+
+    /** The names in the camera strip (rv_cameras) of the tab's fragment, which shows. */
+    private List<String> cameras(Class<? extends Fragment> type) {
+        return Host.texts(tab(type).findViewById(R.id.rv_cameras));
+    }
+}
