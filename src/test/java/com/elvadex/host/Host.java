@@ -14,12 +14,19 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.elvadex.base.R;
 import com.elvadex.mqtt.MQTTService;
+import com.elvadex.mqtt.event.MqttCallbackEvent;
 
 import org.eclipse.paho.android.service.MqttService;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -51,10 +58,52 @@ public class Host {
     private int outsideAnswer = Activity.RESULT_CANCELED;
     private boolean quiet;
     private String lastToast;
+    private long lastClick;
+    private volatile boolean mqttConnected;
+    /** The hosts of the running test, whose services end with it. */
+    private static final List<Host> running = new ArrayList<>();
 
     public Host() {
+        running.add(this);
+        MqttCallbackEvent.getInstance().addInterceptor(new MqttCallbackExtended() {
+            @Override
+            public void connectComplete(boolean reconnect, String serverUri) {
+                mqttConnected = true;
+            }
+
+            @Override
+            public void connectionLost(Throwable cause) {
+                mqttConnected = false;
+            }
+
+            @Override
+            public void messageArrived(String topic, MqttMessage message) {
+            }
+
+            @Override
+            public void deliveryComplete(IMqttDeliveryToken token) {
+            }
+        });
         bind(MQTTService.class);
         bind(MqttService.class);
+    }
+
+    /**
+     * Ends the services of every host, as Android does when the app's process ends: the MQTT
+     * clients disconnect, so none outlives its test. A service that fails while ending (Paho's
+     * client throws when it never connected) is left as it is, like a process that is killed.
+     */
+    public static void shutdown() {
+        for (Host host : running) {
+            for (ServiceController<? extends Service> controller : host.services) {
+                try {
+                    controller.destroy();
+                } catch (RuntimeException e) {
+                    host.log("   service did not end cleanly: " + e);
+                }
+            }
+        }
+        running.clear();
     }
 
     /** Prints nothing while running (tests). */
@@ -122,6 +171,15 @@ public class Host {
         }
     }
 
+    /**
+     * Runs the app until its MQTT session is connected, then 4 s of its clock, in which it asks
+     * the gateway for the state of its devices (3.666 s after connecting).
+     */
+    public void awaitMqtt() {
+        until(() -> mqttConnected);
+        runFor(4000);
+    }
+
     /** Runs the app until it stays still for half a second of its clock. */
     public void settle() {
         runFor(500);
@@ -141,6 +199,28 @@ public class Host {
     public void click(int id) {
         View view = find(id);
         assertTrue("no view " + app.getResources().getResourceEntryName(id), view != null);
+        tap(view);
+    }
+
+    /** Clicks the view with the id inside a part of the screen (a fragment's view) and runs on. */
+    public void clickIn(View part, int id) {
+        View view = part.findViewById(id);
+        assertTrue("no view " + app.getResources().getResourceEntryName(id), view != null);
+        tap(view);
+    }
+
+    /** Clicks the right-hand button of the title bar of the screen in front and runs on. */
+    public void navRight() {
+        tap(((ViewGroup) find(R.id.title_bar)).getChildAt(1));
+    }
+
+    /**
+     * Clicks as a finger does. xUtils drops a click on an @Event handler that comes within 300 ms of
+     * real time after the one before (a double-tap guard), so clicks are spaced that far apart.
+     */
+    private void tap(View view) {
+        sleep(Math.max(0, lastClick + 350 - System.currentTimeMillis()));
+        lastClick = System.currentTimeMillis();
         view.performClick();
         settle();
     }
@@ -157,12 +237,37 @@ public class Host {
         ((EditText) find(id)).setText(text);
     }
 
-    /** Clicks the shown view whose text is the given one (case ignored) and runs on. */
+    /** Taps the shown text in the front dialog, else on the screen in front, and runs on. */
     public void clickText(String text) {
-        View view = findText(front(), text);
-        assertTrue("no view showing \"" + text + "\" in " + texts(), view != null);
-        view.performClick();
-        settle();
+        clickTextIn(front(), text);
+    }
+
+    /**
+     * Taps the shown text inside a part of the screen (or a popup's view) as a finger does: on the
+     * innermost clickable view around it, or on the list item that holds it; then runs on.
+     */
+    public void clickTextIn(View root, String text) {
+        View view = findText(root, text);
+        assertTrue("no view showing \"" + text + "\" in " + texts(root), view != null);
+        while (!view.isClickable()) {
+            View parent = (View) view.getParent();
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                settle();
+                return;
+            }
+            view = parent;
+        }
+        tap(view);
+    }
+
+    /** Taps the text in the drop-down or pop-up window shown last, and runs on. */
+    public void pick(String text) {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue("no pop-up showing", popup != null && popup.isShowing());
+        clickTextIn(popup.getContentView(), text);
     }
 
     /** The texts showing in front: the front dialog's, else the screen's. */
@@ -175,7 +280,8 @@ public class Host {
         return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
     }
 
-    private static View findText(View view, String text) {
+    /** The shown TextView under the view whose text is the given one (case ignored), or null. */
+    public static View findText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

@@ -14,7 +14,6 @@ import com.example.mydatabaseutil.table.DeviceTable;
 
 import org.robolectric.RuntimeEnvironment;
 
-
 /**
  * Ways through the app's own screens that many tests start with.
  */
@@ -22,20 +21,39 @@ public class Journeys {
 
     /**
      * A new account signs in on the login screen, binds the stand-in gateway on the add-gateway
-     * screen and reaches the main screen once the startup data is loaded.
+     * screen and reaches the main screen once the startup data is loaded and MQTT is connected.
      */
     public static MainActivity toMain(Host host, String phone, String password) {
         UserModelImpl.getInstance().regist(phone, password, "86", "1234").toBlocking().first();
-        host.launch(LoginActivity.class);
-        host.type(R.id.et_account, phone);
-        host.type(R.id.et_pwd, password);
-        host.click(R.id.btn_login);
+        logIn(host, phone, password);
         host.until(() -> host.top() instanceof AddGatewayActivity);
         host.type(R.id.et_code, Standins.GWID);
         host.type(R.id.et_address, "home");
         host.clickText(host.top().getString(R.string.add));
+        return awaitMain(host);
+    }
+
+    /**
+     * An account whose gateway is already bound signs in on the login screen and reaches the main
+     * screen once the startup data is loaded and MQTT is connected.
+     */
+    public static MainActivity signIn(Host host, String phone, String password) {
+        logIn(host, phone, password);
+        return awaitMain(host);
+    }
+
+    private static void logIn(Host host, String phone, String password) {
+        host.launch(LoginActivity.class);
+        host.type(R.id.et_account, phone);
+        host.type(R.id.et_pwd, password);
+        host.click(R.id.btn_login);
+    }
+
+    private static MainActivity awaitMain(Host host) {
         host.until(() -> host.top() instanceof MainActivity);
-        return (MainActivity) host.top();
+        MainActivity main = (MainActivity) host.top();
+        host.awaitMqtt();
+        return main;
     }
 
     /** The key of the first room of the gateway (the default rooms are made at first start). */

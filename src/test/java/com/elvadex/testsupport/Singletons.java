@@ -1,5 +1,7 @@
 package com.elvadex.testsupport;
 
+import com.elvadex.host.Host;
+
 import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -22,6 +24,7 @@ public final class Singletons {
     }
 
     public static void reset() throws Exception {
+        Host.shutdown();
         Path classes = Paths.get("target/classes");
         for (String pkg : PACKAGES) {
             for (Path file : classFiles(classes.resolve(pkg))) {

@@ -5,26 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.view.View;
 import android.widget.TextView;
 
 import com.elvadex.base.AppCache;
 import com.elvadex.base.util.AppUtil;
 import com.elvadex.base.util.SPUtils;
-import com.elvadex.host.Host;
 import com.elvadex.lifecube.R;
 import com.elvadex.lifecube.view.AddGatewayActivity;
 import com.elvadex.lifecube.view.InitDataActivity;
-import com.elvadex.testsupport.Singletons;
-import com.elvadex.testsupport.Standins;
+import com.elvadex.testsupport.JobTest;
 import com.elvadex.user.model.UserModelImpl;
 import com.elvadex.user.view.EditPwdActivity;
 import com.elvadex.user.view.LoginActivity;
 import com.elvadex.user.view.RegistActivity;
 import com.elvadex.user.view.WelcomeActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,22 +30,8 @@ import org.robolectric.shadows.ShadowToast;
  * Issue 9: register, reset password and login on the app's own screens, against the cloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountJobsTest extends JobTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private Standins standins;
-    private Host host;
-
-    @Before
-    public void setUp() throws Exception {
-        standins = new Standins().start();
-        host = new Host().quiet();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        standins.stop();
-        Singletons.reset();
-    }
 
     @Test
     public void registerWithAnSmsCodeThenSignsInWithTheNewAccount() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 
 import com.elvadex.base.AppCache;
 import com.elvadex.base.util.SPUtils;
-import com.elvadex.host.Host;
 import com.elvadex.lifecube.R;
 import com.elvadex.lifecube.model.GatewayModel;
 import com.elvadex.lifecube.view.AboutActivity;
@@ -25,12 +23,11 @@ import com.elvadex.lifecube.view.InitDataActivity;
 import com.elvadex.lifecube.view.MainActivity;
 import com.elvadex.lifecube.view.ShowImageActivity;
 import com.elvadex.lifecube.view.SwithcGatewayActivity;
-import com.elvadex.testsupport.Singletons;
+import com.elvadex.testsupport.JobTest;
 import com.elvadex.testsupport.Standins;
 import com.elvadex.user.model.UserModelImpl;
 import com.elvadex.user.view.LoginActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,20 +40,14 @@ import org.robolectric.shadows.ShadowToast;
  * screen of an account signed in with "auto login".
  */
 @RunWith(RobolectricTestRunner.class)
-public class SessionJobsTest {
+public class SessionJobsTest extends JobTest {
     private static final String PHONE = "13900000031";
     private static final String PASSWORD = "secret31";
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private Standins standins;
-    private Host host;
 
     @Before
     public void setUp() throws Exception {
-        standins = new Standins().start().withGateway();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.VIBRATE);
-        host = new Host().quiet();
         Standins.signIn(PHONE, PASSWORD);
         GatewayModel.getInstance().gatewayBindRoot(AppCache.getInstance().getUid(), "", Standins.GWID, "home")
                 .toBlocking().first();
@@ -66,12 +57,6 @@ public class SessionJobsTest {
         host.click(R.id.cb_auto_login);
         host.click(R.id.btn_login);
         host.until(() -> host.top() instanceof MainActivity);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        standins.stop();
-        Singletons.reset();
     }
 
     @Test

@@ -2,9 +2,7 @@ package com.elvadex.user.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -12,14 +10,13 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.elvadex.base.AppCache;
-import com.elvadex.host.Host;
 import com.elvadex.lifecube.R;
 import com.elvadex.lifecube.device.DeviceStatus;
 import com.elvadex.lifecube.model.GatewayModel;
 import com.elvadex.lifecube.view.AddGatewayActivity;
 import com.elvadex.lifecube.view.InitDataActivity;
 import com.elvadex.lifecube.view.MainActivity;
-import com.elvadex.testsupport.Singletons;
+import com.elvadex.testsupport.JobTest;
 import com.elvadex.testsupport.Standins;
 import com.elvadex.user.model.UserModelImpl;
 import com.elvadex.user.view.LoginActivity;
@@ -29,8 +26,6 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.zxing.CaptureActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,27 +38,11 @@ import java.util.Arrays;
  * Issue 9: the startup data load after login, and adding a gateway when the account has none.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartupJobsTest {
+public class StartupJobsTest extends JobTest {
     private static final String PHONE = "13900000021";
     private static final String PASSWORD = "secret21";
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private Standins standins;
-    private Host host;
-
-    @Before
-    public void setUp() throws Exception {
-        standins = new Standins().start().withGateway();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.VIBRATE);
-        host = new Host().quiet();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        standins.stop();
-        Singletons.reset();
-    }
 
     @Test
     public void startupLoadsTheGatewayMqttAndDevicesThenOpensMain() {

@@ -2,7 +2,6 @@ package org.brivonix.monitor.jobs;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.app.Fragment;
@@ -16,15 +15,14 @@ import android.widget.TextView;
 import com.elvadex.base.AppCache;
 import com.elvadex.base.util.FileUtil;
 import com.elvadex.host.Host;
-import com.elvadex.lifecube.R;
-import com.elvadex.lifecube.view.MainActivity;
-import com.elvadex.testsupport.Journeys;
-import com.elvadex.testsupport.Singletons;
-import com.elvadex.testsupport.Standins;
-import com.example.mydatabaseutil.table.CameraDeviceTable;
-import com.google.gson.Gson;
 import com.elvadex.ipcamera.interfaces.IpcamClientInterceptor;
 import com.elvadex.ipcamera.interfaces.IpcamClientInterface;
+import com.elvadex.lifecube.R;
+import com.elvadex.lifecube.view.MainActivity;
+import com.elvadex.testsupport.JobTest;
+import com.elvadex.testsupport.Journeys;
+import com.example.mydatabaseutil.table.CameraDeviceTable;
+import com.google.gson.Gson;
 
 import org.brivonix.monitor.control.CameraStatusUtil;
 import org.brivonix.monitor.control.MyNativeCaller;
@@ -55,23 +53,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * data file; its sessions outlive a test, so each test ends them.
  */
 @RunWith(RobolectricTestRunner.class)
-public abstract class CameraJob {
+public abstract class CameraJob extends JobTest {
     static final String HALL = "VSTC000001LCUBE";
     static final String HALL_PWD = "888888";
     /** The password test changes this camera's password for the whole JVM; others only try a wrong one. */
     static final String GARDEN = "VSTG000002LCUBE";
     static final String GARDEN_PWD = "garden2024";
 
-    private Standins standins;
-    protected Host host;
-
     @Before
     public void toMain() throws Exception {
-        standins = new Standins().start().withGateway();
-        // What MainActivity asks for at start, so no permission dialog shows.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.VIBRATE);
-        host = new Host().quiet();
         Journeys.toMain(host, "13900000007", "secret7");
         host.runFor(1000);
     }
@@ -79,8 +69,6 @@ public abstract class CameraJob {
     @After
     public void stop() throws Exception {
         stopCameras();
-        standins.stop();
-        Singletons.reset();
     }
 
     /**

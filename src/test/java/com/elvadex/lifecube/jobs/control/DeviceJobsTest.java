@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.KeyguardManager;
 import android.support.v4.app.Fragment;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import com.elvadex.base.AppCache;
 import com.elvadex.base.Cmd;
 import com.elvadex.base.remote.RemoteTvPro;
-import com.elvadex.host.Host;
 import com.elvadex.lifecube.R;
 import com.elvadex.lifecube.adapter.DeviceAdapter;
 import com.elvadex.lifecube.device.DeviceStatus;
@@ -31,7 +29,8 @@ import com.elvadex.lifecube.view.newdc.ControlCurtainsActivity;
 import com.elvadex.lifecube.view.newdc.ControlLampActivity;
 import com.elvadex.lifecube.view.newdc.ControlLockActivity;
 import com.elvadex.lifecube.view.newdc.ControlTvActivity;
-import com.elvadex.testsupport.Singletons;
+import com.elvadex.testsupport.JobTest;
+import com.elvadex.testsupport.Journeys;
 import com.elvadex.testsupport.Standins;
 import com.elvadex.user.entity.BaseEntity;
 import com.elvadex.user.view.LoginActivity;
@@ -40,12 +39,10 @@ import com.google.gson.Gson;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -61,22 +58,16 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h900dp") // a tall phone, so all the tiles of a room show
-public class DeviceJobsTest {
+public class DeviceJobsTest extends JobTest {
     private static final String GWID = Standins.GWID;
     private static final String PHONE = "13900000081";
     private static final String HALL = "hall";
     private static final String STUDY = "study";
 
-    private Standins standins;
-    private Host host;
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        standins = new Standins().start().withGateway();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.VIBRATE);
-
         Standins.signIn(PHONE, "secret1");
         GatewayModel gateway = GatewayModel.getInstance();
         ok(gateway.gatewayBindRoot(AppCache.getInstance().getUid(), "", GWID, "home").toBlocking().first());
@@ -92,24 +83,11 @@ public class DeviceJobsTest {
         ok(ProfileModel.getInstance().profileAdd(GWID, PHONE, 4, "{\"1050594\":0}").toBlocking().first());
         remote(6, 12, "aircon");
         remote(3, 5, "telly");
-
-        host = new Host().quiet();
     }
 
     /** This phone signs in on the login screen and the home tab shows. */
     private void signIn() {
-        host.launch(LoginActivity.class);
-        host.type(R.id.et_account, PHONE);
-        host.type(R.id.et_pwd, "secret1");
-        host.click(R.id.btn_login);
-        host.until(() -> host.top() instanceof MainActivity);
-        main = (MainActivity) host.top();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Singletons.reset();
-        standins.stop();
+        main = Journeys.signIn(host, PHONE, "secret1");
     }
 
     @Test

@@ -2,22 +2,17 @@ package com.elvadex.lifecube.jobs.control;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 
 import com.elvadex.base.AppCache;
 import com.elvadex.base.util.AppUtil;
-import com.elvadex.host.Host;
 import com.elvadex.lifecube.db.cache.DataCache;
 import com.elvadex.lifecube.device.DeviceStatus;
 import com.elvadex.lifecube.model.GatewayModel;
 import com.elvadex.lifecube.mqtt.MqUtil;
+import com.elvadex.testsupport.JobTest;
 import com.elvadex.testsupport.Journeys;
-import com.elvadex.testsupport.Singletons;
 import com.elvadex.testsupport.Standins;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,27 +23,14 @@ import org.robolectric.RuntimeEnvironment;
  * Issue 6: the app's MQTT link to the broker, the gateway stand-in and the other apps of the gateway.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MessagingTest {
+public class MessagingTest extends JobTest {
     private static final String GWID = Standins.GWID;
-    private Standins standins;
-    private Host host;
 
     @Before
     public void setUp() throws Exception {
-        standins = new Standins().start().withGateway();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.VIBRATE);
         // the welcome screen gives each installation its app id
         AppCache.getInstance().setAppId(AppUtil.getAppId());
-        host = new Host().quiet();
         Journeys.toMain(host, "13900000061", "secret1");
-        host.runFor(5000);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Singletons.reset();
-        standins.stop();
     }
 
     @Test

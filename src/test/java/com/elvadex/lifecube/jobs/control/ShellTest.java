@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -13,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.elvadex.host.Host;
 import com.elvadex.lifecube.R;
 import com.elvadex.lifecube.fragment.main.AlertFragment;
 import com.elvadex.lifecube.fragment.main.EntertainmentFragment;
@@ -28,12 +26,10 @@ import com.elvadex.lifecube.fragment.main.TimingFragment;
 import com.elvadex.lifecube.fragment.main.VoiceFragment;
 import com.elvadex.lifecube.view.MainActivity;
 import com.elvadex.lifecube.view.TestMqActivity;
+import com.elvadex.testsupport.JobTest;
 import com.elvadex.testsupport.Journeys;
-import com.elvadex.testsupport.Singletons;
-import com.elvadex.testsupport.Standins;
 
 import org.brivonix.monitor.view.MonitorFragment;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,24 +41,12 @@ import org.robolectric.shadows.ShadowToast;
  * Issue 10: the main shell (tabs, news line, banner, leaving) and the MQTT console.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ShellTest {
-    private Standins standins;
-    private Host host;
+public class ShellTest extends JobTest {
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        standins = new Standins().start().withGateway();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.VIBRATE);
-        host = new Host().quiet();
         main = Journeys.toMain(host, "13900000071", "secret1");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Singletons.reset();
-        standins.stop();
     }
 
     @Test

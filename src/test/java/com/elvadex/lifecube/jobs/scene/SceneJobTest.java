@@ -3,9 +3,7 @@ package com.elvadex.lifecube.jobs.scene;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -17,47 +15,34 @@ import com.elvadex.lifecube.model.GatewayModel;
 import com.elvadex.lifecube.model.ProfileModel;
 import com.elvadex.lifecube.view.EditSceneActivity;
 import com.elvadex.lifecube.view.MainActivity;
+import com.elvadex.testsupport.JobTest;
 import com.elvadex.testsupport.Journeys;
-import com.elvadex.testsupport.Singletons;
 import com.elvadex.testsupport.Standins;
 import com.elvadex.user.entity.BaseEntity;
 import com.example.mydatabaseutil.table.SceneTable;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 /** Job: scenes (issue 11, J7) on the scene tab: an admin adds, edits, runs and deletes; a member only runs. */
 @RunWith(RobolectricTestRunner.class)
-public class SceneJobTest {
-    private Standins standins;
+public class SceneJobTest extends JobTest {
     private Wire wire;
-
-    @Before
-    public void setUp() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.VIBRATE);
-        standins = new Standins().start().withGateway();
-    }
 
     @After
     public void tearDown() throws Exception {
         if (wire != null) {
             wire.close();
         }
-        standins.stop();
-        Singletons.reset();
     }
 
     @Test
     public void anAdminAddsEditsRunsAndDeletesAScene() throws Exception {
-        Host host = new Host().quiet();
         Journeys.toMain(host, "13900000111", "secret1");
         String gwid = AppCache.getInstance().getGwid();
         Journeys.addDevice(host, "1050593", 129, "Hall lamp", Journeys.firstRoomKey());
@@ -108,8 +93,8 @@ public class SceneJobTest {
         Steps.row(host, "Evening").findViewById(R.id.btn_delete).performClick();
         host.settle();
         host.click(com.elvadex.base.R.id.dialog_positive_btn);
-        host.until(() -> !host.texts().contains("Evening"));
-        assertTrue(DataCache.getInstance(host.top()).getProfileTablesByGwid(gwid).isEmpty());
+        host.until(() -> DataCache.getInstance(host.top()).getProfileTablesByGwid(gwid).isEmpty());
+        host.until(() -> !Host.texts(host.top().getWindow().getDecorView()).contains("Evening"));
     }
 
     @Test
@@ -119,10 +104,7 @@ public class SceneJobTest {
         GatewayModel.getInstance().gatewayBindRoot(AppCache.getInstance().getUid(), "", Standins.GWID, "home").toBlocking().first();
         BaseEntity scene = ProfileModel.getInstance().profileAdd(Standins.GWID, "Away", 1, "[]").toBlocking().first();
         GatewayModel.getInstance().gatewayAddUser(Standins.GWID, "13900000122", "Kid", 0).toBlocking().first();
-
-        Host host = new Host().quiet();
-        Steps.signIn(host, "13900000122", "secret2");
-        host.runFor(5000);
+        Journeys.signIn(host, "13900000122", "secret2");
         wire = new Wire(standins.broker.getPort(), Standins.GWID);
         host.click(R.id.tv_menu_scene);
         host.until(() -> host.texts().contains("Away"));

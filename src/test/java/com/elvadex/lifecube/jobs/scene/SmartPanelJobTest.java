@@ -2,9 +2,7 @@ package com.elvadex.lifecube.jobs.scene;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.widget.TextView;
 
 import com.elvadex.base.AppCache;
@@ -15,42 +13,31 @@ import com.elvadex.lifecube.entity.ScenePanel;
 import com.elvadex.lifecube.model.GatewayModel;
 import com.elvadex.lifecube.model.ProfileModel;
 import com.elvadex.lifecube.view.SmartPanelActivity;
-import com.elvadex.testsupport.Singletons;
+import com.elvadex.testsupport.JobTest;
+import com.elvadex.testsupport.Journeys;
 import com.elvadex.testsupport.Standins;
 import com.example.mydatabaseutil.table.ScenePanelTable;
 import com.google.gson.Gson;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job: smart panels (issue 11, J22): a panel saved before (from another phone) shows at sign-in;
  * one the gateway announces is named and given button scenes; a saved one is edited and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SmartPanelJobTest {
+public class SmartPanelJobTest extends JobTest {
     private static final String GW = Standins.GWID;
-    private Standins standins;
     private Wire wire;
-
-    @Before
-    public void setUp() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.VIBRATE);
-        standins = new Standins().start().withGateway();
-    }
 
     @After
     public void tearDown() throws Exception {
         if (wire != null) {
             wire.close();
         }
-        standins.stop();
-        Singletons.reset();
     }
 
     @Test
@@ -65,15 +52,13 @@ public class SmartPanelJobTest {
         hall.setName("Hall panel");
         hall.setButton1(morning);
         add("p1", 10, new Gson().toJson(hall));
-
-        Host host = new Host().quiet();
-        Steps.signIn(host, "13900000113", "secret1");
+        Journeys.signIn(host, "13900000113", "secret1");
         DataCache cache = DataCache.getInstance(host.top());
         host.until(() -> cache.getScenePanelTablesByGwid(GW).size() == 1 && cache.getProfileTablesByGwid(GW).size() == 2);
         host.runFor(5000);
         wire = new Wire(standins.broker.getPort(), GW);
         host.click(R.id.tv_menu_setting);
-        Steps.eventClick(host, R.id.btn_remote_type_control);
+        host.click(R.id.btn_remote_type_control);
         host.top(SmartPanelActivity.class);
         assertTrue(host.texts().contains("Hall panel"));
         assertEquals("Morning", text(host, R.id.tv_scene1));
@@ -104,8 +89,8 @@ public class SmartPanelJobTest {
         // delete
         Steps.clickRow(host, "Door panel");
         host.click(R.id.btn_delete);
-        host.until(() -> !host.texts().contains("Door panel"));
-        assertEquals(1, cache.getScenePanelTablesByGwid(GW).size());
+        host.until(() -> cache.getScenePanelTablesByGwid(GW).size() == 1);
+        host.until(() -> !Host.texts(host.top().getWindow().getDecorView()).contains("Door panel"));
     }
 
     /** Saves a profile in the cloud as another phone would; returns its record id. */
@@ -116,7 +101,7 @@ public class SmartPanelJobTest {
     /** Opens the scene dropdown of a button and picks the scene. */
     private static void pick(Host host, int button, String scene) {
         host.click(button);
-        Steps.clickIn(host, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), scene);
+        host.pick(scene);
         assertEquals(scene, text(host, button));
     }
 

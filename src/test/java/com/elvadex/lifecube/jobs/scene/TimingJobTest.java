@@ -5,24 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.elvadex.host.Host;
 import com.elvadex.lifecube.R;
 import com.elvadex.lifecube.db.cache.DataCache;
 import com.elvadex.lifecube.view.EditTimingActivity;
 import com.elvadex.lifecube.view.MainActivity;
+import com.elvadex.testsupport.JobTest;
 import com.elvadex.testsupport.Journeys;
-import com.elvadex.testsupport.Singletons;
 import com.elvadex.testsupport.Standins;
 import com.example.mydatabaseutil.table.TimingTable;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,29 +33,18 @@ import java.util.Arrays;
  * row, edit it and delete it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TimingJobTest {
-    private Standins standins;
+public class TimingJobTest extends JobTest {
     private Wire wire;
-
-    @Before
-    public void setUp() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.VIBRATE);
-        standins = new Standins().start().withGateway();
-    }
 
     @After
     public void tearDown() throws Exception {
         if (wire != null) {
             wire.close();
         }
-        standins.stop();
-        Singletons.reset();
     }
 
     @Test
     public void aTimerIsAddedSwitchedEditedAndDeleted() throws Exception {
-        Host host = new Host().quiet();
         Journeys.toMain(host, "13900000112", "secret1");
         String room = Journeys.firstRoomKey();
         Journeys.addDevice(host, "1050593", 129, "Hall lamp", room);
@@ -69,13 +55,13 @@ public class TimingJobTest {
         // the lighting type, then the second lamp from the target dropdown
         host.click(R.id.tv_menu_timing);
         host.clickText("Lighting");
-        Steps.eventClick(host, R.id.tv_device);
+        host.click(R.id.tv_device);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        Steps.clickIn(host, popup.getContentView(), "Porch lamp");
+        host.clickTextIn(popup.getContentView(), "Porch lamp");
         assertFalse(popup.isShowing());
 
         // add: a label is required; 23:00 from the wheels, Monday and Friday, action on
-        Steps.eventClick(host, R.id.btn_add);
+        host.click(R.id.btn_add);
         host.top(EditTimingActivity.class);
         host.click(R.id.btn_left);
         assertEquals(host.top().getString(R.string.input_label), ShadowToast.getTextOfLatestToast());

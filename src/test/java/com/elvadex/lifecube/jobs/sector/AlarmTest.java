@@ -46,7 +46,7 @@ public class AlarmTest extends SectorJob {
         assertTrue(shadowOf(vibrator()).isVibrating());
         assertTrue(host.texts().contains(host.top().getString(R.string.sector_dialog_tips)));
 
-        Taps.tap(host, host.top().getString(R.string.see));
+        host.clickText(host.top().getString(R.string.see));
         host.until(() -> host.texts().contains("Device: hall"));
         assertFalse(host.top(MainActivity.class).findViewById(R.id.tv_menu_alert).isEnabled());
         assertFalse(sound.isPlaying());

@@ -29,7 +29,7 @@ public class AlertsTest extends SectorJob {
         standins.gateway.raiseAlarm("5010101");
         standins.gateway.raiseAlarm("5010201");
         host.until(() -> host.texts().contains(host.top().getString(R.string.cancel)));
-        Taps.tap(host, host.top().getString(R.string.cancel));
+        host.clickText(host.top().getString(R.string.cancel));
 
         host.click(R.id.tv_menu_alert);
         View alerts = fragment().getView();
@@ -45,7 +45,7 @@ public class AlertsTest extends SectorJob {
         host.runFor(1000);
         assertFalse(player.isPlayState());
 
-        Taps.tapIn(host, list, "Device: hall");
+        host.clickTextIn(list, "Device: hall");
         View picture = player.findViewById(org.brivonix.monitor.R.id.surfaceView);
         host.until(() -> player.isPlayState() && picture.getVisibility() == View.VISIBLE);
     }

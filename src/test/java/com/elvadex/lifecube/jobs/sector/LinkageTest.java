@@ -31,8 +31,8 @@ public class LinkageTest extends SectorJob {
         putSector("5010201", 136, "door", 1, "-1");
         host.click(R.id.tv_menu_setting);
         View editor = SectorSetupTest.editor(host.top(MainActivity.class));
-        Taps.tapIn(host, editor, "hall");
-        Taps.click(host, editor, R.id.rl_device_linkage);
+        host.clickTextIn(editor, "hall");
+        host.clickIn(editor, R.id.rl_device_linkage);
         host.top(EditLinkageActivity.class);
         // the room's devices and its other sectors, not the sector itself
         host.until(() -> host.texts().contains("lamp (Light)"));
@@ -43,7 +43,7 @@ public class LinkageTest extends SectorJob {
         screen.findViewWithTag("cb1050593").performClick();
         screen.findViewWithTag("sw1050593").performClick();
         screen.findViewWithTag("cb5010201").performClick();
-        Taps.navRight(host);
+        host.navRight();
         host.until(() -> !cloudSector("5010101").getLinkage().isEmpty());
 
         List<SceneDeviceInfo> linkage = new Gson().fromJson(cloudSector("5010101").getLinkage(),

@@ -1,19 +1,15 @@
 package com.elvadex.lifecube.jobs.sector;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 import android.app.Application;
 import android.media.MediaPlayer;
 
-import com.elvadex.host.Host;
 import com.elvadex.lifecube.R;
 import com.elvadex.lifecube.entity.ProfilEntity;
 import com.elvadex.lifecube.model.ProfileModel;
 import com.elvadex.lifecube.pressenter.ProfilePresenter;
 import com.elvadex.lifecube.view.features.ProfileView;
+import com.elvadex.testsupport.JobTest;
 import com.elvadex.testsupport.Journeys;
-import com.elvadex.testsupport.Singletons;
 import com.elvadex.testsupport.Standins;
 import com.elvadex.user.entity.BaseEntity;
 import com.example.mydatabaseutil.table.CameraDeviceTable;
@@ -23,7 +19,6 @@ import com.google.gson.reflect.TypeToken;
 
 import org.brivonix.monitor.presenter.CameraPresenter;
 import org.brivonix.monitor.view.features.CameraView;
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -37,31 +32,18 @@ import java.util.List;
  * account on the main screen with MQTT connected; sectors and cameras written to the cloud as
  * another phone would, through the app's own presenters.
  */
-abstract class SectorJob {
-    protected Standins standins;
-    protected Host host;
+abstract class SectorJob extends JobTest {
     /** The media players the app made (the alarm sound). */
     protected final List<MediaPlayer> players = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        standins = new Standins().start().withGateway();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.VIBRATE);
         // the alarm loops: a track longer than any test keeps the shadow player from restarting it
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/"
                 + R.raw.sound_alarm), new ShadowMediaPlayer.MediaInfo(120000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        host = new Host().quiet();
         Journeys.toMain(host, "13900000012", "secret1");
-        host.runFor(5000);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        standins.stop();
-        Singletons.reset();
     }
 
     /** Saves a sector of the stand-in gateway in the first room. */

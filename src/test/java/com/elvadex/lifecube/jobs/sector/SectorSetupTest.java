@@ -44,15 +44,15 @@ public class SectorSetupTest extends SectorJob {
     @Test
     public void addingPairsAnUnboundSensorAndSavesItAsASector() throws Exception {
         host.click(R.id.tv_menu_setting);
-        Taps.click(host, editor(host.top(MainActivity.class)), R.id.tv_add);
+        host.clickIn(editor(host.top(MainActivity.class)), R.id.tv_add);
         host.top(AddDeviceActivity.class);
 
-        Taps.navRight(host);
-        Taps.pick(host, "Motion sensor");
+        host.navRight();
+        host.pick("Motion sensor");
         host.until(() -> host.texts().contains("5010101"));
-        Taps.tap(host, "5010101");
+        host.clickText("5010101");
         host.type(R.id.et_device_name, "hall");
-        Taps.tap(host, host.top().getString(R.string.add));
+        host.clickText(host.top().getString(R.string.add));
         host.until(() -> cloudSectors().size() == 1);
         assertTrue(standins.gateway.isBound("5010101"));
         SectorDeviceTable hall = cloudSector("5010101");
@@ -71,15 +71,15 @@ public class SectorSetupTest extends SectorJob {
         host.click(R.id.tv_menu_setting);
         View editor = editor(host.top(MainActivity.class));
 
-        Taps.tapIn(host, editor, "hall");
+        host.clickTextIn(editor, "hall");
         ((EditText) editor.findViewById(R.id.et_device_name)).setText("hallway");
-        Taps.click(host, editor, R.id.img_sector_type);
-        Taps.pick(host, "24-hour zone");
-        Taps.click(host, editor, R.id.img_room);
-        Taps.pick(host, "Kitchen");
-        Taps.click(host, editor, R.id.img_camera);
-        Taps.pick(host, "porch");
-        Taps.click(host, editor, R.id.tv_edit);
+        host.clickIn(editor, R.id.img_sector_type);
+        host.pick("24-hour zone");
+        host.clickIn(editor, R.id.img_room);
+        host.pick("Kitchen");
+        host.clickIn(editor, R.id.img_camera);
+        host.pick("porch");
+        host.clickIn(editor, R.id.tv_edit);
         host.until(() -> "hallway".equals(cloudSector("5010101").getName()));
         SectorDeviceTable hall = cloudSector("5010101");
         assertEquals(2, hall.getSectorType());
@@ -89,8 +89,8 @@ public class SectorSetupTest extends SectorJob {
 
         MqUtil.sendControlMessage(133, 112, "5010101", Standins.GWID);
         host.until(() -> standins.gateway.isBound("5010101"));
-        Taps.click(host, editor, R.id.tv_delete);
-        Taps.tap(host, host.top().getString(R.string.delete));
+        host.clickIn(editor, R.id.tv_delete);
+        host.clickText(host.top().getString(R.string.delete));
         host.until(() -> cloudSector("5010101") == null);
         host.until(() -> !standins.gateway.isBound("5010101"));
         host.until(() -> !Host.texts(editor).contains("hallway"));

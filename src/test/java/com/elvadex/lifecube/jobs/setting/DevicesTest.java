@@ -4,41 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.elvadex.base.AppCache;
-import com.elvadex.host.Host;
 import com.elvadex.lifecube.R;
 import com.elvadex.lifecube.db.cache.DataCache;
 import com.elvadex.lifecube.device.DeviceUtils;
 import com.elvadex.lifecube.view.MainActivity;
+import com.elvadex.testsupport.JobTest;
 import com.elvadex.testsupport.Journeys;
-import com.elvadex.testsupport.Singletons;
-import com.elvadex.testsupport.Standins;
 import com.example.mydatabaseutil.table.DeviceTable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** J19: a device is renamed, moved, given a lamp subtype, switched and deleted in settings. */
 @RunWith(RobolectricTestRunner.class)
-public class DevicesTest {
-    private Standins standins;
-
-    @Before
-    public void setUp() throws Exception {
-        standins = new Standins().start().withGateway();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        standins.stop();
-        Singletons.reset();
-    }
-
+public class DevicesTest extends JobTest {
     @Test
     public void editSwitchAndDeleteALamp() {
-        Host host = new Host().quiet();
         MainActivity main = SettingScreens.open(host, "13900000051");
         Journeys.addDevice(host, "1050593", 129, "Desk lamp", Journeys.firstRoomKey());
         host.until(() -> SettingScreens.screen(host).contains("Desk lamp"));

@@ -11,14 +11,11 @@ import com.elvadex.lifecube.device.DeviceUtils;
 import com.elvadex.lifecube.pressenter.ProfilePresenter;
 import com.elvadex.lifecube.view.FingerprintLinkageActivity;
 import com.elvadex.lifecube.view.MainActivity;
+import com.elvadex.testsupport.JobTest;
 import com.elvadex.testsupport.Journeys;
-import com.elvadex.testsupport.Singletons;
-import com.elvadex.testsupport.Standins;
 
 import ch.ielse.view.SwitchView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,23 +27,9 @@ import java.util.List;
  * given a name, a scene, an alarm user and an action, saved, changed and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FingerprintLinkageTest {
-    private Standins standins;
-
-    @Before
-    public void setUp() throws Exception {
-        standins = new Standins().start().withGateway();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        standins.stop();
-        Singletons.reset();
-    }
-
+public class FingerprintLinkageTest extends JobTest {
     @Test
     public void linkANewFingerprintThenChangeAndDeleteIt() throws Exception {
-        Host host = new Host().quiet();
         MainActivity main = SettingScreens.open(host, "13900000091");
         String gwid = AppCache.getInstance().getGwid();
         new ProfilePresenter(main).profileAddScene(gwid, "Welcome home", 1, "[]", null);

@@ -11,35 +11,18 @@ import com.elvadex.lifecube.R;
 import com.elvadex.lifecube.model.GatewayModel;
 import com.elvadex.lifecube.mqtt.MqUtil;
 import com.elvadex.lifecube.view.OperationLogActivity;
+import com.elvadex.testsupport.JobTest;
 import com.elvadex.testsupport.Journeys;
-import com.elvadex.testsupport.Singletons;
-import com.elvadex.testsupport.Standins;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** J16: a user's operation log lists the commands they sent, ten to a page. */
 @RunWith(RobolectricTestRunner.class)
-public class OperationLogTest {
-    private Standins standins;
-
-    @Before
-    public void setUp() throws Exception {
-        standins = new Standins().start().withGateway();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        standins.stop();
-        Singletons.reset();
-    }
-
+public class OperationLogTest extends JobTest {
     @Test
     public void theLogPagesThroughTheCommandsSent() {
-        Host host = new Host().quiet();
         SettingScreens.open(host, "13900000031");
         Journeys.addDevice(host, "1050593", 129, "Desk lamp", Journeys.firstRoomKey());
         String gwid = AppCache.getInstance().getGwid();
@@ -50,15 +33,15 @@ public class OperationLogTest {
         host.until(() -> "12".equals(GatewayModel.getInstance().GetOperationalLog(gwid, uid, 1, 10, 100)
                 .toBlocking().first().getMessage()));
 
-        SettingScreens.clickIn(host, R.id.fl_user, R.id.tv_log);
+        host.clickIn(host.top().findViewById(R.id.fl_user), R.id.tv_log);
         OperationLogActivity log = host.top(OperationLogActivity.class);
         host.until(() -> SettingScreens.text(host, R.id.text_view_page_code).equals(log.getString(R.string.page_code, 1, 2)));
         assertEquals(10, rows(host));
-        SettingScreens.tap(host, R.id.btn_next_page);
+        host.click(R.id.btn_next_page);
         host.until(() -> SettingScreens.text(host, R.id.text_view_page_code).equals(log.getString(R.string.page_code, 2, 2)));
         assertEquals(2, rows(host));
-        SettingScreens.tap(host, R.id.btn_next_page);
-        SettingScreens.tap(host, R.id.btn_last_page);
+        host.click(R.id.btn_next_page);
+        host.click(R.id.btn_last_page);
         host.until(() -> SettingScreens.text(host, R.id.text_view_page_code).equals(log.getString(R.string.page_code, 1, 2)));
     }
 

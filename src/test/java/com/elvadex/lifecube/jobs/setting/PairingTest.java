@@ -7,46 +7,28 @@ import static org.junit.Assert.assertTrue;
 import android.widget.Spinner;
 
 import com.elvadex.base.AppCache;
-import com.elvadex.host.Host;
 import com.elvadex.lifecube.R;
 import com.elvadex.lifecube.db.cache.DataCache;
 import com.elvadex.lifecube.device.DeviceUtils;
 import com.elvadex.lifecube.view.AddDeviceActivity;
 import com.elvadex.lifecube.view.MainActivity;
-import com.elvadex.testsupport.Singletons;
-import com.elvadex.testsupport.Standins;
+import com.elvadex.testsupport.JobTest;
 import com.example.mydatabaseutil.table.DeviceTable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** J20: a scan finds the gateway's unbound lamps; one is named, put in a room and bound. */
 @RunWith(RobolectricTestRunner.class)
-public class PairingTest {
-    private Standins standins;
-
-    @Before
-    public void setUp() throws Exception {
-        standins = new Standins().start().withGateway();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        standins.stop();
-        Singletons.reset();
-    }
-
+public class PairingTest extends JobTest {
     @Test
     public void scanNameAndBindALamp() {
-        Host host = new Host().quiet();
         MainActivity main = SettingScreens.open(host, "13900000061");
-        SettingScreens.clickIn(host, R.id.fl_device, R.id.ibtn_add);
+        host.clickIn(host.top().findViewById(R.id.fl_device), R.id.ibtn_add);
         AddDeviceActivity add = host.top(AddDeviceActivity.class);
 
-        SettingScreens.navRight(host);
+        host.navRight();
         SettingScreens.clickRow(host, DeviceUtils.getDeviceType(129, main));
         assertEquals("6", SettingScreens.text(host, R.id.content_text));
         host.until(() -> SettingScreens.screen(host).contains("1050594") && SettingScreens.screen(host).contains("1050595"));
@@ -71,12 +53,11 @@ public class PairingTest {
 
     @Test
     public void aDoorSensorFoundFromTheSectorsIsBoundAsASector() {
-        Host host = new Host().quiet();
         MainActivity main = SettingScreens.open(host, "13900000062");
-        SettingScreens.clickIn(host, R.id.fl_sector, R.id.tv_add);
+        host.clickIn(host.top().findViewById(R.id.fl_sector), R.id.tv_add);
         host.top(AddDeviceActivity.class);
 
-        SettingScreens.navRight(host);
+        host.navRight();
         SettingScreens.clickRow(host, DeviceUtils.getDeviceType(136, main));
         host.until(() -> SettingScreens.screen(host).contains("5010201"));
         host.until(() -> !host.top(AddDeviceActivity.class).loadingOneStyleDialog.isShowing());

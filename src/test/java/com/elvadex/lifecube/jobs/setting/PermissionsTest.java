@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.CheckBox;
 
 import com.elvadex.base.AppCache;
-import com.elvadex.host.Host;
 import com.elvadex.lifecube.R;
 import com.elvadex.lifecube.db.cache.DataCache;
 import com.elvadex.lifecube.device.DeviceUtils;
@@ -16,36 +15,19 @@ import com.elvadex.lifecube.pressenter.GatewayPresenter;
 import com.elvadex.lifecube.pressenter.ProfilePresenter;
 import com.elvadex.lifecube.view.EditPowerActivity;
 import com.elvadex.lifecube.view.MainActivity;
+import com.elvadex.testsupport.JobTest;
 import com.elvadex.testsupport.Journeys;
-import com.elvadex.testsupport.Singletons;
-import com.elvadex.testsupport.Standins;
 import com.elvadex.user.view.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** J15: the owner hides a lamp from a user, and the lamp leaves that user's home. */
 @RunWith(RobolectricTestRunner.class)
-public class PermissionsTest {
-    private Standins standins;
-
-    @Before
-    public void setUp() throws Exception {
-        standins = new Standins().start().withGateway();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        standins.stop();
-        Singletons.reset();
-    }
-
+public class PermissionsTest extends JobTest {
     @Test
     public void aHiddenLampLeavesTheUsersHome() {
-        Host host = new Host().quiet();
         MainActivity main = SettingScreens.open(host, "13900000071");
         String gwid = AppCache.getInstance().getGwid();
         int uid = SettingScreens.account("13900000072");
@@ -55,14 +37,14 @@ public class PermissionsTest {
         host.until(() -> SettingScreens.screen(host).contains("13900000072"));
 
         SettingScreens.clickRow(host, "13900000072");
-        SettingScreens.clickIn(host, R.id.fl_user, R.id.tv_power);
+        host.clickIn(host.top().findViewById(R.id.fl_user), R.id.tv_power);
         host.top(EditPowerActivity.class);
         host.click(R.id.cb);
-        SettingScreens.navRight(host);
+        host.navRight();
         host.until(() -> host.top() instanceof MainActivity);
         DataCache cache = DataCache.getInstance(main);
         assertTrue(cache.getPowerByAccountAndGwid(gwid, "13900000072").getProfile().contains("1050593"));
-        SettingScreens.clickIn(host, R.id.fl_user, R.id.tv_power);
+        host.clickIn(host.top().findViewById(R.id.fl_user), R.id.tv_power);
         assertFalse(((CheckBox) host.find(R.id.cb)).isChecked());
         host.back();
 
@@ -80,7 +62,6 @@ public class PermissionsTest {
 
     @Test
     public void showingEverythingAgainDropsTheUsersPermissions() {
-        Host host = new Host().quiet();
         MainActivity main = SettingScreens.open(host, "13900000073");
         String gwid = AppCache.getInstance().getGwid();
         Journeys.addDevice(host, "1050593", 129, "Desk lamp", Journeys.firstRoomKey());
@@ -88,10 +69,10 @@ public class PermissionsTest {
         new ProfilePresenter(main).profileAddPower(gwid, "13900000073", "{\"1050593\":0}", null);
         host.until(() -> cache.getPowerByAccountAndGwid(gwid, "13900000073") != null);
 
-        SettingScreens.clickIn(host, R.id.fl_user, R.id.tv_power);
+        host.clickIn(host.top().findViewById(R.id.fl_user), R.id.tv_power);
         host.until(() -> !((CheckBox) host.find(R.id.cb)).isChecked());
         host.click(R.id.cb);
-        SettingScreens.navRight(host);
+        host.navRight();
         host.until(() -> host.top() instanceof MainActivity);
         assertNull(cache.getPowerByAccountAndGwid(gwid, "13900000073"));
     }

@@ -13,12 +13,9 @@ import com.elvadex.lifecube.view.BrandListActivity;
 import com.elvadex.lifecube.view.MainActivity;
 import com.elvadex.lifecube.view.RemoteListActivity;
 import com.elvadex.lifecube.view.TvMatchingActivity;
-import com.elvadex.testsupport.Singletons;
-import com.elvadex.testsupport.Standins;
+import com.elvadex.testsupport.JobTest;
 import com.example.mydatabaseutil.table.RemoteTable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,25 +24,11 @@ import java.util.List;
 
 /** J14: IR remotes are matched from a brand's codes or learned, then saved, renamed and deleted. */
 @RunWith(RobolectricTestRunner.class)
-public class RemotesTest {
-    private Standins standins;
-
-    @Before
-    public void setUp() throws Exception {
-        standins = new Standins().start().withGateway();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        standins.stop();
-        Singletons.reset();
-    }
-
+public class RemotesTest extends JobTest {
     @Test
     public void matchAnAirConditionerCodeThenSaveRenameAndDelete() {
-        Host host = new Host().quiet();
         MainActivity main = SettingScreens.open(host, "13900000081");
-        SettingScreens.clickIn(host, R.id.fl_remote_control, R.id.btn_remote_type_arc);
+        host.clickIn(host.top().findViewById(R.id.fl_remote_control), R.id.btn_remote_type_arc);
         host.top(RemoteListActivity.class);
         host.click(R.id.btn_add);
         host.top(BrandListActivity.class);
@@ -81,12 +64,11 @@ public class RemotesTest {
 
     @Test
     public void learnATvRemoteKeyByKey() {
-        Host host = new Host().quiet();
         MainActivity main = SettingScreens.open(host, "13900000082");
-        SettingScreens.clickIn(host, R.id.fl_remote_control, R.id.btn_remote_type_tv);
+        host.clickIn(host.top().findViewById(R.id.fl_remote_control), R.id.btn_remote_type_tv);
         host.click(R.id.btn_add);
         host.top(BrandListActivity.class);
-        SettingScreens.navRight(host);
+        host.navRight();
         host.top(TvMatchingActivity.class);
         host.clickText(main.getString(R.string.la_power));
         host.until(() -> main.getString(R.string.learn_success).equals(SettingScreens.toast()));

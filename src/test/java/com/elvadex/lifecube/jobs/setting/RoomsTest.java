@@ -12,12 +12,9 @@ import com.elvadex.lifecube.R;
 import com.elvadex.lifecube.adapter.MainRoomAdapter;
 import com.elvadex.lifecube.db.cache.DataCache;
 import com.elvadex.lifecube.view.MainActivity;
+import com.elvadex.testsupport.JobTest;
 import com.elvadex.testsupport.Journeys;
-import com.elvadex.testsupport.Singletons;
-import com.elvadex.testsupport.Standins;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,26 +25,12 @@ import java.util.List;
 
 /** J12: rooms are added, renamed and deleted in settings, and the home room strip follows. */
 @RunWith(RobolectricTestRunner.class)
-public class RoomsTest {
-    private Standins standins;
-
-    @Before
-    public void setUp() throws Exception {
-        standins = new Standins().start().withGateway();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        standins.stop();
-        Singletons.reset();
-    }
-
+public class RoomsTest extends JobTest {
     @Test
     public void addRenameAndDeleteARoom() {
-        Host host = new Host().quiet();
         SettingScreens.open(host, "13900000011");
 
-        SettingScreens.clickIn(host, R.id.fl_room, R.id.btn_add);
+        host.clickIn(host.top().findViewById(R.id.fl_room), R.id.btn_add);
         host.type(R.id.et_input1, "Study");
         host.click(R.id.dialog_positive_btn);
         host.until(() -> SettingScreens.screen(host).contains("Study"));
@@ -68,7 +51,6 @@ public class RoomsTest {
 
     @Test
     public void aRoomWithADeviceIsNotDeleted() {
-        Host host = new Host().quiet();
         MainActivity main = SettingScreens.open(host, "13900000012");
         Journeys.addDevice(host, "1050593", 129, "Desk lamp", Journeys.firstRoomKey());
 

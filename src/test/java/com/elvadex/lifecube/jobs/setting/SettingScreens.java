@@ -1,10 +1,7 @@
 package com.elvadex.lifecube.jobs.setting;
 
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +15,6 @@ import com.elvadex.lifecube.view.MainActivity;
 import com.elvadex.testsupport.Journeys;
 import com.elvadex.user.model.UserModelImpl;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -33,11 +29,7 @@ final class SettingScreens {
 
     /** Signs a new owner in with the stand-in gateway and opens the settings tab. */
     static MainActivity open(Host host, String phone) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.VIBRATE);
         MainActivity main = Journeys.toMain(host, phone, "secret1");
-        host.runFor(5000);
         host.click(R.id.tv_menu_setting);
         return main;
     }
@@ -88,52 +80,15 @@ final class SettingScreens {
     static void clickInWindows(Host host, int id) {
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
         for (int i = windows.size() - 1; i >= 0; i--) {
-            View view = windows.get(i).findViewById(id);
-            if (view != null) {
-                view.performClick();
-                host.settle();
+            if (windows.get(i).findViewById(id) != null) {
+                host.clickIn(windows.get(i), id);
                 return;
             }
         }
         fail("no such view in any window");
     }
 
-    /** Clicks the right button of the navigation bar of the screen in front, and runs on. */
-    static void navRight(Host host) {
-        ((ViewGroup) host.top().findViewById(R.id.title_bar)).getChildAt(1).performClick();
-        host.settle();
-    }
-
-    /**
-     * Clicks the view with the id inside the settings section with the container id, and runs on.
-     * Like {@link #tap} it waits out xUtils' guard first.
-     */
-    static void clickIn(Host host, int section, int id) {
-        View view = host.top().findViewById(section).findViewById(id);
-        assertTrue("no such view in the section", view != null);
-        pause();
-        view.performClick();
-        host.settle();
-    }
-
-    /**
-     * Clicks a view whose handler xUtils binds (@Event). xUtils drops a click that comes within
-     * 300 ms of real time after the last one (a double-tap guard), so this waits that long first.
-     */
-    static void tap(Host host, int id) {
-        pause();
-        host.click(id);
-    }
-
-    private static void pause() {
-        try {
-            Thread.sleep(350);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Registers an account in the cloud (as its own phone would) and returns its user id. */
+    /** Registers another account in the cloud and gives its user id. */
     static int account(String phone) {
         UserModelImpl.getInstance().regist(phone, "secret2", "86", "1234").toBlocking().first();
         return UserModelImpl.getInstance().login(phone, "secret2", "000").toBlocking().first().getData().getId();

@@ -4,43 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.elvadex.host.Host;
 import com.elvadex.lifecube.R;
 import com.elvadex.lifecube.view.AddUserActivity;
 import com.elvadex.lifecube.view.MainActivity;
-import com.elvadex.testsupport.Singletons;
-import com.elvadex.testsupport.Standins;
+import com.elvadex.testsupport.JobTest;
 import com.zxing.CaptureActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** J13: the owner adds a user by scanning the user's account QR code, then deletes the user. */
 @RunWith(RobolectricTestRunner.class)
-public class UsersTest {
-    private Standins standins;
-
-    @Before
-    public void setUp() throws Exception {
-        standins = new Standins().start().withGateway();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        standins.stop();
-        Singletons.reset();
-    }
-
+public class UsersTest extends JobTest {
     @Test
     public void addAUserByTheirQrCodeAndDeleteThem() {
-        Host host = new Host().quiet();
         MainActivity main = SettingScreens.open(host, "13900000021");
         int uid = SettingScreens.account("13900000022");
 
-        SettingScreens.clickIn(host, R.id.fl_user, R.id.btn_add);
+        host.clickIn(host.top().findViewById(R.id.fl_user), R.id.btn_add);
         host.top(CaptureActivity.class);
         host.type(R.id.capture_code, "{\"account\":\"13900000022\",\"id\":" + uid + "}");
         host.click(R.id.capture_done);
@@ -54,7 +36,7 @@ public class UsersTest {
 
         SettingScreens.clickRow(host, "13900000022");
         assertEquals(main.getString(R.string.ordinary_user), SettingScreens.text(host, R.id.tv_user_type));
-        SettingScreens.clickIn(host, R.id.fl_user, R.id.tv_delete);
+        host.clickIn(host.top().findViewById(R.id.fl_user), R.id.tv_delete);
         host.click(R.id.dialog_positive_btn);
         host.until(() -> !SettingScreens.screen(host).contains("13900000022"));
         assertTrue(SettingScreens.screen(host).contains("13900000021"));
