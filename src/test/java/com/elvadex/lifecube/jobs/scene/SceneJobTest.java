@@ -15,13 +15,11 @@ import com.elvadex.lifecube.model.GatewayModel;
 import com.elvadex.lifecube.model.ProfileModel;
 import com.elvadex.lifecube.view.EditSceneActivity;
 import com.elvadex.lifecube.view.MainActivity;
-import com.elvadex.testsupport.JobTest;
 import com.elvadex.testsupport.Journeys;
 import com.elvadex.testsupport.Standins;
 import com.elvadex.user.entity.BaseEntity;
 import com.example.mydatabaseutil.table.SceneTable;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,16 +29,7 @@ import java.util.List;
 
 /** Job: scenes (issue 11, J7) on the scene tab: an admin adds, edits, runs and deletes; a member only runs. */
 @RunWith(RobolectricTestRunner.class)
-public class SceneJobTest extends JobTest {
-    private Wire wire;
-
-    @After
-    public void tearDown() throws Exception {
-        if (wire != null) {
-            wire.close();
-        }
-    }
-
+public class SceneJobTest extends SceneJob {
     @Test
     public void anAdminAddsEditsRunsAndDeletesAScene() throws Exception {
         Journeys.toMain(host, "13900000111", "secret1");

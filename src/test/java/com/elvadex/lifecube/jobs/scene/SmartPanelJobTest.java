@@ -13,13 +13,11 @@ import com.elvadex.lifecube.entity.ScenePanel;
 import com.elvadex.lifecube.model.GatewayModel;
 import com.elvadex.lifecube.model.ProfileModel;
 import com.elvadex.lifecube.view.SmartPanelActivity;
-import com.elvadex.testsupport.JobTest;
 import com.elvadex.testsupport.Journeys;
 import com.elvadex.testsupport.Standins;
 import com.example.mydatabaseutil.table.ScenePanelTable;
 import com.google.gson.Gson;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +27,8 @@ import org.robolectric.RobolectricTestRunner;
  * one the gateway announces is named and given button scenes; a saved one is edited and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SmartPanelJobTest extends JobTest {
+public class SmartPanelJobTest extends SceneJob {
     private static final String GW = Standins.GWID;
-    private Wire wire;
-
-    @After
-    public void tearDown() throws Exception {
-        if (wire != null) {
-            wire.close();
-        }
-    }
-
     @Test
     public void panelsAreListedNamedGivenScenesEditedAndDeleted() throws Exception {
         // before this phone signs in: the gateway is bound, two scenes and one panel are saved

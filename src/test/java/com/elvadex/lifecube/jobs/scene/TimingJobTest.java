@@ -14,12 +14,10 @@ import com.elvadex.lifecube.R;
 import com.elvadex.lifecube.db.cache.DataCache;
 import com.elvadex.lifecube.view.EditTimingActivity;
 import com.elvadex.lifecube.view.MainActivity;
-import com.elvadex.testsupport.JobTest;
 import com.elvadex.testsupport.Journeys;
 import com.elvadex.testsupport.Standins;
 import com.example.mydatabaseutil.table.TimingTable;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,16 +31,7 @@ import java.util.Arrays;
  * row, edit it and delete it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TimingJobTest extends JobTest {
-    private Wire wire;
-
-    @After
-    public void tearDown() throws Exception {
-        if (wire != null) {
-            wire.close();
-        }
-    }
-
+public class TimingJobTest extends SceneJob {
     @Test
     public void aTimerIsAddedSwitchedEditedAndDeleted() throws Exception {
         Journeys.toMain(host, "13900000112", "secret1");
