@@ -64,7 +64,7 @@ public class MQTTService extends Service implements MqttCallbackExtended {
             if (client != null) {
                 client.publish(currentTopic, msg.getBytes(), qos.intValue(), retained.booleanValue());
             }
-        } catch (MqttException e) {
+        } catch (MqttException | NullPointerException e) {
             e.printStackTrace();
         }
     }

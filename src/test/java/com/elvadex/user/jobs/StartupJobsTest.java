@@ -1,9 +1,12 @@
 package com.elvadex.user.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
@@ -11,11 +14,13 @@ import android.widget.ImageView;
 
 import com.elvadex.base.AppCache;
 import com.elvadex.lifecube.R;
+import com.elvadex.lifecube.db.cache.DataCache;
 import com.elvadex.lifecube.device.DeviceStatus;
 import com.elvadex.lifecube.model.GatewayModel;
 import com.elvadex.lifecube.view.AddGatewayActivity;
 import com.elvadex.lifecube.view.InitDataActivity;
 import com.elvadex.lifecube.view.MainActivity;
+import com.elvadex.mqtt.MQTTService;
 import com.elvadex.testsupport.JobTest;
 import com.elvadex.testsupport.Standins;
 import com.elvadex.user.model.UserModelImpl;
@@ -26,8 +31,10 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.zxing.CaptureActivity;
 
+import org.eclipse.paho.android.service.MqttService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -80,6 +87,29 @@ public class StartupJobsTest extends JobTest {
                 AddGatewayActivity.class.getName(), CaptureActivity.class.getName(), MainActivity.class.getName()),
                 host.screens());
         assertEquals(Standins.GWID, AppCache.getInstance().getGwid());
+    }
+
+    /**
+     * Issue 17: the cloud's answers come back while the MQTT client is not yet bound to Paho's
+     * service, so the app's notice can't be sent; the new gateway's default rooms are stored all the same.
+     */
+    @Test
+    public void aNewGatewaysDefaultRoomsAreStoredWhileMqttIsNotBoundYet() {
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, MqttService.class));
+        MQTTService mqtt = Robolectric.setupService(MQTTService.class);
+        mqtt.setIp("127.0.0.1");
+        mqtt.initMqtt();
+        UserModelImpl.getInstance().regist(PHONE, PASSWORD, "86", "1").toBlocking().first();
+        signIn();
+        host.until(() -> host.top() instanceof AddGatewayActivity);
+        host.type(R.id.et_code, Standins.GWID);
+        host.type(R.id.et_address, "home");
+        host.clickText(app.getString(R.string.add));
+        host.until(() -> host.top() instanceof MainActivity);
+        host.settle();
+
+        host.top(MainActivity.class);
+        assertFalse(DataCache.getInstance(app).getRoomsByGwid(Standins.GWID).isEmpty());
     }
 
     @Test
