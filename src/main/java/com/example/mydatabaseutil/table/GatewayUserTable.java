@@ -13,7 +13,7 @@ public class GatewayUserTable {
 	public static final String TELPHONE = "c_telphone";
 	public static final String TYPE = "c_type";
 
-	@DatabaseField(generatedId = true)
+	@DatabaseField(id = true)
 	private int id;
 
 	/** 用户id */

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
+import com.elvadex.host.Host;
 import com.elvadex.lifecube.R;
 import com.elvadex.lifecube.view.AddUserActivity;
 import com.elvadex.lifecube.view.MainActivity;
@@ -14,18 +17,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 /** J13: the owner adds a user by scanning the user's account QR code, then deletes the user. */
 @RunWith(RobolectricTestRunner.class)
 public class UsersTest extends JobTest {
     @Test
     public void addAUserByTheirQrCodeAndDeleteThem() {
         MainActivity main = SettingScreens.open(host, "13900000021");
-        int uid = SettingScreens.account("13900000022");
-
-        host.clickIn(host.top().findViewById(R.id.fl_user), R.id.btn_add);
-        host.top(CaptureActivity.class);
-        host.type(R.id.capture_code, "{\"account\":\"13900000022\",\"id\":" + uid + "}");
-        host.click(R.id.capture_done);
+        scan("13900000022");
         assertEquals("13900000022", SettingScreens.text(host, R.id.tv_account));
         host.clickText(main.getString(R.string.add));
         assertEquals(main.getString(R.string.please_input_nickname), SettingScreens.toast());
@@ -41,5 +41,29 @@ public class UsersTest extends JobTest {
         host.until(() -> !SettingScreens.screen(host).contains("13900000022"));
         assertTrue(SettingScreens.screen(host).contains("13900000021"));
         assertFalse(host.top().findViewById(R.id.error_layout).isShown());
+    }
+
+    /** Issue 17: each server user is one local row, so the owner's row outlives a second added user. */
+    @Test
+    public void theOwnerStaysListedAfterTwoUsersAreAdded() {
+        MainActivity main = SettingScreens.open(host, "13900000021");
+        for (String phone : new String[]{"13900000022", "13900000023"}) {
+            scan(phone);
+            host.type(R.id.et_nickname, "Bob");
+            host.clickText(main.getString(R.string.add));
+            host.until(() -> host.top() instanceof MainActivity);
+        }
+        View users = host.top().findViewById(R.id.fl_user).findViewById(R.id.recycler_view);
+        host.until(() -> Host.texts(users).contains("13900000023"));
+        assertTrue(Host.texts(users).containsAll(Arrays.asList("13900000021", "13900000022")));
+    }
+
+    /** Settings -> users -> add, then scans the QR code of a new account with the phone number. */
+    private void scan(String phone) {
+        int uid = SettingScreens.account(phone);
+        host.clickIn(host.top().findViewById(R.id.fl_user), R.id.btn_add);
+        host.top(CaptureActivity.class);
+        host.type(R.id.capture_code, "{\"account\":\"" + phone + "\",\"id\":" + uid + "}");
+        host.click(R.id.capture_done);
     }
 }
