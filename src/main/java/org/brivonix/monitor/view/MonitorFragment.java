@@ -146,7 +146,9 @@ public class MonitorFragment extends BaseFragment implements IDataEvent {
     @Override
     public void onResume() {
         super.onResume();
-        BridgeService.setPlayInterface(cameraPlayView);
+        if (!isHidden()) {
+            BridgeService.setPlayInterface(cameraPlayView);
+        }
 
     }
 

@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.elvadex.lifecube.R;
+import com.elvadex.lifecube.fragment.main.MainFragment;
 import com.elvadex.lifecube.view.MainActivity;
 
 import org.brivonix.monitor.view.FullMonitorActivity;
@@ -45,6 +46,28 @@ public class FullScreenTest extends CameraJob {
 
         // The video tab's player gets the frames again: its snapshot is saved.
         snapshot(video);
+    }
+
+    /** Issue 17: once the video tab was opened, closing full screen still hands the stream back to the home tab. */
+    @Test
+    public void closingFullScreenHandsTheStreamBackToTheHomeTabAfterTheVideoTabWasOpened() {
+        addCamera(HALL, HALL_PWD, "Hall");
+        host.click(R.id.tv_menu_video);
+        awaitFrames(tab(MonitorFragment.class));
+        host.click(R.id.tv_menu_main);
+        View home = tab(MainFragment.class);
+        awaitFrames(home);
+
+        tap(home.findViewById(R.id.surfaceView));
+        home.findViewById(R.id.iv_full).performClick();
+        host.settle();
+        FullMonitorActivity full = host.top(FullMonitorActivity.class);
+        awaitFrames(full.getWindow().getDecorView());
+        full.findViewById(R.id.iv_close).performClick();
+        host.settle();
+        host.top(MainActivity.class);
+
+        snapshot(home);
     }
 
     /** A tap near the top left corner of the view (CameraPlayView measures a tap from there). */
