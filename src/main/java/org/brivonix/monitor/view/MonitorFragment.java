@@ -113,8 +113,11 @@ public class MonitorFragment extends BaseFragment implements IDataEvent {
     }
 
     public void playCamera(int position) {
-        if (cameraPlayView == null || cameras == null || cameras.size() <= position)
+        if (cameraPlayView == null || cameras == null || cameras.size() <= position) {
+            if (cameraPlayView != null)
+                cameraPlayView.stop();
             return;
+        }
         CameraDeviceTable device = cameras.get(position);
         if (curStrDID != null && curStrDID.equalsIgnoreCase(device.getCode()) && cameraPlayView.isPlayState()) {
             return;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.elvadex.base.AppCache;
 import com.elvadex.host.Host;
@@ -32,18 +33,33 @@ public class CameraListsTest extends CameraJob {
         host.click(R.id.tv_menu_setting);
         assertTrue(Host.texts(host.find(R.id.fl_camera).findViewById(R.id.rv_devices)).contains("Hall"));
 
-        // The admin hides the camera from this account (a permission profile, type 4).
-        String gwid = AppCache.getInstance().getGwid();
-        ProfileModel.getInstance().profileAdd(gwid, AppCache.getInstance().getTelphone(), 4,
-                "{\"" + HALL + "\":1}").toBlocking().first();
-        new ProfilePresenter(host.top()).profileGetPower(gwid, null);
-        host.until(() -> DataCache.getInstance(host.top()).getPowerByAccountAndGwid(gwid, AppCache.getInstance().getTelphone()) != null);
-        host.settle();
+        hide(HALL);
         assertTrue(Host.texts(host.find(R.id.fl_camera).findViewById(R.id.rv_devices)).contains("Hall"));
         host.click(R.id.tv_menu_video);
         assertEquals(List.of(), cameras(MonitorFragment.class));
         host.click(R.id.tv_menu_main);
         assertEquals(List.of(), cameras(MainFragment.class));
+    }
+
+    /** Issue 25: the video tab stops playing the camera once the account may no longer see it. */
+    @Test
+    public void theVideoTabStopsTheCameraTheAccountMayNoLongerSee() {
+        addCamera(HALL, HALL_PWD, "Hall");
+        host.click(R.id.tv_menu_video);
+        View video = tab(MonitorFragment.class);
+        awaitFrames(video);
+        hide(HALL);
+        assertEquals(View.GONE, video.findViewById(R.id.surfaceView).getVisibility());
+    }
+
+    /** The admin hides the camera from this account (a permission profile, type 4). */
+    private void hide(String code) {
+        String gwid = AppCache.getInstance().getGwid();
+        ProfileModel.getInstance().profileAdd(gwid, AppCache.getInstance().getTelphone(), 4,
+                "{\"" + code + "\":1}").toBlocking().first();
+        new ProfilePresenter(host.top()).profileGetPower(gwid, null);
+        host.until(() -> DataCache.getInstance(host.top()).getPowerByAccountAndGwid(gwid, AppCache.getInstance().getTelphone()) != null);
+        host.settle();
     }
 
     /** The names in the camera strip (rv_cameras) of the tab's fragment, which shows. */
