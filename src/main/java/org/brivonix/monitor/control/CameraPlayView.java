@@ -393,21 +393,21 @@ public class CameraPlayView extends RelativeLayout implements View.OnTouchListen
 
     /**
      * playTime is reset first so that the 500 ms and 5 second windows in the frame paths count
-     * from this stop. The native stream, talk and audio are stopped only if the device is still
-     * connected. The UI is reset in every case.
+     * from this stop. The native stream is stopped only if the device is still connected; talk,
+     * audio and the UI are reset in every case.
      */
     public void stop() {
         playTime = System.currentTimeMillis();
         bInitCameraParam = false;
         playState = false;
-        // stopTalk() and stopAudio() each return early when they are not active, so calling them
-        // here is harmless when nothing is playing.
         if (curStrDID != null && CameraStatusUtil.getInstance(baseActivity).isConnect(curStrDID)) {
             MyNativeCaller.StopPPPPLivestream(curStrDID);
-            stopTalk();
-            stopAudio();
             LogUtil.e(getClass().getName(), "StopPPPPLivestream:" + curStrDID);
         }
+        // stopTalk() and stopAudio() each return early when they are not active, so calling them
+        // here is harmless when nothing is playing.
+        stopTalk();
+        stopAudio();
 
         rvControlView.setVisibility(GONE);
 

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.elvadex.lifecube.R;
 
+import org.brivonix.monitor.control.CameraStatusUtil;
 import org.brivonix.monitor.control.MyNativeCaller;
 import org.brivonix.monitor.view.MonitorFragment;
 import org.junit.After;
@@ -78,5 +79,23 @@ public class ListenTalkTest extends CameraJob {
         video.findViewById(R.id.iv_talk).performClick();
         host.settle();
         assertTrue(host.texts().contains(host.top().getString(R.string.permission_audio_rationale)));
+    }
+
+    /** Issue 25: leaving the video tab while the camera is offline still closes the microphone. */
+    @Test
+    public void leavingTheVideoTabWhileTheCameraRestartsStopsTheMicrophone() throws Exception {
+        addCamera(HALL, HALL_PWD, "Hall");
+        host.click(R.id.tv_menu_video);
+        View video = tab(MonitorFragment.class);
+        awaitFrames(video);
+        video.findViewById(R.id.iv_talk).performClick();
+        host.until(() -> spoken.get() > 10);
+
+        MyNativeCaller.PPPPRebootDevice(HALL);
+        host.until(() -> !CameraStatusUtil.getInstance(RuntimeEnvironment.getApplication()).isConnect(HALL));
+        host.click(R.id.tv_menu_main);
+        int spokenAtStop = spoken.get();
+        Thread.sleep(300);
+        assertEquals("microphone closed", spokenAtStop, spoken.get());
     }
 }
