@@ -555,10 +555,11 @@ public class CameraPlayView extends RelativeLayout implements View.OnTouchListen
 
                 break;
             case MotionEvent.ACTION_UP:
+                x2 = event.getX();
+                y2 = event.getY();
 
                 // A touch that ends within 25 px of where it started on both axes counts as a tap,
-                // and a tap toggles the control overlay. x2 and y2 are set only on ACTION_MOVE, so
-                // a tap with no move compares against 0.
+                // and a tap toggles the control overlay.
                 if (Math.abs(x1 - x2) < 25 && Math.abs(y1 - y2) < 25) {
                     // isSecondDown is set by a second finger, and it keeps a two-finger touch from
                     // being treated as a tap.

@@ -70,7 +70,7 @@ public class FullScreenTest extends CameraJob {
         snapshot(home);
     }
 
-    /** A tap near the top left corner of the view (CameraPlayView measures a tap from there). */
+    /** A tap near the top left corner of the view. */
     private static void tap(View view) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));

@@ -44,6 +44,20 @@ public class LiveViewTest extends CameraJob {
         slide(home.findViewById(R.id.ptz_contrast), 60, 60);
     }
 
+    /** Issue 25: a tap with no move between down and up, away from the corner, shows the controls. */
+    @Test
+    public void aTapOnThePictureShowsTheControls() {
+        addCamera(HALL, HALL_PWD, "Hall");
+        host.click(R.id.tv_menu_video);
+        View video = tab(MonitorFragment.class);
+        awaitFrames(video);
+        long t = SystemClock.uptimeMillis();
+        View surface = video.findViewById(R.id.surfaceView);
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 150, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 300, 150, 0));
+        assertEquals(View.VISIBLE, video.findViewById(R.id.rl_control_view).getVisibility());
+    }
+
     /** Opens the slider of the button once the camera's value shows on it, and lets it go at another. */
     private void slide(View button, int shown, int set) {
         host.until(() -> {
