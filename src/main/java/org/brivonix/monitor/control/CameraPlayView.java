@@ -1073,13 +1073,13 @@ public class CameraPlayView extends RelativeLayout implements View.OnTouchListen
             // Each direction sends a start command, waits 1000 ms, then sends the matching stop
             // command, so one swipe moves the camera for about one second. When the picture is
             // rotated 180 degrees, the opposite direction's start code is sent so the motion
-            // matches what the user sees. The stop code is not swapped.
+            // matches what the user sees, and the stop code of that direction follows it.
             isControlDevice = true;
             if (type == 6) {
                 MyNativeCaller.PPPPPTZControl(curStrDID, isRotate180 ? 4 : 6);
                 try {
                     Thread.sleep(1000);
-                    MyNativeCaller.PPPPPTZControl(curStrDID, 7);
+                    MyNativeCaller.PPPPPTZControl(curStrDID, isRotate180 ? 5 : 7);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -1088,7 +1088,7 @@ public class CameraPlayView extends RelativeLayout implements View.OnTouchListen
                 MyNativeCaller.PPPPPTZControl(curStrDID, isRotate180 ? 6 : 4);
                 try {
                     Thread.sleep(1000);
-                    MyNativeCaller.PPPPPTZControl(curStrDID, 5);
+                    MyNativeCaller.PPPPPTZControl(curStrDID, isRotate180 ? 7 : 5);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -1096,7 +1096,7 @@ public class CameraPlayView extends RelativeLayout implements View.OnTouchListen
                 MyNativeCaller.PPPPPTZControl(curStrDID, isRotate180 ? 2 : 0);
                 try {
                     Thread.sleep(1000);
-                    MyNativeCaller.PPPPPTZControl(curStrDID, 1);
+                    MyNativeCaller.PPPPPTZControl(curStrDID, isRotate180 ? 3 : 1);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -1104,7 +1104,7 @@ public class CameraPlayView extends RelativeLayout implements View.OnTouchListen
                 MyNativeCaller.PPPPPTZControl(curStrDID, isRotate180 ? 0 : 2);
                 try {
                     Thread.sleep(1000);
-                    MyNativeCaller.PPPPPTZControl(curStrDID, 3);
+                    MyNativeCaller.PPPPPTZControl(curStrDID, isRotate180 ? 1 : 3);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
