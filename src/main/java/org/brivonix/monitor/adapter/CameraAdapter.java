@@ -44,9 +44,7 @@ public class CameraAdapter<T> extends RecyclerView.Adapter<CameraAdapter.Vh> {
 
     @Override
     public CameraAdapter<T>.Vh onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Always inflates item_camera, so the layout passed to the three-argument constructor is
-        // stored but has no effect on the rows.
-        Vh vh = new Vh(LayoutInflater.from(context).inflate(R.layout.item_camera, parent, false));
+        Vh vh = new Vh(LayoutInflater.from(context).inflate(resource, parent, false));
         return vh;
     }
 
