@@ -64,13 +64,11 @@ public class CameraAdapter<T> extends RecyclerView.Adapter<CameraAdapter.Vh> {
             public void onClick(View v) {
                 if (listener != null) {
                     listener.onClick(position);
-                    // The selection moves only when a listener is set, so without a listener
-                    // tapping a row changes nothing.
-                    clickPosition = position;
-                    // A full refresh is used so the previously checked row is rebound and
-                    // unchecked too.
-                    notifyDataSetChanged();
                 }
+                clickPosition = position;
+                // A full refresh is used so the previously checked row is rebound and
+                // unchecked too.
+                notifyDataSetChanged();
             }
         });
     }
