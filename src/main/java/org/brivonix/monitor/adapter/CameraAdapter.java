@@ -108,9 +108,12 @@ public class CameraAdapter<T> extends RecyclerView.Adapter<CameraAdapter.Vh> {
     public void remove(int position) {
         this.datas.remove(position);
         notifyItemRemoved(position);
+        // clickPosition follows the checked item when a row before it is removed.
+        if (position < clickPosition) {
+            clickPosition--;
+        }
         // Rows after the removed one shift down by one, and their bound positions (used by the
-        // click handlers and the checked test) must be rebound. clickPosition is not adjusted, so
-        // the checked row can move to a different item.
+        // click handlers and the checked test) must be rebound.
         notifyItemRangeChanged(position, datas.size());
     }
 
