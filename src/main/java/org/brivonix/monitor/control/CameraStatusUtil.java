@@ -11,6 +11,7 @@ import com.elvadex.base.util.LogUtil;
 import com.elvadex.ipcamera.interfaces.IpcamClientInterceptor;
 import com.elvadex.ipcamera.interfaces.IpcamClientInterface;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,8 +27,8 @@ public class CameraStatusUtil implements IDataEvent, IpcamClientInterface, IRele
     private static CameraStatusUtil instance;
     private CameraDeviceControl cameraDeviceControl;
     private List<CameraDeviceTable> devices;
-    private Map<String, Integer> states = new HashMap<>();
-    private Map<String, byte[]> bImages=new HashMap<>();
+    private Map<String, Integer> states = Collections.synchronizedMap(new HashMap<String, Integer>());
+    private Map<String, byte[]> bImages=Collections.synchronizedMap(new HashMap<String, byte[]>());
     private Map<String, Object> properties = new HashMap<>();
 
     /**
@@ -102,7 +103,7 @@ public class CameraStatusUtil implements IDataEvent, IpcamClientInterface, IRele
     @Override public void BSMsgNotifyData(String did, int type, int param) {
         LogUtil.e(getClass().getName(), "BSMsgNotifyData:did:" + did + "---------param:" + param);
         // Stores the latest param per device; isConnect and isReConnect read these values.
-        // Callbacks arrive on native threads while the map is a plain HashMap.
+        // Callbacks arrive on native threads, so the map is synchronized.
         states.put(did, param);
     }
 
