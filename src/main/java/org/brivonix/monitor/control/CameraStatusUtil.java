@@ -123,14 +123,17 @@ public class CameraStatusUtil implements IDataEvent, IpcamClientInterface, IRele
     }
 
     public boolean isConnect(String did) {
-        // Status 2 is treated as connected.
-        return states.get(did) != null && states.get(did) == 2;
+        // Status 2 is treated as connected. The state is read once, so a clear in between
+        // cannot leave a null to unbox.
+        Integer state = states.get(did);
+        return state != null && state == 2;
     }
 
     public boolean isReConnect(String did) {
         // Statuses 0, 1 and 11 are treated as still needing a connection attempt; unknown devices
         // give false.
-        return states.get(did) != null && (states.get(did) == 0  || states.get(did) == 1 || states.get(did) == 11);
+        Integer state = states.get(did);
+        return state != null && (state == 0  || state == 1 || state == 11);
     }
 
     /**
