@@ -201,11 +201,11 @@ public class SettingWifiActivity extends BaseActivity implements BridgeService.W
     public void callBackWifiScanResult(String did, String ssid, String mac, int security, int dbm0, int dbm1, int mode, int channel, int bEnd) {
         LogUtil.d(getClass().getName(), "ssid:" + ssid + " mac:" + mac + " security:" + security + " dbm0" + dbm0 + " dbm1:" + dbm1 + " mode:" + mode + " channel:" + channel + " bEnd:" + bEnd);
         LogUtil.d("Life Cube", "bEnd=" + bEnd);
-        // Each scan row is appended on the callback thread; only the row with bEnd == END, which
-        // carries no network, triggers a list refresh on the main thread.
+        // Each scan row is appended on the main thread, where the list is cleared and laid out;
+        // only the row with bEnd == END, which carries no network, triggers a list refresh.
         if (bEnd != END) {
             LogUtil.d("Life Cube", "");
-            WifiScanBean bean = new WifiScanBean();
+            final WifiScanBean bean = new WifiScanBean();
             bean.setDid(did);
             bean.setSsid(ssid);
             bean.setChannel(channel);
@@ -214,7 +214,12 @@ public class SettingWifiActivity extends BaseActivity implements BridgeService.W
             bean.setMac(mac);
             bean.setMode(mode);
             bean.setDbm1(dbm1);
-            datas.add(bean);
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    datas.add(bean);
+                }
+            });
 
         } else {
             LogUtil.d("Life Cube", " bEnd=" + bEnd);
