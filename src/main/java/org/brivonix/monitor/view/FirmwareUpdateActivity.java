@@ -95,6 +95,12 @@ public class FirmwareUpdateActivity extends BaseActivity implements BridgeServic
     protected void onResume() {
         super.onResume();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        BridgeService.setFirmware(null);
+    }
     class getFirmwareData implements Runnable{
         @Override
         public void run() {

@@ -97,6 +97,12 @@ public class SettingPasswordActivity extends BaseActivity implements BridgeServi
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        BridgeService.setUserInterface(null);
+    }
+
     /*设置*/
     public void submit(View view) {
         // Passwords shorter than 8 characters are rejected before anything is sent to the device.

@@ -170,6 +170,12 @@ public class SettingWifiActivity extends BaseActivity implements BridgeService.W
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        BridgeService.setWifiInterface(null);
+    }
+
+    @Override
     public void callBackWifiParams(String did, int Enable, String Ssid, int Channel, int Mode, int Authtype, int Encryp, int KeyFormat, int DefKey, String Key1, String Key2, String Key3, String Key4, int Key1Len, int Key2Len, int Key3Len, int Key4Len, String WPA_PSK) {
         LogUtil.d("tag", "did:" + did + " enable:" + Enable + " ssid:" + Ssid + " channel:" + Channel + " authtype:" + Authtype + " encryp:" + Encryp + " wpa_psk:" + "***");
 
