@@ -177,6 +177,8 @@ public class FirmwareUpdateActivity extends BaseActivity implements BridgeServic
             String line;
             while((line=r.readLine())!=null)
                 s.append(line);
+            r.close();
+            con.disconnect();
             if(s.toString().length()==0)
                 return null;
             JSONObject j=new JSONObject(s.toString());
