@@ -316,9 +316,11 @@ public class CameraSettingActivity extends BaseActivity implements  IpcamClientI
 
     @Override
     public void BSSnapshotNotify(String did, byte[] bytes, int i) {
-        // Snapshots are not filtered by DID, so any registered camera's snapshot is shown. This
-        // runs off the main thread; showImage hands the view update to the UI thread.
-        showImage(bytes);
+        // Only this device's snapshot is shown. This runs off the main thread; showImage hands
+        // the view update to the UI thread.
+        if(curStrDID!=null&&did!=null&&curStrDID.equalsIgnoreCase(did)){
+            showImage(bytes);
+        }
     }
 
 
