@@ -140,8 +140,9 @@ public class RoomMonitorFragment extends BaseFragment implements IDataEvent {
             cameraPlayView.stop();
             this.roomKey = roomKey;
             // Clearing the current DID forces onClick to restart playback even when the new room's
-            // first camera has the same code.
+            // first camera has the same code; the new room starts at its first camera.
             curStrDID = null;
+            curIndex = 0;
             loadData();
         }
     }
