@@ -44,9 +44,7 @@ public class CameraAdapter<T> extends RecyclerView.Adapter<CameraAdapter.Vh> {
 
     @Override
     public CameraAdapter<T>.Vh onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Always inflates item_camera, so the layout passed to the three-argument constructor is
-        // stored but has no effect on the rows.
-        Vh vh = new Vh(LayoutInflater.from(context).inflate(R.layout.item_camera, parent, false));
+        Vh vh = new Vh(LayoutInflater.from(context).inflate(resource, parent, false));
         return vh;
     }
 
@@ -66,13 +64,11 @@ public class CameraAdapter<T> extends RecyclerView.Adapter<CameraAdapter.Vh> {
             public void onClick(View v) {
                 if (listener != null) {
                     listener.onClick(position);
-                    // The selection moves only when a listener is set, so without a listener
-                    // tapping a row changes nothing.
-                    clickPosition = position;
-                    // A full refresh is used so the previously checked row is rebound and
-                    // unchecked too.
-                    notifyDataSetChanged();
                 }
+                clickPosition = position;
+                // A full refresh is used so the previously checked row is rebound and
+                // unchecked too.
+                notifyDataSetChanged();
             }
         });
     }
@@ -112,9 +108,12 @@ public class CameraAdapter<T> extends RecyclerView.Adapter<CameraAdapter.Vh> {
     public void remove(int position) {
         this.datas.remove(position);
         notifyItemRemoved(position);
+        // clickPosition follows the checked item when a row before it is removed.
+        if (position < clickPosition) {
+            clickPosition--;
+        }
         // Rows after the removed one shift down by one, and their bound positions (used by the
-        // click handlers and the checked test) must be rebound. clickPosition is not adjusted, so
-        // the checked row can move to a different item.
+        // click handlers and the checked test) must be rebound.
         notifyItemRangeChanged(position, datas.size());
     }
 

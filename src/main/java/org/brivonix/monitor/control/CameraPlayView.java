@@ -393,21 +393,21 @@ public class CameraPlayView extends RelativeLayout implements View.OnTouchListen
 
     /**
      * playTime is reset first so that the 500 ms and 5 second windows in the frame paths count
-     * from this stop. The native stream, talk and audio are stopped only if the device is still
-     * connected. The UI is reset in every case.
+     * from this stop. The native stream is stopped only if the device is still connected; talk,
+     * audio and the UI are reset in every case.
      */
     public void stop() {
         playTime = System.currentTimeMillis();
         bInitCameraParam = false;
         playState = false;
-        // stopTalk() and stopAudio() each return early when they are not active, so calling them
-        // here is harmless when nothing is playing.
         if (curStrDID != null && CameraStatusUtil.getInstance(baseActivity).isConnect(curStrDID)) {
             MyNativeCaller.StopPPPPLivestream(curStrDID);
-            stopTalk();
-            stopAudio();
             LogUtil.e(getClass().getName(), "StopPPPPLivestream:" + curStrDID);
         }
+        // stopTalk() and stopAudio() each return early when they are not active, so calling them
+        // here is harmless when nothing is playing.
+        stopTalk();
+        stopAudio();
 
         rvControlView.setVisibility(GONE);
 
@@ -555,10 +555,11 @@ public class CameraPlayView extends RelativeLayout implements View.OnTouchListen
 
                 break;
             case MotionEvent.ACTION_UP:
+                x2 = event.getX();
+                y2 = event.getY();
 
                 // A touch that ends within 25 px of where it started on both axes counts as a tap,
-                // and a tap toggles the control overlay. x2 and y2 are set only on ACTION_MOVE, so
-                // a tap with no move compares against 0.
+                // and a tap toggles the control overlay.
                 if (Math.abs(x1 - x2) < 25 && Math.abs(y1 - y2) < 25) {
                     // isSecondDown is set by a second finger, and it keeps a two-finger touch from
                     // being treated as a tap.
@@ -1072,13 +1073,13 @@ public class CameraPlayView extends RelativeLayout implements View.OnTouchListen
             // Each direction sends a start command, waits 1000 ms, then sends the matching stop
             // command, so one swipe moves the camera for about one second. When the picture is
             // rotated 180 degrees, the opposite direction's start code is sent so the motion
-            // matches what the user sees. The stop code is not swapped.
+            // matches what the user sees, and the stop code of that direction follows it.
             isControlDevice = true;
             if (type == 6) {
                 MyNativeCaller.PPPPPTZControl(curStrDID, isRotate180 ? 4 : 6);
                 try {
                     Thread.sleep(1000);
-                    MyNativeCaller.PPPPPTZControl(curStrDID, 7);
+                    MyNativeCaller.PPPPPTZControl(curStrDID, isRotate180 ? 5 : 7);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -1087,7 +1088,7 @@ public class CameraPlayView extends RelativeLayout implements View.OnTouchListen
                 MyNativeCaller.PPPPPTZControl(curStrDID, isRotate180 ? 6 : 4);
                 try {
                     Thread.sleep(1000);
-                    MyNativeCaller.PPPPPTZControl(curStrDID, 5);
+                    MyNativeCaller.PPPPPTZControl(curStrDID, isRotate180 ? 7 : 5);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -1095,7 +1096,7 @@ public class CameraPlayView extends RelativeLayout implements View.OnTouchListen
                 MyNativeCaller.PPPPPTZControl(curStrDID, isRotate180 ? 2 : 0);
                 try {
                     Thread.sleep(1000);
-                    MyNativeCaller.PPPPPTZControl(curStrDID, 1);
+                    MyNativeCaller.PPPPPTZControl(curStrDID, isRotate180 ? 3 : 1);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -1103,7 +1104,7 @@ public class CameraPlayView extends RelativeLayout implements View.OnTouchListen
                 MyNativeCaller.PPPPPTZControl(curStrDID, isRotate180 ? 0 : 2);
                 try {
                     Thread.sleep(1000);
-                    MyNativeCaller.PPPPPTZControl(curStrDID, 3);
+                    MyNativeCaller.PPPPPTZControl(curStrDID, isRotate180 ? 1 : 3);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

@@ -11,6 +11,7 @@ import com.elvadex.base.util.LogUtil;
 import com.elvadex.ipcamera.interfaces.IpcamClientInterceptor;
 import com.elvadex.ipcamera.interfaces.IpcamClientInterface;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,8 +27,8 @@ public class CameraStatusUtil implements IDataEvent, IpcamClientInterface, IRele
     private static CameraStatusUtil instance;
     private CameraDeviceControl cameraDeviceControl;
     private List<CameraDeviceTable> devices;
-    private Map<String, Integer> states = new HashMap<>();
-    private Map<String, byte[]> bImages=new HashMap<>();
+    private Map<String, Integer> states = Collections.synchronizedMap(new HashMap<String, Integer>());
+    private Map<String, byte[]> bImages=Collections.synchronizedMap(new HashMap<String, byte[]>());
     private Map<String, Object> properties = new HashMap<>();
 
     /**
@@ -102,7 +103,7 @@ public class CameraStatusUtil implements IDataEvent, IpcamClientInterface, IRele
     @Override public void BSMsgNotifyData(String did, int type, int param) {
         LogUtil.e(getClass().getName(), "BSMsgNotifyData:did:" + did + "---------param:" + param);
         // Stores the latest param per device; isConnect and isReConnect read these values.
-        // Callbacks arrive on native threads while the map is a plain HashMap.
+        // Callbacks arrive on native threads, so the map is synchronized.
         states.put(did, param);
     }
 
@@ -122,14 +123,17 @@ public class CameraStatusUtil implements IDataEvent, IpcamClientInterface, IRele
     }
 
     public boolean isConnect(String did) {
-        // Status 2 is treated as connected.
-        return states.get(did) != null && states.get(did) == 2;
+        // Status 2 is treated as connected. The state is read once, so a clear in between
+        // cannot leave a null to unbox.
+        Integer state = states.get(did);
+        return state != null && state == 2;
     }
 
     public boolean isReConnect(String did) {
         // Statuses 0, 1 and 11 are treated as still needing a connection attempt; unknown devices
         // give false.
-        return states.get(did) != null && (states.get(did) == 0  || states.get(did) == 1 || states.get(did) == 11);
+        Integer state = states.get(did);
+        return state != null && (state == 0  || state == 1 || state == 11);
     }
 
     /**
