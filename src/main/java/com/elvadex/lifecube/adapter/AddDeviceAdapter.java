@@ -66,9 +66,10 @@ public class AddDeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         vh.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (listener != null) {
-                    // The click reports the position captured at bind time; after an insert or
-                    // remove without a rebind it can point at a different item.
+                // The row's position now, as an insert or remove does not rebind the rows it
+                // shifts; NO_POSITION until the list's next layout.
+                int position = holder.getAdapterPosition();
+                if (listener != null && position != RecyclerView.NO_POSITION) {
                     listener.onClick(position);
                 }
             }
@@ -113,8 +114,6 @@ public class AddDeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void remove(int position) {
         datas.remove(position);
         notifyItemRemoved(position);
-        // Rebinding from the removed position to the end refreshes the captured positions used by
-        // the click listeners of the rows that shifted up.
         notifyItemRangeChanged(position, datas.size());
     }
 
