@@ -48,9 +48,12 @@ public class DeviceNameAdapter<T> extends RecyclerView.Adapter<DeviceNameAdapter
         holder.btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The row's position now, as an insert or remove does not rebind the rows it
+                // shifts; NO_POSITION until the list's next layout.
+                int position = holder.getAdapterPosition();
                 // Tapping the row that is already checked does nothing, so the listener never
                 // fires twice for the same choice.
-                if(clickPosition == position){
+                if(clickPosition == position || position == RecyclerView.NO_POSITION){
                     return;
                 }
                 if (listener!=null){

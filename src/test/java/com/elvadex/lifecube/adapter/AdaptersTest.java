@@ -78,4 +78,12 @@ public class AdaptersTest {
         adapter.setOnItemClickListener(heard);
         assertEquals(2, tapAfterInsert(adapter, () -> adapter.add(0, info("0")), 0));
     }
+
+    @Test
+    public void deviceNameTapAfterInsert() {
+        DeviceNameAdapter<String> adapter = new DeviceNameAdapter<>(activity, names());
+        adapter.setOnItemClickListener(heard);
+        assertEquals(2, tapAfterInsert(adapter, () -> adapter.add(0, "new"), R.id.tv_device_name));
+        assertEquals(2, adapter.getClickPosition());
+    }
 }
