@@ -109,10 +109,15 @@ public class DeviceNameAdapter<T> extends RecyclerView.Adapter<DeviceNameAdapter
 
     public void remove(int position) {
         datas.remove(position);
+        // The check stays on its item when an earlier row goes; when the checked row goes, the
+        // row taking its place is checked, or the new last row if it was the last.
+        if (position < clickPosition || (clickPosition > 0 && clickPosition == datas.size())) {
+            clickPosition--;
+        }
         notifyItemRemoved(position);
-        // Rows after the removed one are rebound because their click listeners captured the old
-        // position.
-        notifyItemRangeChanged(position, datas.size());
+        // Rows from the removed one on (and the new last row taking the check) are rebound, so
+        // their checks and tags show their new positions.
+        notifyItemRangeChanged(Math.min(position, clickPosition), datas.size());
     }
 
      class Vh extends RecyclerView.ViewHolder {

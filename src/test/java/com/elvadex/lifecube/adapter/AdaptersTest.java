@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CompoundButton;
 
 import com.elvadex.base.interfaces.OnItemClickListener;
 import com.elvadex.lifecube.R;
@@ -24,10 +25,12 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.IntConsumer;
 
 /**
  * The app's lists: a row put in with the adapter's positional add shifts the rows below it, and a
- * tap on a shifted row reports the index that row has now.
+ * tap on a shifted row reports the index that row has now; in a single-choice list a remove leaves
+ * the check on its item.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -65,6 +68,26 @@ public class AdaptersTest {
         return reported;
     }
 
+    /**
+     * Checks row 2 of a, b, c with a tap, removes row 0, then the checked row, now the last: gives
+     * the rows shown checked after each remove.
+     */
+    private String checkedAfterRemoves(RecyclerView.Adapter<?> adapter, IntConsumer remove, int id) {
+        RecyclerView list = tapAfter(adapter, () -> { }, id);
+        StringBuilder checked = new StringBuilder();
+        for (int gone : new int[]{0, 1}) {
+            remove.accept(gone);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (((CompoundButton) list.getChildAt(i).findViewById(id)).isChecked()) {
+                    checked.append(list.getChildAdapterPosition(list.getChildAt(i)));
+                }
+            }
+            checked.append(';');
+        }
+        return checked.toString();
+    }
+
     private static MessageInfo info(String code) {
         MessageInfo info = new MessageInfo();
         info.setDeviceCode(code);
@@ -85,5 +108,11 @@ public class AdaptersTest {
         adapter.setOnItemClickListener(heard);
         assertEquals(2, tapAfterInsert(adapter, () -> adapter.add(0, "new"), R.id.tv_device_name));
         assertEquals(2, adapter.getClickPosition());
+    }
+
+    @Test
+    public void deviceNameCheckFollowsRemoves() {
+        DeviceNameAdapter<String> adapter = new DeviceNameAdapter<>(activity, names());
+        assertEquals("1;0;", checkedAfterRemoves(adapter, adapter::remove, R.id.tv_device_name));
     }
 }
