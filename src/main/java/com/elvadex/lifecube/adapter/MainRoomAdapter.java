@@ -46,9 +46,12 @@ public class MainRoomAdapter<T> extends RecyclerView.Adapter<MainRoomAdapter.Vh>
         vh.btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The row's position now, as an insert or remove does not rebind the rows it
+                // shifts; NO_POSITION until the list's next layout.
+                int position = vh.getAdapterPosition();
                 // Tapping the row already selected does nothing, so the listener only hears real
                 // changes.
-                if(clickPosition == position){
+                if(clickPosition == position || position == RecyclerView.NO_POSITION){
                     return;
                 }
                 if (listener != null) {
