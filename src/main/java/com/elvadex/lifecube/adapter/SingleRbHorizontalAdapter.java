@@ -53,9 +53,12 @@ public class SingleRbHorizontalAdapter<T> extends RecyclerView.Adapter<SingleRbH
         vh.btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The row's position now, as an insert or remove does not rebind the rows it
+                // shifts; NO_POSITION until the list's next layout.
+                int position = vh.getAdapterPosition();
                 // A click is ignored entirely without a listener, so selection only changes when
                 // someone is listening.
-                if (listener == null) return;
+                if (listener == null || position == RecyclerView.NO_POSITION) return;
                 listener.onClick(position);
                 clickPosition = position;
                 // Full refresh so the old checked row is unchecked too.

@@ -118,6 +118,13 @@ public class AdaptersTest {
     }
 
     @Test
+    public void horizontalChoiceTapAfterInsert() {
+        SingleRbHorizontalAdapter<String> adapter = new SingleRbHorizontalAdapter<>(activity, names());
+        adapter.setOnItemClickListener(heard);
+        assertEquals(2, tapAfterInsert(adapter, () -> adapter.add(0, "new"), R.id.rb));
+    }
+
+    @Test
     public void deviceNameCheckFollowsRemoves() {
         DeviceNameAdapter<String> adapter = new DeviceNameAdapter<>(activity, names());
         assertEquals("1;0;", checkedAfterRemoves(adapter, adapter::remove, R.id.tv_device_name));
