@@ -108,9 +108,15 @@ public class SingleRbHorizontalAdapter<T> extends RecyclerView.Adapter<SingleRbH
 
     public void remove(int position) {
         datas.remove(position);
+        // The check stays on its item when an earlier row goes; when the checked row goes, the
+        // row taking its place is checked, or the new last row if it was the last.
+        if (position < clickPosition || (clickPosition > 0 && clickPosition == datas.size())) {
+            clickPosition--;
+        }
         notifyItemRemoved(position);
-        // Rebinds later rows so their captured positions stay right.
-        notifyItemRangeChanged(position, datas.size());
+        // Rebinds later rows (and the new last row taking the check) so their checks and tags
+        // stay right.
+        notifyItemRangeChanged(Math.min(position, clickPosition), datas.size());
     }
 
     class Vh extends RecyclerView.ViewHolder {

@@ -129,4 +129,11 @@ public class AdaptersTest {
         DeviceNameAdapter<String> adapter = new DeviceNameAdapter<>(activity, names());
         assertEquals("1;0;", checkedAfterRemoves(adapter, adapter::remove, R.id.tv_device_name));
     }
+
+    @Test
+    public void horizontalChoiceCheckFollowsRemoves() {
+        SingleRbHorizontalAdapter<String> adapter = new SingleRbHorizontalAdapter<>(activity, names());
+        adapter.setOnItemClickListener(heard);
+        assertEquals("1;0;", checkedAfterRemoves(adapter, adapter::remove, R.id.rb));
+    }
 }
