@@ -43,8 +43,11 @@ public class DoorLockAdapter extends RecyclerView.Adapter<DoorLockAdapter.Vh> {
         holder.btnOpen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // With no listener, taps on both views are ignored.
-                if (listener != null) {
+                // The row's position now, as an insert or remove does not rebind the rows it
+                // shifts; NO_POSITION until the list's next layout. With no listener, taps on both
+                // views are ignored.
+                int position = holder.getAdapterPosition();
+                if (listener != null && position != RecyclerView.NO_POSITION) {
                     listener.onClick(position);
                 }
             }
@@ -52,7 +55,8 @@ public class DoorLockAdapter extends RecyclerView.Adapter<DoorLockAdapter.Vh> {
         holder.iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
+                int position = holder.getAdapterPosition();
+                if (listener != null && position != RecyclerView.NO_POSITION) {
                     listener.onClick(position);
                 }
             }
@@ -90,7 +94,6 @@ public class DoorLockAdapter extends RecyclerView.Adapter<DoorLockAdapter.Vh> {
     public void remove(int position) {
         datas.remove(position);
         notifyItemRemoved(position);
-        // Rows after the removed one are rebound so their listeners report their new positions.
         notifyItemRangeChanged(position, datas.size());
     }
 

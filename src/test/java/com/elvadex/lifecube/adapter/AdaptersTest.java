@@ -15,6 +15,7 @@ import com.elvadex.base.interfaces.OnItemClickListener;
 import com.elvadex.lifecube.R;
 import com.elvadex.mqtt.model.MessageInfo;
 import com.elvadex.testsupport.Singletons;
+import com.example.mydatabaseutil.table.DeviceTable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -122,6 +123,14 @@ public class AdaptersTest {
         SingleRbHorizontalAdapter<String> adapter = new SingleRbHorizontalAdapter<>(activity, names());
         adapter.setOnItemClickListener(heard);
         assertEquals(2, tapAfterInsert(adapter, () -> adapter.add(0, "new"), R.id.rb));
+    }
+
+    @Test
+    public void doorLockTapAfterInsert() {
+        List<DeviceTable> locks = new ArrayList<>(List.of(new DeviceTable(), new DeviceTable(), new DeviceTable()));
+        DoorLockAdapter adapter = new DoorLockAdapter(activity, locks);
+        adapter.setOnItemClickListener(heard);
+        assertEquals(2, tapAfterInsert(adapter, () -> adapter.add(0, new DeviceTable()), R.id.btn_open));
     }
 
     @Test
