@@ -33,15 +33,16 @@ public class GridAdapter<T> extends RecyclerView.Adapter<GridAdapter.Vh> {
     @Override
     public void onBindViewHolder(GridAdapter.Vh vh, final int position) {
         vh.tvContent.setText(datas.get(position).toString());
-        // The position is captured at bind time; after add or remove without a rebind, a tap
-        // reports the old index.
         vh.tvContent.setTag(position);
 
 
         vh.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(listener != null){
+                // The row's position now, as an insert or remove does not rebind the rows it
+                // shifts; NO_POSITION until the list's next layout.
+                int position = vh.getAdapterPosition();
+                if(listener != null && position != RecyclerView.NO_POSITION){
                     listener.onClick(position);
                 }
             }
