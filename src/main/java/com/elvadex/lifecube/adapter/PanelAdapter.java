@@ -72,9 +72,12 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelAdapter.Vh> {
         vh.btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The row's position now, as an insert or remove does not rebind the rows it
+                // shifts; NO_POSITION until the list's next layout.
+                int position = vh.getAdapterPosition();
                 // With no listener a click neither selects the row nor redraws, so the check mark
                 // cannot move.
-                if (listener == null) return;
+                if (listener == null || position == RecyclerView.NO_POSITION) return;
                 listener.onClick(position);
                 clickPosition = position;
                 // Full refresh so the previously checked row is rebound and unchecked as well as

@@ -13,6 +13,7 @@ import android.widget.CompoundButton;
 
 import com.elvadex.base.interfaces.OnItemClickListener;
 import com.elvadex.lifecube.R;
+import com.elvadex.lifecube.entity.ScenePanel;
 import com.elvadex.mqtt.model.MessageInfo;
 import com.elvadex.testsupport.Singletons;
 import com.example.mydatabaseutil.table.DeviceTable;
@@ -47,6 +48,10 @@ public class AdaptersTest {
 
     private static List<String> names() {
         return new ArrayList<>(List.of("a", "b", "c"));
+    }
+
+    private static List<ScenePanel> panels() {
+        return new ArrayList<>(List.of(new ScenePanel(), new ScenePanel(), new ScenePanel()));
     }
 
     /** Shows the list, runs change, then taps the view id (0: the row) of row 2. */
@@ -138,6 +143,13 @@ public class AdaptersTest {
         GridAdapter<String> adapter = new GridAdapter<>(activity, names());
         adapter.setOnItemClickListener(heard);
         assertEquals(2, tapAfterInsert(adapter, () -> adapter.add(0, "new"), 0));
+    }
+
+    @Test
+    public void panelTapAfterInsert() {
+        PanelAdapter adapter = new PanelAdapter(activity, panels());
+        adapter.setOnItemClickListener(heard);
+        assertEquals(2, tapAfterInsert(adapter, () -> adapter.add(0, new ScenePanel()), R.id.rb));
     }
 
     @Test
