@@ -44,12 +44,13 @@ public class SceneGridAdapter<T> extends RecyclerView.Adapter<SceneGridAdapter.V
     public void onBindViewHolder(SceneGridAdapter.Vh vh, final int position) {
         vh.tvContent.setText(datas.get(position).toString());
         vh.tvContent.setTag(position);
-        // Click handlers capture the bind-time position, so rows must be rebound after inserts or
-        // removals to keep it current.
+        // Click handlers read the row's position at the tap, as an insert or remove does not
+        // rebind the rows it shifts; it is NO_POSITION until the list's next layout.
         vh.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (listener == null) return;
+                int position = vh.getAdapterPosition();
+                if (listener == null || position == RecyclerView.NO_POSITION) return;
                 listener.onClick(position);
 
             }
@@ -62,14 +63,16 @@ public class SceneGridAdapter<T> extends RecyclerView.Adapter<SceneGridAdapter.V
         vh.btnDel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (delListener == null) return;
+                int position = vh.getAdapterPosition();
+                if (delListener == null || position == RecyclerView.NO_POSITION) return;
                 delListener.onClick(position);
             }
         });
         vh.btnEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (editListener == null) return;
+                int position = vh.getAdapterPosition();
+                if (editListener == null || position == RecyclerView.NO_POSITION) return;
                 editListener.onClick(position);
             }
         });
@@ -122,8 +125,8 @@ public class SceneGridAdapter<T> extends RecyclerView.Adapter<SceneGridAdapter.V
     public void remove(int position) {
         datas.remove(position);
         notifyItemRemoved(position);
-        // Rebinding the following rows refreshes their captured positions, and for admins it moves
-        // the add icon onto the new last row.
+        // Rebinding the following rows refreshes their tags, and for admins it moves the add icon
+        // onto the new last row.
         notifyItemRangeChanged(position, datas.size());
     }
 

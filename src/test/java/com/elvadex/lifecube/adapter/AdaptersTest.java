@@ -153,6 +153,13 @@ public class AdaptersTest {
     }
 
     @Test
+    public void sceneTapAfterInsert() {
+        SceneGridAdapter<String> adapter = new SceneGridAdapter<>(activity, names());
+        adapter.setOnItemClickListener(heard);
+        assertEquals(2, tapAfterInsert(adapter, () -> adapter.add(0, "new"), 0));
+    }
+
+    @Test
     public void deviceNameCheckFollowsRemoves() {
         DeviceNameAdapter<String> adapter = new DeviceNameAdapter<>(activity, names());
         assertEquals("1;0;", checkedAfterRemoves(adapter, adapter::remove, R.id.tv_device_name));
