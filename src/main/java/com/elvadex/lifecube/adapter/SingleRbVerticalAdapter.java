@@ -59,8 +59,11 @@ public class SingleRbVerticalAdapter<T> extends RecyclerView.Adapter<SingleRbVer
         vh.btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The row's position now, as an insert or remove does not rebind the rows it
+                // shifts; NO_POSITION until the list's next layout.
+                int position = vh.getAdapterPosition();
                 // Without a listener the click changes nothing.
-                if (listener == null) return;
+                if (listener == null || position == RecyclerView.NO_POSITION) return;
                 listener.onClick(position);
                 clickPosition = position;
                 // Full refresh so both the old and new rows are redrawn.

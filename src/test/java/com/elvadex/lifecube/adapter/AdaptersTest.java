@@ -160,6 +160,13 @@ public class AdaptersTest {
     }
 
     @Test
+    public void verticalChoiceTapAfterInsert() {
+        SingleRbVerticalAdapter<String> adapter = new SingleRbVerticalAdapter<>(activity, names());
+        adapter.setOnItemClickListener(heard);
+        assertEquals(2, tapAfterInsert(adapter, () -> adapter.add(0, "new"), R.id.rb));
+    }
+
+    @Test
     public void deviceNameCheckFollowsRemoves() {
         DeviceNameAdapter<String> adapter = new DeviceNameAdapter<>(activity, names());
         assertEquals("1;0;", checkedAfterRemoves(adapter, adapter::remove, R.id.tv_device_name));
