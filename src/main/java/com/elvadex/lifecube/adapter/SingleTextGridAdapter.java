@@ -51,12 +51,13 @@ public class SingleTextGridAdapter<T> extends RecyclerView.Adapter<SingleTextGri
     public void onBindViewHolder(SingleTextGridAdapter.Vh vh, final int position) {
         vh.tvContent.setText(datas.get(position).toString());
         vh.tvContent.setTag(position);
-        // The click handler captures the bind-time position and goes stale until the row is
-        // rebound.
         vh.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (listener == null) return;
+                // The row's position now, as an insert or remove does not rebind the rows it
+                // shifts; NO_POSITION until the list's next layout.
+                int position = vh.getAdapterPosition();
+                if (listener == null || position == RecyclerView.NO_POSITION) return;
                 listener.onClick(position);
 
             }

@@ -167,6 +167,13 @@ public class AdaptersTest {
     }
 
     @Test
+    public void textGridTapAfterInsert() {
+        SingleTextGridAdapter<String> adapter = new SingleTextGridAdapter<>(activity, names());
+        adapter.setOnItemClickListener(heard);
+        assertEquals(2, tapAfterInsert(adapter, () -> adapter.add(0, "new"), 0));
+    }
+
+    @Test
     public void deviceNameCheckFollowsRemoves() {
         DeviceNameAdapter<String> adapter = new DeviceNameAdapter<>(activity, names());
         assertEquals("1;0;", checkedAfterRemoves(adapter, adapter::remove, R.id.tv_device_name));
