@@ -132,10 +132,15 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelAdapter.Vh> {
 
     public void remove(int position) {
         datas.remove(position);
+        // The check stays on its item when an earlier row goes; when the checked row goes, the
+        // row taking its place is checked, or the new last row if it was the last.
+        if (position < clickPosition || (clickPosition > 0 && clickPosition == datas.size())) {
+            clickPosition--;
+        }
         notifyItemRemoved(position);
-        // Rows after the removed one are rebound so their captured positions and tags shift down
-        // by one.
-        notifyItemRangeChanged(position, datas.size());
+        // Rows after the removed one (and the new last row taking the check) are rebound so their
+        // checks and tags show their new positions.
+        notifyItemRangeChanged(Math.min(position, clickPosition), datas.size());
     }
 
     class Vh extends RecyclerView.ViewHolder {

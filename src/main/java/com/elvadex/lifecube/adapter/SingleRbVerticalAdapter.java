@@ -106,9 +106,15 @@ public class SingleRbVerticalAdapter<T> extends RecyclerView.Adapter<SingleRbVer
 
     public void remove(int position) {
         datas.remove(position);
+        // The check stays on its item when an earlier row goes; when the checked row goes, the
+        // row taking its place is checked, or the new last row if it was the last.
+        if (position < clickPosition || (clickPosition > 0 && clickPosition == datas.size())) {
+            clickPosition--;
+        }
         notifyItemRemoved(position);
-        // Rebinding later rows keeps their captured positions correct.
-        notifyItemRangeChanged(position, datas.size());
+        // Rebinding later rows (and the new last row taking the check) keeps their checks and
+        // tags correct.
+        notifyItemRangeChanged(Math.min(position, clickPosition), datas.size());
     }
 
     class Vh extends RecyclerView.ViewHolder {

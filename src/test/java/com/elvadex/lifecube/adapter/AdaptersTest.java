@@ -185,4 +185,16 @@ public class AdaptersTest {
         adapter.setOnItemClickListener(heard);
         assertEquals("1;0;", checkedAfterRemoves(adapter, adapter::remove, R.id.rb));
     }
+
+    @Test
+    public void otherChoiceChecksFollowRemoves() {
+        MainRoomAdapter<String> rooms = new MainRoomAdapter<>(activity, names());
+        assertEquals("1;0;", checkedAfterRemoves(rooms, rooms::remove, R.id.rb));
+        SingleRbVerticalAdapter<String> vertical = new SingleRbVerticalAdapter<>(activity, names());
+        vertical.setOnItemClickListener(heard);
+        assertEquals("1;0;", checkedAfterRemoves(vertical, vertical::remove, R.id.rb));
+        PanelAdapter panel = new PanelAdapter(activity, panels());
+        panel.setOnItemClickListener(heard);
+        assertEquals("1;0;", checkedAfterRemoves(panel, panel::remove, R.id.rb));
+    }
 }
