@@ -47,11 +47,7 @@ public class RemoteArcPro {
     public static final int  SYSFLAG_SLEEP = 2;
     public static final int  SYSFLAG_HEAT = 4;
     public static final int  SYSFLAG_TIME = 8;
-    /**
-     * This value is 1, the same as SYSFLAG_POWER, while position ADSF_STRONG 4 would give 16;
-     * testing this mask cannot tell the two flags apart.
-     */
-    public static final int  SYSFLAG_STRONG = 1;
+    public static final int  SYSFLAG_STRONG = 16;
     public static final int  SYSFLAG_LIGHT = 32;
     public static final int  SYSFLAG_AIRCLEAR = 64;
     public static final int  SYSFLAG_ECONOMIC = 128;
