@@ -10,10 +10,12 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.elvadex.base.AppCache;
 import com.elvadex.base.AppManager;
 import com.elvadex.base.R;
+import com.elvadex.base.ui.dialog.CustomDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -98,6 +100,17 @@ public class BaseActivityTest {
         assertEquals(1, which.size());
         assertEquals(DialogInterface.BUTTON_POSITIVE, (int) which.get(0));
         assertFalse(screen.customDialog.isShowing());
+    }
+
+    @Test
+    public void aDialogsBuilderMakesItAgainAfterItCloses() {
+        Screen screen = open(Screen.class);
+        screen.showSingleBtnDialog("Saved", android.R.string.ok, null);
+        screen.customDialog.findViewById(R.id.dialog_positive_btn).performClick();
+
+        CustomDialog again = screen.ibuilder.create();
+        again.show();
+        assertEquals("Saved", ((TextView) again.findViewById(R.id.dialog_message)).getText().toString());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -139,6 +140,10 @@ public class CustomDialog extends Dialog {
 
             // Uses the builder's theme, so setTheme must be called before create() to matter.
             CustomDialog dialog = new CustomDialog(context, theme);
+            // A later create() takes the view from the dialog made before it.
+            if (baseView.getParent() != null) {
+                ((ViewGroup) baseView.getParent()).removeView(baseView);
+            }
             dialog.setContentView(baseView);
 
             bindListener(dialog);
