@@ -69,9 +69,10 @@ public class EditPowerAdapter<T> extends RecyclerView.Adapter<EditPowerAdapter.V
             state = false;
         }
         holder.sw.setTag(deviceTable.getCode());
-        // The switch gets no state listener here, so MyStateChanged is never attached and the
-        // switch only mirrors the map.
         holder.sw.setOpened(state);
+        // A fresh listener per bind ties the switch to the row's device, so a toggle includes or
+        // excludes it in the map.
+        holder.sw.setOnStateChangedListener(new MyStateChanged(deviceTable));
 
         holder.cb.setTag("cb" + deviceTable.getCode());
         // The listener is cleared first so setting the checked state of a recycled box does not

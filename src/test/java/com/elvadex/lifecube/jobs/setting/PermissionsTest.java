@@ -18,6 +18,7 @@ import com.elvadex.lifecube.view.MainActivity;
 import com.elvadex.testsupport.JobTest;
 import com.elvadex.testsupport.Journeys;
 import com.elvadex.user.view.LoginActivity;
+import com.example.mydatabaseutil.table.PowerTable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,26 @@ public class PermissionsTest extends JobTest {
         host.runFor(3000);
         SettingScreens.clickRow(host, DeviceUtils.getDeviceType(129, main));
         assertTrue(host.texts().contains(main.getString(R.string.goto_shopping_mall)));
+    }
+
+    @Test
+    public void theRowSwitchHidesALampToo() {
+        MainActivity main = SettingScreens.open(host, "13900000074");
+        String gwid = AppCache.getInstance().getGwid();
+        int uid = SettingScreens.account("13900000075");
+        GatewayModel.getInstance().gatewayAddUserForUid(gwid, uid, "Bob", 0).toBlocking().first();
+        new GatewayPresenter(main).gatewayDumpUser(gwid, null);
+        Journeys.addDevice(host, "1050593", 129, "Desk lamp", Journeys.firstRoomKey());
+        host.until(() -> SettingScreens.screen(host).contains("13900000075"));
+
+        SettingScreens.clickRow(host, "13900000075");
+        host.clickIn(host.top().findViewById(R.id.fl_user), R.id.tv_power);
+        host.top(EditPowerActivity.class);
+        host.click(R.id.sw_sector);
+        host.navRight();
+        host.until(() -> host.top() instanceof MainActivity);
+        PowerTable power = DataCache.getInstance(main).getPowerByAccountAndGwid(gwid, "13900000075");
+        assertTrue(power != null && power.getProfile().contains("1050593"));
     }
 
     @Test
