@@ -112,8 +112,8 @@ public class SectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             public void onFail(String erroInfo) {
                 baseActivity.dismissOneStyleLoading();
-                // On failure only the loading indicator is dismissed; the record still holds the
-                // state already set by the toggle.
+                // Nothing was saved: the record goes back to the state the switch still shows.
+                info.setState(isOpen ? 0 : 0x65);
                 LogUtil.e("onFail code:" + info.getCode() + "--state:" + info.getState());
             }
 
@@ -126,6 +126,8 @@ public class SectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // The on value 0x65 is the same one the toggle writes into the record; off
                     // sends 0.
                     MqUtil.sendControlMessage(info.getdType(),isOpen ? 0x65 : 0, info.getCode(), info.getGwid());
+                } else {
+                    info.setState(isOpen ? 0 : 0x65);
                 }
             }
         });

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.elvadex.base.activity.BaseActivity;
@@ -52,6 +53,10 @@ public class ArmSectorsTest extends SectorJob {
         host.runFor(2000);
         assertFalse(row("5010101").isOpened());
         assertEquals(0, standins.gateway.getState("5010101"));
+        // nor is the row's record changed: drawn again, the switch is still off
+        ((RecyclerView) host.find(R.id.rv_inner_sector)).getAdapter().notifyDataSetChanged();
+        host.settle();
+        assertFalse(row("5010101").isOpened());
     }
 
     @Test
