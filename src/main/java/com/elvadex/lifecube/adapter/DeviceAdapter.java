@@ -197,9 +197,9 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.Vh> {
                     holder.ivDevice.setImageResource(R.drawable.icon_shedeng_pro);
                 }
                 break;
-            // Unlisted types leave the icon unchanged, so a recycled view keeps the icon of the
-            // device it showed before.
+            // Unlisted types show no icon, as the layout has none, rather than a recycled row's.
             default:
+                holder.ivDevice.setImageDrawable(null);
                 break;
         }
         // The corner badge shows sync as a number only when it is positive; zero or negative hides
