@@ -131,12 +131,12 @@ public class LightAdapter extends RecyclerView.Adapter<LightAdapter.Vh> {
             if(deviceTable == null){
                 return;
             }
+            // A toggle works out its value at each tap and keeps state at -1 for the next one.
+            int value = state;
             if(state == -1){
-                // This overwrites state, so after the first tap the same listener keeps sending
-                // that value instead of toggling again, until the row is rebound.
-                state = DeviceStatus.getStatus(deviceTable.getCode(), 101) == 0 ? 101 : 0 ;
+                value = DeviceStatus.getStatus(deviceTable.getCode(), 101) == 0 ? 101 : 0 ;
             }
-            MqUtil.sendControlMessage(deviceTable.getdType() , state , deviceTable.getCode(), deviceTable.getGwid());
+            MqUtil.sendControlMessage(deviceTable.getdType() , value , deviceTable.getCode(), deviceTable.getGwid());
         }
     }
 
