@@ -142,14 +142,15 @@ public class WindowAdapter extends RecyclerView.Adapter<WindowAdapter.Vh> {
                 return;
             }
 
-            // no fixed state: toggle based on the current device status
+            // no fixed state: toggle based on the current device status, worked out at each tap
+            int value = state;
             if (state == -1) {
-                state = DeviceStatus.getStatus(deviceTable.getCode(), 101) == 0 ? 101 : 0;
+                value = DeviceStatus.getStatus(deviceTable.getCode(), 101) == 0 ? 101 : 0;
             }
 
             // The device type, the command value, the device code and the gateway id go into every
             // control message.
-            MqUtil.sendControlMessage(deviceTable.getdType(), state, deviceTable.getCode(), deviceTable.getGwid());
+            MqUtil.sendControlMessage(deviceTable.getdType(), value, deviceTable.getCode(), deviceTable.getGwid());
         }
 
 
