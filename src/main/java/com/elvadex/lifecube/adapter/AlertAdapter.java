@@ -51,12 +51,9 @@ public class AlertAdapter extends RecyclerView.Adapter<AlertAdapter.Vh> {
         // deleted label with empty type and position.
         SectorDeviceTable deviceTable= dataCache.getSectorDeviceByDidAndGwid(table.getGatewayId()+"",table.getAddrCode());
         long date =datas.get(position).getCreateTime();
-        // The reference time is only refreshed when position 0 is bound, so rows bound later
-        // compare against whatever value was last set, which assumes the list starts with the
-        // newest alert.
-        if (position==0){
-            lastDataTime=date;
-        }
+        // The reference time is the first row's, read at every bind since row 0 is not rebound
+        // when the list changes off screen; this assumes the list starts with the newest alert.
+        lastDataTime=datas.get(0).getCreateTime();
         boolean isRecent = false;
         // Times are in milliseconds: an alert made at 10:00:00 counts as recent while the
         // reference is before 10:01:00.
