@@ -42,7 +42,10 @@ public class CameraAdapter< T> extends RecyclerView.Adapter<CameraAdapter.Vh> {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (listener!=null){
+                // The row's position now, as an insert or remove does not rebind the rows it
+                // shifts; NO_POSITION until the list's next layout.
+                int position = holder.getAdapterPosition();
+                if (listener!=null && position != RecyclerView.NO_POSITION){
                     listener.onClick(position);
                 }
             }
@@ -92,8 +95,8 @@ public class CameraAdapter< T> extends RecyclerView.Adapter<CameraAdapter.Vh> {
     public void remove(int position) {
         datas.remove(position);
         notifyItemRemoved(position);
-        // Rebinding from the removed position to the end updates the positions captured by click
-        // listeners and, for rooms, the positions stored on bind.
+        // Rebinding from the removed position to the end updates the tags and, for rooms, the
+        // positions stored on bind.
         notifyItemRangeChanged(position, datas.size());
     }
 

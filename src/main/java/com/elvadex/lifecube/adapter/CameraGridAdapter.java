@@ -41,7 +41,10 @@ public class CameraGridAdapter<T> extends RecyclerView.Adapter<CameraGridAdapter
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (listener != null) {
+                // The row's position now, as an insert or remove does not rebind the rows it
+                // shifts; NO_POSITION until the list's next layout.
+                int position = holder.getAdapterPosition();
+                if (listener != null && position != RecyclerView.NO_POSITION) {
                     listener.onClick(position);
                 }
             }
@@ -93,8 +96,8 @@ public class CameraGridAdapter<T> extends RecyclerView.Adapter<CameraGridAdapter
     public void remove(int position) {
         datas.remove(position);
         notifyItemRemoved(position);
-        // Rebinding from the removed position to the end updates captured click positions and
-        // moves the add icon if the last item changed.
+        // Rebinding from the removed position to the end updates the tags and moves the add icon
+        // if the last item changed.
         notifyItemRangeChanged(position, datas.size());
     }
 

@@ -66,9 +66,12 @@ public class DeviceTypeAdapter<T> extends RecyclerView.Adapter<DeviceTypeAdapter
         holder.btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The row's position now, as an insert or remove does not rebind the rows it
+                // shifts; NO_POSITION until the list's next layout.
+                int position = holder.getAdapterPosition();
                 // Without a listener the tap neither fires nor moves the check, so the selection
                 // only changes once a listener is set.
-                if (listener!=null){
+                if (listener!=null && position != RecyclerView.NO_POSITION){
                     listener.onClick(position);
                     clickPosition = position;
                     notifyDataSetChanged();   //此处注意：当点击任何项，都会刷新所有项

@@ -79,7 +79,10 @@ public class DevicesAdapter<T> extends RecyclerView.Adapter<DevicesAdapter.Vh> {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener!=null){
+                // The row's position now, as an insert or remove does not rebind the rows it
+                // shifts; NO_POSITION until the list's next layout.
+                int position = holder.getAdapterPosition();
+                if (listener!=null && position != RecyclerView.NO_POSITION){
                     listener.onClick(position);
                 }
             }

@@ -77,9 +77,12 @@ public class LockLinkageAdapter extends RecyclerView.Adapter<LockLinkageAdapter.
         vh.btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The row's position now, as an insert or remove does not rebind the rows it
+                // shifts; NO_POSITION until the list's next layout.
+                int position = vh.getAdapterPosition();
                 // Selection only moves when a listener is set, so with no listener taps change
                 // nothing.
-                if (listener != null) {
+                if (listener != null && position != RecyclerView.NO_POSITION) {
                     listener.onClick(position);
                     clickPosition = position;
                     // A full refresh is needed because both the old and the new selected rows must

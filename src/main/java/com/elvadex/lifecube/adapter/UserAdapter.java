@@ -47,6 +47,10 @@ public class UserAdapter<T> extends RecyclerView.Adapter<UserAdapter.Vh> {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The row's position now, as an insert or remove does not rebind the rows it
+                // shifts; NO_POSITION until the list's next layout.
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 // Records the last tapped position before the listener runs.
                 clickPosition = position;
                 if (listener != null) {
@@ -115,9 +119,6 @@ public class UserAdapter<T> extends RecyclerView.Adapter<UserAdapter.Vh> {
         this.listener = listener;
     }
 
-    /**
-     * Rebinding the following rows updates the positions their click listeners captured.
-     */
     public void remove(int position) {
         datas.remove(position);
         notifyItemRemoved(position);

@@ -13,6 +13,7 @@ import android.widget.CompoundButton;
 
 import com.elvadex.base.interfaces.OnItemClickListener;
 import com.elvadex.lifecube.R;
+import com.elvadex.lifecube.entity.LockLinkageInfo;
 import com.elvadex.lifecube.entity.ScenePanel;
 import com.elvadex.mqtt.model.MessageInfo;
 import com.elvadex.testsupport.Singletons;
@@ -54,6 +55,10 @@ public class AdaptersTest {
         return new ArrayList<>(List.of(new ScenePanel(), new ScenePanel(), new ScenePanel()));
     }
 
+    private static List<LockLinkageInfo> linkages() {
+        return new ArrayList<>(List.of(new LockLinkageInfo(), new LockLinkageInfo(), new LockLinkageInfo()));
+    }
+
     /** Shows the list, runs change, then taps the view id (0: the row) of row 2. */
     private RecyclerView tapAfter(RecyclerView.Adapter<?> adapter, Runnable change, int id) {
         RecyclerView list = new RecyclerView(activity);
@@ -70,6 +75,7 @@ public class AdaptersTest {
     }
 
     private int tapAfterInsert(RecyclerView.Adapter<?> adapter, Runnable insert, int id) {
+        reported = -1;
         tapAfter(adapter, insert, id);
         return reported;
     }
@@ -171,6 +177,28 @@ public class AdaptersTest {
         SingleTextGridAdapter<String> adapter = new SingleTextGridAdapter<>(activity, names());
         adapter.setOnItemClickListener(heard);
         assertEquals(2, tapAfterInsert(adapter, () -> adapter.add(0, "new"), 0));
+    }
+
+    @Test
+    public void otherListsTapAfterInsert() {
+        CameraAdapter<String> cameras = new CameraAdapter<>(activity, names());
+        cameras.setOnItemClickListener(heard);
+        assertEquals(2, tapAfterInsert(cameras, () -> cameras.add(0, "new"), 0));
+        CameraGridAdapter<String> cameraGrid = new CameraGridAdapter<>(activity, names());
+        cameraGrid.setOnItemClickListener(heard);
+        assertEquals(2, tapAfterInsert(cameraGrid, () -> cameraGrid.add(0, "new"), 0));
+        DeviceTypeAdapter<String> types = new DeviceTypeAdapter<>(activity, names());
+        types.setOnItemClickListener(heard);
+        assertEquals(2, tapAfterInsert(types, () -> types.add(0, "new"), R.id.btn_device_type));
+        DevicesAdapter<String> devices = new DevicesAdapter<>(activity, names());
+        devices.setOnItemClickListener(heard);
+        assertEquals(2, tapAfterInsert(devices, () -> devices.add(0, "new"), 0));
+        LockLinkageAdapter linkages = new LockLinkageAdapter(activity, linkages());
+        linkages.setOnItemClickListener(heard);
+        assertEquals(2, tapAfterInsert(linkages, () -> linkages.add(0, new LockLinkageInfo()), R.id.rb));
+        UserAdapter<String> users = new UserAdapter<>(activity, names());
+        users.setOnItemClickListener(heard);
+        assertEquals(2, tapAfterInsert(users, () -> users.add(0, "new"), 0));
     }
 
     @Test
