@@ -110,8 +110,13 @@ public class DeviceTypeAdapter<T> extends RecyclerView.Adapter<DeviceTypeAdapter
 
     public void remove(int position) {
         datas.remove(position);
+        // The check stays on its item when an earlier row goes; when the checked row goes, the
+        // row taking its place is checked, or the new last row if it was the last.
+        if (position < clickPosition || (clickPosition > 0 && clickPosition == datas.size())) {
+            clickPosition--;
+        }
         notifyItemRemoved(position);
-        notifyItemRangeChanged(position, datas.size());
+        notifyItemRangeChanged(Math.min(position, clickPosition), datas.size());
     }
 
      class Vh extends RecyclerView.ViewHolder {

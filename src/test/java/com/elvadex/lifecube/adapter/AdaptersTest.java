@@ -224,5 +224,11 @@ public class AdaptersTest {
         PanelAdapter panel = new PanelAdapter(activity, panels());
         panel.setOnItemClickListener(heard);
         assertEquals("1;0;", checkedAfterRemoves(panel, panel::remove, R.id.rb));
+        DeviceTypeAdapter<String> types = new DeviceTypeAdapter<>(activity, names());
+        types.setOnItemClickListener(heard);
+        assertEquals("1;0;", checkedAfterRemoves(types, types::remove, R.id.btn_device_type));
+        LockLinkageAdapter linkages = new LockLinkageAdapter(activity, linkages());
+        linkages.setOnItemClickListener(heard);
+        assertEquals("1;0;", checkedAfterRemoves(linkages, linkages::remove, R.id.rb));
     }
 }
