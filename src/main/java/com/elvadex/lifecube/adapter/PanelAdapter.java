@@ -72,9 +72,12 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelAdapter.Vh> {
         vh.btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The row's position now, as an insert or remove does not rebind the rows it
+                // shifts; NO_POSITION until the list's next layout.
+                int position = vh.getAdapterPosition();
                 // With no listener a click neither selects the row nor redraws, so the check mark
                 // cannot move.
-                if (listener == null) return;
+                if (listener == null || position == RecyclerView.NO_POSITION) return;
                 listener.onClick(position);
                 clickPosition = position;
                 // Full refresh so the previously checked row is rebound and unchecked as well as
@@ -129,10 +132,15 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelAdapter.Vh> {
 
     public void remove(int position) {
         datas.remove(position);
+        // The check stays on its item when an earlier row goes; when the checked row goes, the
+        // row taking its place is checked, or the new last row if it was the last.
+        if (position < clickPosition || (clickPosition > 0 && clickPosition == datas.size())) {
+            clickPosition--;
+        }
         notifyItemRemoved(position);
-        // Rows after the removed one are rebound so their captured positions and tags shift down
-        // by one.
-        notifyItemRangeChanged(position, datas.size());
+        // Rows after the removed one (and the new last row taking the check) are rebound so their
+        // checks and tags show their new positions.
+        notifyItemRangeChanged(Math.min(position, clickPosition), datas.size());
     }
 
     class Vh extends RecyclerView.ViewHolder {

@@ -53,9 +53,12 @@ public class SingleRbHorizontalAdapter<T> extends RecyclerView.Adapter<SingleRbH
         vh.btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The row's position now, as an insert or remove does not rebind the rows it
+                // shifts; NO_POSITION until the list's next layout.
+                int position = vh.getAdapterPosition();
                 // A click is ignored entirely without a listener, so selection only changes when
                 // someone is listening.
-                if (listener == null) return;
+                if (listener == null || position == RecyclerView.NO_POSITION) return;
                 listener.onClick(position);
                 clickPosition = position;
                 // Full refresh so the old checked row is unchecked too.
@@ -105,9 +108,15 @@ public class SingleRbHorizontalAdapter<T> extends RecyclerView.Adapter<SingleRbH
 
     public void remove(int position) {
         datas.remove(position);
+        // The check stays on its item when an earlier row goes; when the checked row goes, the
+        // row taking its place is checked, or the new last row if it was the last.
+        if (position < clickPosition || (clickPosition > 0 && clickPosition == datas.size())) {
+            clickPosition--;
+        }
         notifyItemRemoved(position);
-        // Rebinds later rows so their captured positions stay right.
-        notifyItemRangeChanged(position, datas.size());
+        // Rebinds later rows (and the new last row taking the check) so their checks and tags
+        // stay right.
+        notifyItemRangeChanged(Math.min(position, clickPosition), datas.size());
     }
 
     class Vh extends RecyclerView.ViewHolder {
