@@ -159,7 +159,7 @@ public class AlertFragment extends BaseFragment implements OnItemClickListener, 
 
     @Override
     public void onFail(String result) {
-        loadData(datas);
+        loadData(new ArrayList<>(datas));
     }
 
     @Override public void onSuccess(BaseEntity baseEntity) {
@@ -172,7 +172,7 @@ public class AlertFragment extends BaseFragment implements OnItemClickListener, 
             List<AlertTable> warningTables = (List<AlertTable>) baseEntity.getData();
             loadData(warningTables);
         } else {
-            loadData(datas);
+            loadData(new ArrayList<>(datas));
         }
     }
 

@@ -50,6 +50,24 @@ public class AlertsTest extends SectorJob {
         host.until(() -> player.isPlayState() && picture.getVisibility() == View.VISIBLE);
     }
 
+    /** Issue 22 find 10: a lookup that fails when the tab shows again keeps the alerts listed. */
+    @Test
+    public void aFailedLookupKeepsTheAlertsListed() throws Exception {
+        putSector("5010201", 136, "door", 1, "-1");
+        standins.gateway.raiseAlarm("5010201");
+        host.until(() -> host.texts().contains(host.top().getString(R.string.cancel)));
+        host.clickText(host.top().getString(R.string.cancel));
+        host.click(R.id.tv_menu_alert);
+        RecyclerView list = (RecyclerView) fragment().getView().findViewById(R.id.rv);
+        host.until(() -> list.getChildCount() == 1);
+
+        standins.cloud.stop();
+        host.click(R.id.tv_menu_main);
+        host.click(R.id.tv_menu_alert);
+        host.runFor(2000);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
     private AlertFragment fragment() {
         for (android.support.v4.app.Fragment f : host.top(MainActivity.class).getSupportFragmentManager().getFragments()) {
             if (f instanceof AlertFragment) {
