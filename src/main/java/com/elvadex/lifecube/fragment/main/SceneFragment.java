@@ -192,6 +192,10 @@ public class SceneFragment extends BaseFragment implements ProfileView.IProfileB
 
 
     private void initDataScene() {
+        // A reply that arrives after the fragment has left its activity is dropped.
+        if (!isAdded()) {
+            return;
+        }
         // The list is rebuilt from the local cache, not from the server reply; the fetch is
         // expected to have updated the cache first.
         List<SceneTable> dataList = DataCache.getInstance(getActivity()).getProfileTablesByGwid(AppCache.getInstance().getGwid());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -11,6 +12,7 @@ import com.elvadex.base.AppCache;
 import com.elvadex.host.Host;
 import com.elvadex.lifecube.R;
 import com.elvadex.lifecube.db.cache.DataCache;
+import com.elvadex.lifecube.fragment.main.SceneFragment;
 import com.elvadex.lifecube.model.GatewayModel;
 import com.elvadex.lifecube.model.ProfileModel;
 import com.elvadex.lifecube.view.EditSceneActivity;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Job: scenes (issue 11, J7) on the scene tab: an admin adds, edits, runs and deletes; a member only runs. */
@@ -103,5 +106,28 @@ public class SceneJobTest extends SceneJob {
         host.click(com.elvadex.base.R.id.dialog_positive_btn);
         wire.await(host, "/" + ((Number) scene.getData()).intValue() + "/cmd", "\"type\":1", "\"value\":101");
         host.top(MainActivity.class);
+    }
+
+    /** Issue 22 find 11: scenes that arrive after the scene tab is gone are dropped, not a crash. */
+    @Test
+    public void scenesArrivingAfterTheTabIsGoneAreDropped() throws Exception {
+        MainActivity main = Journeys.toMain(host, "13900000131", "secret1");
+        host.click(R.id.tv_menu_scene);
+        host.until(() -> host.texts().contains("Add"));
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof SceneFragment) {
+                ((SceneFragment) tab).initData();
+                main.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+            }
+        }
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            host.runFor(2000);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(before);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 }
