@@ -127,33 +127,51 @@ public class SettingFragment extends BaseFragment {
     }
 
     /**
-     * Called from onCreateView on every view creation, so each recreation adds a fresh set of
-     * child fragments through new transactions.
+     * Called from onCreateView on every view creation; a child fragment already in its container
+     * (kept while the view was rebuilt, or restored with the activity) is used again, not added anew.
      */
     private void initView() {
         // The admin flag is read once here; a later change of role does not re-run this branch
         // until the view is rebuilt.
         if (AppCache.getInstance().isAdmin()) {
             //房间
-            editRoomFragment = new EditRoomFragment();
-            // Each child fragment goes into its own container id in fragment_setting, so these ids
-            // must stay present in the layout even for non-admins.
-            getChildFragmentManager().beginTransaction().add(R.id.fl_room,editRoomFragment).commit();
+            editRoomFragment = (EditRoomFragment) getChildFragmentManager().findFragmentById(R.id.fl_room);
+            if (editRoomFragment == null) {
+                editRoomFragment = new EditRoomFragment();
+                // Each child fragment goes into its own container id in fragment_setting, so these ids
+                // must stay present in the layout even for non-admins.
+                getChildFragmentManager().beginTransaction().add(R.id.fl_room,editRoomFragment).commit();
+            }
             //嵌入用户
-            editUserFragment = new EditUserFragment();
-            getChildFragmentManager().beginTransaction().add(R.id.fl_user,editUserFragment).commit();
+            editUserFragment = (EditUserFragment) getChildFragmentManager().findFragmentById(R.id.fl_user);
+            if (editUserFragment == null) {
+                editUserFragment = new EditUserFragment();
+                getChildFragmentManager().beginTransaction().add(R.id.fl_user,editUserFragment).commit();
+            }
             //嵌入遥控器
-            editRemoteFragment = new EditRemoteFragment();
-            getChildFragmentManager().beginTransaction().add(R.id.fl_remote_control,editRemoteFragment).commit();
+            editRemoteFragment = (EditRemoteFragment) getChildFragmentManager().findFragmentById(R.id.fl_remote_control);
+            if (editRemoteFragment == null) {
+                editRemoteFragment = new EditRemoteFragment();
+                getChildFragmentManager().beginTransaction().add(R.id.fl_remote_control,editRemoteFragment).commit();
+            }
             //嵌入摄像机
-            editCameraFragment = new EditCameraFragment();
-            getChildFragmentManager().beginTransaction().add(R.id.fl_camera,editCameraFragment).commit();
+            editCameraFragment = (EditCameraFragment) getChildFragmentManager().findFragmentById(R.id.fl_camera);
+            if (editCameraFragment == null) {
+                editCameraFragment = new EditCameraFragment();
+                getChildFragmentManager().beginTransaction().add(R.id.fl_camera,editCameraFragment).commit();
+            }
             //嵌入分组
-            editSectorFragment = new EditSectorFragment();
-            getChildFragmentManager().beginTransaction().add(R.id.fl_sector,editSectorFragment).commit();
+            editSectorFragment = (EditSectorFragment) getChildFragmentManager().findFragmentById(R.id.fl_sector);
+            if (editSectorFragment == null) {
+                editSectorFragment = new EditSectorFragment();
+                getChildFragmentManager().beginTransaction().add(R.id.fl_sector,editSectorFragment).commit();
+            }
             //嵌入设备
-            deviceFragment = new DeviceFragment();
-            getChildFragmentManager().beginTransaction().add(R.id.fl_device,deviceFragment).commit();
+            deviceFragment = (DeviceFragment) getChildFragmentManager().findFragmentById(R.id.fl_device);
+            if (deviceFragment == null) {
+                deviceFragment = new DeviceFragment();
+                getChildFragmentManager().beginTransaction().add(R.id.fl_device,deviceFragment).commit();
+            }
         }else{
             flUser.setVisibility(View.GONE);
             rlUser.setVisibility(View.GONE);
@@ -169,7 +187,9 @@ public class SettingFragment extends BaseFragment {
         }
         // The user-info fragment is added for every role and is created with the fragment itself,
         // not per view.
-        getChildFragmentManager().beginTransaction().add(R.id.fl_user_info,userInforFragment).commit();
+        if (getChildFragmentManager().findFragmentById(R.id.fl_user_info) == null) {
+            getChildFragmentManager().beginTransaction().add(R.id.fl_user_info,userInforFragment).commit();
+        }
     }
 
     @Event(value = R.id.tv_about)
