@@ -191,6 +191,7 @@ public class EditSectorFragment extends BaseFragment implements ProfileView.IPro
     }
 
     private void initSectorType() {
+        sectorTypes.clear();
         Collections.addAll(sectorTypes, getResources().getStringArray(R.array.sector_types));
         sectorTypePopWindow = new SpinerPopWindow<String>(getActivity(), sectorTypes, itemClickListener);
         sectorTypePopWindow.setOnDismissListener(dismissListener);

@@ -3,10 +3,12 @@ package com.elvadex.lifecube.jobs.sector;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.elvadex.host.Host;
 import com.elvadex.lifecube.R;
@@ -22,6 +24,7 @@ import com.example.mydatabaseutil.table.SectorDeviceTable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 4: sectors are added by pairing, edited and deleted in the settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,11 +32,15 @@ public class SectorSetupTest extends SectorJob {
 
     /** The sector editor's part of the settings tab. */
     static View editor(MainActivity main) {
+        return part(main).getView();
+    }
+
+    private static Fragment part(MainActivity main) {
         for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
             if (tab instanceof SettingFragment) {
                 for (Fragment part : tab.getChildFragmentManager().getFragments()) {
                     if (part instanceof EditSectorFragment) {
-                        return part.getView();
+                        return part;
                     }
                 }
             }
@@ -95,5 +102,18 @@ public class SectorSetupTest extends SectorJob {
         host.until(() -> !standins.gateway.isBound("5010101"));
         host.until(() -> !Host.texts(editor).contains("hallway"));
         assertNull(DataCache.getInstance(host.top()).getSectorDeviceByDidAndGwid(Standins.GWID, "5010101"));
+    }
+
+    /** Issue 22 find 14: the editor's view built again (detached and attached) lists each sector type once. */
+    @Test
+    public void theEditorsViewBuiltAgainListsEachSectorTypeOnce() throws Exception {
+        host.click(R.id.tv_menu_setting);
+        Fragment part = part(host.top(MainActivity.class));
+        part.getFragmentManager().beginTransaction().detach(part).commitNow();
+        part.getFragmentManager().beginTransaction().attach(part).commitNow();
+        host.clickIn(part.getView(), R.id.img_sector_type);
+        ListView types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(com.example.spinnertest.R.id.listview);
+        assertEquals(3, types.getAdapter().getCount());
     }
 }
