@@ -10,12 +10,16 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.elvadex.ipcamera.BridgeService;
 import com.elvadex.lifecube.R;
 import com.elvadex.lifecube.fragment.main.MainFragment;
+import com.elvadex.user.view.LoginActivity;
 
 import org.brivonix.monitor.view.MonitorFragment;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Issue 14, job 3: the live view of the video tab (frames, swipe to turn, brightness and contrast).
@@ -42,6 +46,41 @@ public class LiveViewTest extends CameraJob {
         awaitFrames(home);
         slide(home.findViewById(R.id.ptz_brightness), 200, 200);
         slide(home.findViewById(R.id.ptz_contrast), 60, 60);
+    }
+
+    /** Issue 22 find 30: when the main screen goes (change user), the home tab's player stops the stream. */
+    @Test
+    public void changingUserStopsTheHomeTabsStream() throws Exception {
+        addCamera(HALL, HALL_PWD, "Hall");
+        host.click(R.id.tv_menu_timing);
+        host.click(R.id.tv_menu_main);
+        awaitFrames(tab(MainFragment.class));
+        // the camera's frames are counted from here on, in place of the player
+        AtomicInteger frames = new AtomicInteger();
+        BridgeService.setPlayInterface(new BridgeService.PlayInterface() {
+            public void callBackCameraParamNotify(String d, int r, int b, int c, int m, int f, int q, int p) {
+            }
+
+            public void callBackVideoData(String did, byte[] buffer, int h264, int len, int width, int height) {
+                frames.incrementAndGet();
+            }
+
+            public void callBackH264Data(byte[] h264, int type, int size) {
+            }
+
+            public void callBackAudioData(byte[] pcm, int len) {
+            }
+
+            public void callBackMessageNotify(String did, int msgType, int param) {
+            }
+        });
+        host.click(R.id.tv_menu_sign_out);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.textview_app_change_user).performClick();
+        host.until(() -> host.top() instanceof LoginActivity);
+        frames.set(0);
+        Thread.sleep(1000);
+        assertEquals(0, frames.get());
     }
 
     /** Opens the slider of the button once the camera's value shows on it, and lets it go at another. */

@@ -128,6 +128,12 @@ public class MainFragment extends BaseFragment
         super.onPause();
     }
 
+    @Override public void onDestroyView() {
+        super.onDestroyView();
+        // The player goes with the view, so its stream is stopped with it.
+        stop();
+    }
+
     @Override public void onAttach(Context context) {
         super.onAttach(context);
     }
