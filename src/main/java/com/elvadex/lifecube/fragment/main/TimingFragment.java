@@ -258,6 +258,10 @@ public class TimingFragment extends BaseFragment implements IDataEvent {
         public void onClick(int index) {
             devicePopWindow.dismiss();
 
+            // A target picked in another kind is not replayed on this kind's list.
+            if (index != curType) {
+                curDeviceIndex = -1;
+            }
             curType = index;
             datas.clear();
             // Clears the list the adapter currently holds before any new query replaces it.
