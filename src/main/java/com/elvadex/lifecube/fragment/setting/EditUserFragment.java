@@ -143,8 +143,8 @@ public class EditUserFragment extends BaseFragment implements  IGatewayView.IGat
     }
 
     /**
-     * Rebuilds the list from DataCache and reselects a row. With an empty cache nothing is
-     * selected and curBean keeps its previous value, so the actions still target the earlier user.
+     * Rebuilds the list from DataCache and reselects a row. With an empty cache the selection and
+     * the header views are cleared, so the actions target no user.
      */
     public void initData() {
         users.clear();
@@ -160,6 +160,10 @@ public class EditUserFragment extends BaseFragment implements  IGatewayView.IGat
             } else {
                 userListener.onClick(0);
             }
+        } else {
+            curBean = null;
+            tvAccount.setText("");
+            tvType.setText("");
         }
     }
 
