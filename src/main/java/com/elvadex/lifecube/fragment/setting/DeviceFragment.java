@@ -430,14 +430,14 @@ public class DeviceFragment extends BaseFragment implements IDataEvent, View.OnC
             } else if (which == DialogInterface.BUTTON_NEGATIVE) {
                 // Without a room the edit is dropped silently and no request is sent.
                 if (curRoom == null) return;
-                // The fields are written onto the cached DeviceTable before the request is sent,
-                // so they stay changed in memory even if the request fails.
+                // The fields are written onto the listed DeviceTable before the request is sent;
+                // a failed request reloads the list, so the stored values show again.
                 deviceTable.setdType(curDeviceType);
                 deviceTable.setName(etName.getText().toString());
                 deviceTable.setRoom(curRoom.getKey());
                 DeviceFragment.this.baseActivity.loadingOneStyle();
-                // Sends the edited device to the gateway. The loading indicator is dismissed on
-                // both success and failure, and the list is rebuilt only on success.
+                // Sends the edited device to the gateway. The loading indicator is dismissed and
+                // the list is rebuilt on both success and failure.
                 gatewayPresenter.gatewayDeviceLogin(deviceTable, new IGatewayView.IGatewayBaseView() {
 
 
@@ -445,6 +445,7 @@ public class DeviceFragment extends BaseFragment implements IDataEvent, View.OnC
                     public void onFail(String msg) {
                         DeviceFragment.this.baseActivity.dismissOneStyleLoading();
                         ToastUtil.makeTextShow(getActivity(), R.string.operation_fail);
+                        initDevice();
                     }
 
 
