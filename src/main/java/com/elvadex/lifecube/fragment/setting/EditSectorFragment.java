@@ -216,8 +216,11 @@ public class EditSectorFragment extends BaseFragment implements ProfileView.IPro
 
         devicesAdapter.setDatas(deviceTables);
         devicesAdapter.notifyDataSetChanged();
-        // When the list is empty and nothing was selected, every field is blanked so no values
+        // When the list is empty the selection is dropped and every field is blanked, so no values
         // from a previous device stay visible.
+        if(deviceTables.size()==0){
+            device = null;
+        }
         if(device==null){
             if(deviceTables.size()>0){
                 // With no current device, the first entry is auto-selected so the form always
