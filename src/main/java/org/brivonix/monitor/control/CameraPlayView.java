@@ -694,10 +694,11 @@ public class CameraPlayView extends RelativeLayout implements View.OnTouchListen
             return;
         }
 
-        // If the foreground activity has been paused for more than 5 seconds, playback is stopped
-        // rather than decoding frames nobody can see.
-        if (AppManager.getAppManager().currentActivity().onPause &&
-                System.currentTimeMillis() - AppManager.getAppManager().currentActivity().lastTime > 5 * 1000) {
+        // If no screen is left, or the foreground activity has been paused for more than 5
+        // seconds, playback is stopped rather than decoding frames nobody can see.
+        BaseActivity current = AppManager.getAppManager().currentActivity();
+        if (current == null || current.onPause &&
+                System.currentTimeMillis() - current.lastTime > 5 * 1000) {
             LogUtil.e("WHAT_STOP1");
             mHandler.sendEmptyMessage(WHAT_STOP);
             return;
