@@ -282,7 +282,7 @@ public class ClientConnect {
     private class RevPacket extends Thread {
         private Selector selector = null;
         private SocketChannel sc = null;
-        private boolean isRevPacket = true;
+        private volatile boolean isRevPacket = true;
 
         public RevPacket(Selector selector) {
             this.selector = selector;
@@ -357,11 +357,14 @@ public class ClientConnect {
                             getErrorInfo(e)
                                     + "<<收包函数出现空指针异常！！！重连...>>");
                 } catch (ClosedSelectorException e) {
-                    // Uninit runs here while this thread is still inside RevPacket; the
-                    // ClientConnect lock it needs may be held by another caller.
-                    Uninit();
-                    isRevPacket = false;
-                    IHandler.getInstance().OnReconnect();
+                    // Uninit flags this reader to stop before it closes the selector; a reader
+                    // stopped that way leaves the fields alone, which by now may hold a newer
+                    // connection.
+                    if (isRevPacket) {
+                        Uninit();
+                        isRevPacket = false;
+                        IHandler.getInstance().OnReconnect();
+                    }
                     LogUtil.e(TAG,
                             getErrorInfo(e) + "<<the selector is closed,重连...>>");
                 }
