@@ -3,6 +3,7 @@ package com.elvadex.mqtt.tcp;
 import com.elvadex.base.util.LogUtil;
 import com.elvadex.mqtt.tcp.event.MessageEventTcp;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -36,6 +37,8 @@ public class ClientConnect {
 
     private receiveQueueThread receiveThread = null;
     protected Queue<JSONObject> receiveQueue = null;
+    // Received bytes not yet parsed: the start of a message whose rest has not arrived yet.
+    private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
 
     public ClientConnect() {
         System.setProperty("java.net.preferIPv4Stack", "true");
@@ -137,6 +140,7 @@ public class ClientConnect {
                 LogUtil.e(TAG, "关闭网络连接时出现异常，无法正常关闭!");
             }
         }
+        pending.reset();
 
         System.gc();
 
@@ -220,15 +224,39 @@ public class ClientConnect {
     }
 
     /**
-     * The whole buffer must be a single complete JSON object. A message split across reads, or two
-     * messages in one read, fails to parse and is dropped after the stack trace is printed.
+     * The bytes are added to those still pending and each complete JSON object among them is
+     * parsed, so a message split across reads waits for its rest and two messages in one read are
+     * both kept. An object that fails to parse is dropped after the stack trace is printed.
      */
     synchronized public void ParserData(ByteBuffer bytes) {
-        try {
-            JSONObject json = new JSONObject(decode(bytes));
-            addIncomingPacket(json);
-        } catch (JSONException e) {
-            e.printStackTrace();
+        pending.write(bytes.array(), bytes.arrayOffset() + bytes.position(), bytes.remaining());
+        byte[] data = pending.toByteArray();
+        int start = 0;
+        int depth = 0;
+        boolean inString = false;
+        for (int i = 0; i < data.length; i++) {
+            if (inString) {
+                if (data[i] == '\\') {
+                    i++;
+                } else if (data[i] == '"') {
+                    inString = false;
+                }
+            } else if (data[i] == '"') {
+                inString = true;
+            } else if (data[i] == '{' && depth++ == 0) {
+                start = i;
+            } else if (data[i] == '}' && --depth == 0) {
+                try {
+                    JSONObject json = new JSONObject(decode(ByteBuffer.wrap(data, start, i + 1 - start)));
+                    addIncomingPacket(json);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        pending.reset();
+        if (depth > 0) {
+            pending.write(data, start, data.length - start);
         }
 
 
@@ -309,8 +337,8 @@ public class ClientConnect {
                         iter.remove();
                         if (key.isReadable()) {
                             sc = (SocketChannel) key.channel();
-                            // Each read reserves 4096 bytes, so a larger message arrives in pieces
-                            // that cannot be parsed on their own.
+                            // Each read takes at most 4096 bytes; ParserData joins the pieces of a
+                            // larger message.
                             ByteBuffer receivePacket = ByteBuffer.allocate(4096);
                             int Lenght = sc.read(receivePacket);
                             LogUtil.e(TAG, "收到包！Length ---> " + Lenght);

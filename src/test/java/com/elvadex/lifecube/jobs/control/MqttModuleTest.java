@@ -53,6 +53,18 @@ public class MqttModuleTest {
         }
     }
 
+    /** A message longer than one read (4096 bytes) and two messages in one write each arrive whole. */
+    @Test
+    public void aLongMessageAndTwoMessagesInOneWriteEachArrive() throws Exception {
+        Socket peer = connect(peer());
+        String name = "\u706f".repeat(2000);
+        peer.getOutputStream().write(("{\"cmd\":\"state\",\"name\":\"" + name + "\"}{\"cmd\":\"a\"} {\"cmd\":\"b\"}")
+                .getBytes(StandardCharsets.UTF_8));
+        Standins.await(() -> received.size() == 3);
+        assertEquals(name, received.get(0).getString("name"));
+        assertEquals("b", received.get(2).getString("cmd"));
+    }
+
     /**
      * Init reconnects while the old link's reader has a message in hand and waits for the client's
      * lock, which Init holds (here the test holds it around Init); the old reader then ends without
