@@ -17,12 +17,9 @@ public class MqUtils {
      * @param switchMac 主机唯一编码
      */
     public static String createTopic(String account, String switchMac) {
-        // Placeholders are swapped by plain text replace, so an account containing "999" would
-        // also be rewritten by the second replace; e.g. account "a", mac "m" gives
-        // "a/433/switch/m/cmd".
-        String topic = "888/433/switch/999/cmd";
-        topic = topic.replace("888", account);
-        topic = topic.replace("999", switchMac);
+        // The account and mac are put in by position, so neither is rewritten by the other; e.g.
+        // account "a", mac "m" gives "a/433/switch/m/cmd".
+        String topic = account + "/433/switch/" + switchMac + "/cmd";
         return topic;
     }
 

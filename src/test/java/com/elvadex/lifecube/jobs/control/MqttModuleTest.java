@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.elvadex.mqtt.tcp.ClientConnect;
 import com.elvadex.mqtt.tcp.event.IMessageEvent;
 import com.elvadex.mqtt.tcp.event.MessageEventTcp;
+import com.elvadex.mqtt.util.MqUtils;
 import com.elvadex.testsupport.Standins;
 
 import org.json.JSONObject;
@@ -30,7 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Issue 24: parts of com.elvadex.mqtt that no screen reaches with plain input here. The gateway's
  * LAN link (ClientConnect) opens only on a gethost answer, which the gateway stand-in never gives,
- * so a plain socket on 127.0.0.1 is its peer.
+ * so a plain socket on 127.0.0.1 is its peer; MqUtils.createTopic has no caller.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MqttModuleTest {
@@ -51,6 +52,11 @@ public class MqttModuleTest {
         for (Closeable c : opened) {
             c.close();
         }
+    }
+
+    @Test
+    public void anAccountHoldingNineNineNineKeepsItsCommandTopic() {
+        assertEquals("13999990000/433/switch/m1/cmd", MqUtils.createTopic("13999990000", "m1"));
     }
 
     /** A message longer than one read (4096 bytes) and two messages in one write each arrive whole. */
