@@ -130,7 +130,9 @@ public class MQTTService extends Service implements MqttCallbackExtended {
 
     //连接MQTT服务器
     private void doClientConnection() {
-        if (!client.isConnected() && isConnectIsNormal()) {
+        // Tried with or without a network: without one the connect fails, and Paho's MqttService,
+        // which watches connectivity, reconnects this client (automatic reconnect) when it returns.
+        if (!client.isConnected()) {
             try {
                 client.connect(conOpt, null, iMqttActionListener);
             } catch (MqttException e) {

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -66,6 +67,21 @@ public class StartupJobsTest extends JobTest {
         assertTrue(AppCache.getInstance().isAdmin());
         // the dumped device is polled over MQTT once connected; the gateway stand-in has it on (101)
         host.until(() -> DeviceStatus.getStatus("1050595", -5) == 101);
+    }
+
+    /**
+     * Issue 24 find 52: no network is reported when the MQTT service binds; the session connects
+     * all the same (on a phone Paho's MqttService tries the known client again when the network is back).
+     */
+    @Test
+    public void mqttConnectsThoughNoNetworkIsReportedWhenItsServiceBinds() {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Standins.signIn(PHONE, PASSWORD);
+        GatewayModel.getInstance().gatewayBindRoot(AppCache.getInstance().getUid(), "", Standins.GWID, "home")
+                .toBlocking().first();
+        signIn();
+        host.until(() -> host.top() instanceof MainActivity);
+        host.awaitMqtt();
     }
 
     @Test
