@@ -3,6 +3,7 @@ package com.elvadex.mqtt.tcp;
 import com.elvadex.mqtt.util.ThreadUtil;
 
 import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
 
 /**
  * Singleton wrapping one ClientConnect. The host and port are stored on connect.
@@ -43,13 +44,13 @@ public class IHandler {
 
     /**
      * The send runs on a ThreadUtil worker, so the caller never blocks on the socket. The bytes
-     * use the platform default charset, while received data is decoded as UTF-8.
+     * are UTF-8, as received data is decoded.
      */
     public void sendData(String content) {
         ThreadUtil.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                clientConnect.SendData(ByteBuffer.wrap(content.getBytes()));
+                clientConnect.SendData(ByteBuffer.wrap(content.getBytes(Charset.forName("utf-8"))));
             }
         });
     }
