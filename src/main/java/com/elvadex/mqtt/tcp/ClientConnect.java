@@ -153,6 +153,8 @@ public class ClientConnect {
      */
     public int SendData(ByteBuffer data) {
         int writeLen = -1;
+        // Read once: Uninit on another thread may set the field to null at any moment.
+        SocketChannel socketChannel = this.socketChannel;
         try {
             if (socketChannel != null) {
                 synchronized (socketChannel) {
@@ -206,6 +208,7 @@ public class ClientConnect {
     }
 
     public boolean isConnect() {
+        SocketChannel socketChannel = this.socketChannel;
         if (socketChannel == null) {
             return false;
         }
