@@ -120,6 +120,9 @@ public class MQTTService extends Service implements MqttCallbackExtended {
     public void onDestroy() {
         stopSelf();
         disconnectMqtt();
+        if (client != null) {
+            client.unregisterResources();
+        }
         super.onDestroy();
     }
 
