@@ -219,8 +219,9 @@ public class ControlCurtainsActivity extends BaseActivity implements
         }
         @Override
         public void run() {
-            // Already at the target end, so no steps are run. run stays true in this case.
+            // Already at the target end, so no steps are run and the movement is over.
             if((open && index>=max) || (!open && index<=0)){
+                run=false;
                 return;
             }
             while (run){

@@ -10,6 +10,7 @@ import android.app.KeyguardManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elvadex.base.AppCache;
@@ -155,6 +156,19 @@ public class DeviceJobsTest extends JobTest {
         host.click(R.id.btn_open);
         host.until(() -> standins.gateway.getState("2040201") == 101);
         assertEquals(0, standins.gateway.getState("2040101"));
+    }
+
+    @Test
+    public void aCurtainClosedWhenAlreadyClosedStillShowsWhenAnotherPhoneOpensIt() throws Exception {
+        signIn();
+        open(main.getString(R.string.curtains), ControlCurtainsActivity.class);
+        host.click(R.id.btn_close);
+        host.runFor(1000);
+        MqttClient phone = new MqttClient("tcp://127.0.0.1:" + standins.broker.getPort(), "phone2", new MemoryPersistence());
+        phone.connect();
+        phone.publish(GWID + "/433/switch/2040101/cmd", "{\"cmd\":\"control\",\"type\":130,\"value\":101}".getBytes(), 0, false);
+        phone.disconnect();
+        host.until(() -> ((LinearLayout.LayoutParams) host.find(R.id.view_open_progress).getLayoutParams()).weight == 800);
     }
 
     @Test
