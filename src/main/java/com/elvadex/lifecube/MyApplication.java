@@ -611,12 +611,13 @@ public class MyApplication extends Application implements IGetMessageCallBack, M
 
     @Override
     public void OnMessageEvent(MessageInfo messageInfo) {
-        if (messageInfo == null) return;
+        // With no screen open there is none to show an alarm on.
+        if (messageInfo == null || appManager.currentActivity() == null) return;
         // While a dialog is showing, incoming alarms are dropped rather than queued.
         if (appManager.currentActivity().customDialog != null && appManager.currentActivity().customDialog.isShowing()) return;
         String cmd=messageInfo.getCmd();
-        // A null cmd throws here; the match ignores case.
-        if (cmd.equalsIgnoreCase("app")) return;
+        // A message without cmd is dropped; the match ignores case.
+        if (cmd == null || cmd.equalsIgnoreCase("app")) return;
         if (cmd.equalsIgnoreCase("alarm")) {
             showAlarm(messageInfo);
             // The system notification is posted only when the current activity is paused.

@@ -191,7 +191,7 @@ public class FingerprintLinkageActivity extends BaseActivity implements IMessage
     public void OnMessageEvent(MessageInfo messageInfo) {
 
         //输入指纹
-        if (messageInfo.getCmd().equalsIgnoreCase("fpadd")) {
+        if ("fpadd".equalsIgnoreCase(messageInfo.getCmd())) {
 
             try {
                 JSONObject result = new JSONObject(messageInfo.getMessage());

@@ -77,9 +77,8 @@ public class MessageEventImpl implements IMessageEvent {
 
    @Override
    public void OnMessageEvent(MessageInfo messageInfo) {
-      // Messages with no device code are dropped before any getCmd() call; getCmd() itself is not
-      // null-checked, so a null cmd would throw.
-      if(messageInfo == null || TextUtils.isEmpty(messageInfo.getDeviceCode()))
+      // Messages with no device code or no cmd are dropped before any other getCmd() call.
+      if(messageInfo == null || TextUtils.isEmpty(messageInfo.getDeviceCode()) || messageInfo.getCmd() == null)
          return;
 
       if(messageInfo.getCmd().equalsIgnoreCase("app")) {

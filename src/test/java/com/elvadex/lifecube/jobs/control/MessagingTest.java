@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.elvadex.base.AppCache;
+import com.elvadex.base.AppManager;
 import com.elvadex.base.util.AppUtil;
 import com.elvadex.lifecube.db.cache.DataCache;
 import com.elvadex.lifecube.device.DeviceStatus;
@@ -13,6 +14,8 @@ import com.elvadex.testsupport.JobTest;
 import com.elvadex.testsupport.Journeys;
 import com.elvadex.testsupport.Standins;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +52,20 @@ public class MessagingTest extends JobTest {
         host.until(() -> DeviceStatus.getStatus("1050593", -5) == 101);
         assertEquals(101, standins.gateway.getState("4141831"));
         assertEquals(-5, DeviceStatus.getStatus("4141831", -5));
+    }
+
+    @Test
+    public void withNoScreenOpenTheStateRepliesStillLandInDeviceStatus() throws Exception {
+        AppManager.getAppManager().finishAllActivity();
+        host.settle();
+        // another phone switches the lamp on and off again
+        MqttClient phone = new MqttClient("tcp://127.0.0.1:" + standins.broker.getPort(), "phone2", new MemoryPersistence());
+        phone.connect();
+        phone.publish(GWID + "/433/switch/1050593/cmd", "{\"cmd\":\"control\",\"type\":129,\"value\":101}".getBytes(), 0, false);
+        host.until(() -> DeviceStatus.getStatus("1050593", -5) == 101);
+        phone.publish(GWID + "/433/switch/1050593/cmd", "{\"cmd\":\"control\",\"type\":129,\"value\":0}".getBytes(), 0, false);
+        phone.disconnect();
+        host.until(() -> DeviceStatus.getStatus("1050593", -5) == 0);
     }
 
     @Test
