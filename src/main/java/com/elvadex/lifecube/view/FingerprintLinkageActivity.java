@@ -246,6 +246,9 @@ public class FingerprintLinkageActivity extends BaseActivity implements IMessage
         public void onClick(int position) {
             linkageAdapter.setClickPosition(position);
             curLockLinkageInfo = datas.get(position);
+            // A scene or alarm user picked for the linkage shown before is not carried over.
+            sceneTable = null;
+            curUser = null;
 
             tvLockName.setText(deviceTable.getName());
             tvFingerprintId.setText(curLockLinkageInfo.getTouchID());
@@ -286,7 +289,7 @@ public class FingerprintLinkageActivity extends BaseActivity implements IMessage
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             sceneTableSpinerPopWindow.dismiss();
             // Remembered so that edit stores this scene's id; the choice is kept until another is
-            // picked.
+            // picked or another linkage is selected.
             sceneTable = scenes.get(position);
             tvScene.setText(sceneTable.getProfileKey());
         }

@@ -1,6 +1,7 @@
 package com.elvadex.lifecube.jobs.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.elvadex.base.AppCache;
@@ -8,6 +9,8 @@ import com.elvadex.host.Host;
 import com.elvadex.lifecube.R;
 import com.elvadex.lifecube.db.cache.DataCache;
 import com.elvadex.lifecube.device.DeviceUtils;
+import com.elvadex.lifecube.entity.LockLinkageInfo;
+import com.elvadex.lifecube.model.ProfileModel;
 import com.elvadex.lifecube.pressenter.ProfilePresenter;
 import com.elvadex.lifecube.view.FingerprintLinkageActivity;
 import com.elvadex.lifecube.view.MainActivity;
@@ -30,15 +33,7 @@ import java.util.List;
 public class FingerprintLinkageTest extends JobTest {
     @Test
     public void linkANewFingerprintThenChangeAndDeleteIt() throws Exception {
-        MainActivity main = SettingScreens.open(host, "13900000091");
-        String gwid = AppCache.getInstance().getGwid();
-        new ProfilePresenter(main).profileAddScene(gwid, "Welcome home", 1, "[]", null);
-        host.until(() -> !DataCache.getInstance(main).getProfileTablesByGwid(gwid).isEmpty());
-        Journeys.addDevice(host, "4141831", 135, "Front door", Journeys.firstRoomKey());
-        SettingScreens.clickRow(host, DeviceUtils.getDeviceType(135, main));
-        SettingScreens.clickRow(host, "Front door");
-        host.click(R.id.tv_fingerprint_linkage);
-        FingerprintLinkageActivity screen = host.top(FingerprintLinkageActivity.class);
+        FingerprintLinkageActivity screen = open(false);
 
         standins.gateway.addFingerprint("4141831", 7);
         host.until(() -> list(host).contains(screen.getString(R.string.new_text)));
@@ -62,6 +57,50 @@ public class FingerprintLinkageTest extends JobTest {
         host.until(() -> list(host).contains("Dad, left hand"));
         host.click(R.id.btn_delete);
         host.until(() -> list(host).isEmpty());
+    }
+
+    @Test
+    public void aSceneAndUserPickedOnOneLinkageAreNotSavedOntoAnother() {
+        FingerprintLinkageActivity screen = open(true);
+        SettingScreens.clickRow(host, "Dad");
+        host.click(R.id.tv_scene);
+        SettingScreens.clickRow(host, "Welcome home");
+        host.click(R.id.tv_alarm_push);
+        SettingScreens.clickRow(host, "13900000091");
+        SettingScreens.clickRow(host, "Mum");
+        host.type(R.id.et_name, "Mum, right hand");
+        host.click(R.id.btn_edit);
+        host.until(() -> list(host).contains("Mum, right hand"));
+        LockLinkageInfo mum = screen.datas.stream().filter(l -> "Mum, right hand".equals(l.getTouchName())).findFirst().get();
+        assertEquals(0, mum.getSceneID());
+        assertNull(mum.getReportUsers());
+    }
+
+    /**
+     * Signs the owner in with a scene and the door lock, and opens the lock's linkage screen; with
+     * dadAndMum, another phone has saved two linkages first: Dad with the scene and the owner as
+     * alarm user, Mum with neither.
+     */
+    private FingerprintLinkageActivity open(boolean dadAndMum) {
+        MainActivity main = SettingScreens.open(host, "13900000091");
+        String gwid = AppCache.getInstance().getGwid();
+        new ProfilePresenter(main).profileAddScene(gwid, "Welcome home", 1, "[]", null);
+        host.until(() -> !DataCache.getInstance(main).getProfileTablesByGwid(gwid).isEmpty());
+        Journeys.addDevice(host, "4141831", 135, "Front door", Journeys.firstRoomKey());
+        if (dadAndMum) {
+            int scene = DataCache.getInstance(main).getProfileTablesByGwid(gwid).get(0).getProfileId();
+            ProfileModel.getInstance().profileAdd(gwid, "fp7", 11, "{\"touchID\":\"7\",\"touchName\":\"Dad\",\"sceneID\":"
+                    + scene + ",\"reportUsers\":\"13900000091\",\"deviceCode\":\"4141831\"}").toBlocking().first();
+            ProfileModel.getInstance().profileAdd(gwid, "fp8", 11, "{\"touchID\":\"8\",\"touchName\":\"Mum\",\"deviceCode\":\"4141831\"}")
+                    .toBlocking().first();
+        }
+        SettingScreens.clickRow(host, DeviceUtils.getDeviceType(135, main));
+        SettingScreens.clickRow(host, "Front door");
+        host.click(R.id.tv_fingerprint_linkage);
+        if (dadAndMum) {
+            host.until(() -> list(host).contains("Mum"));
+        }
+        return host.top(FingerprintLinkageActivity.class);
     }
 
     /** The entries of the linkage list. */
