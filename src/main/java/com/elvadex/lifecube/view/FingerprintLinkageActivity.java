@@ -265,6 +265,9 @@ public class FingerprintLinkageActivity extends BaseActivity implements IMessage
                 btnDelete.setVisibility(View.VISIBLE);
                 btnEdit.setText(R.string.edit);
                 etName.setText(curLockLinkageInfo.getTouchName());
+                // Emptied first, so a linkage without a scene or alarm user shows none.
+                tvScene.setText("");
+                tvAlarmPush.setText("");
                 //场景名称
                 if (curLockLinkageInfo.getSceneID() != 0) {
                     SceneTable sceneTable = dataCache.getProfileTablesByGwidAndId(appCache.getGwid(),

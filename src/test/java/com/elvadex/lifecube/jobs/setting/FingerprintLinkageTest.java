@@ -60,6 +60,16 @@ public class FingerprintLinkageTest extends JobTest {
     }
 
     @Test
+    public void aLinkageWithNoSceneOrAlarmUserShowsNoneAfterOneThatHasThem() {
+        open(true);
+        SettingScreens.clickRow(host, "Dad");
+        assertEquals("Welcome home", SettingScreens.text(host, R.id.tv_scene));
+        SettingScreens.clickRow(host, "Mum");
+        assertEquals("", SettingScreens.text(host, R.id.tv_scene));
+        assertEquals("", SettingScreens.text(host, R.id.tv_alarm_push));
+    }
+
+    @Test
     public void aSceneAndUserPickedOnOneLinkageAreNotSavedOntoAnother() {
         FingerprintLinkageActivity screen = open(true);
         SettingScreens.clickRow(host, "Dad");
