@@ -421,8 +421,12 @@ public class FingerprintLinkageActivity extends BaseActivity implements IMessage
             ToastUtil.makeTextShow(FingerprintLinkageActivity.this, R.string.load_data_fail);
         }
 
-        // Appended even when loading fails, so unsaved fingerprints stay visible.
+        // Appended even when loading fails, so unsaved fingerprints stay visible; they go back in
+        // the map too, so a repeated "fpadd" for one of them adds no second row.
         datas.addAll(newDatas);
+        for (LockLinkageInfo newData : newDatas) {
+            lockLinkageMap.put(newData.getTouchID(), newData);
+        }
         if (datas.size() > 0) {
             // Selects the first row so the form always shows a linkage when the list is not empty.
             linkageItemClick.onClick(0);
