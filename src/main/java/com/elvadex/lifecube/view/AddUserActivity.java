@@ -136,13 +136,12 @@ public class AddUserActivity extends BaseActivity  implements IGatewayView.IGate
 				// 二维码内容为含 account 和 id 的 JSON
 				Gson gson = new Gson();
 				// Expects a JSON object holding "account" and "id"; any parse error or missing key
-				// is swallowed, so uid keeps its previous value.
+				// is swallowed, so the account shown and uid both keep their previous values.
 				JsonObject jsonObject = gson.fromJson(scanResult, JsonObject.class);
 				String account = jsonObject.get("account").getAsString();
-				tvAccount.setText(account);
-				// uid is set after the account text, so if "id" is missing the account shown may
-				// not match uid.
+				// uid is set before the account text, so the account shown always matches uid.
 				uid = jsonObject.get("id").getAsInt();
+				tvAccount.setText(account);
 			} catch (Exception e) {
 			}
 		}
