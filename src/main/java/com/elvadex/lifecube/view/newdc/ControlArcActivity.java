@@ -302,6 +302,7 @@ public class ControlArcActivity extends BaseActivity implements
                             }
                         }
                     }catch (Exception e){
+                        e.printStackTrace();
                     }
                 }
             });
