@@ -45,18 +45,18 @@ public class MessageEventImpl implements IMessageEvent {
    private AppCache appCache;
 
    /**
-    * Registration with MessageEvent happens in the constructor, so messages can arrive once the
-    * singleton exists, including before the remaining fields below are assigned.
+    * Registration with MessageEvent happens at the end of the constructor, once every field is
+    * assigned, so a message arriving meanwhile is not handed to a half-built object.
     */
    private MessageEventImpl(Context context) {
       this.context = context;
-      MessageEvent.getInstance().addInterceptor(this);
       deviceControl = DeviceControl.getInstance(context);
       sectorDeviceControl = SectorDeviceControl.getInstance(context);
       gatewayPresenter = new GatewayPresenter(context);
       profilePresenter = new ProfilePresenter(context);
       cameraPresenter = new CameraPresenter(context);
       appCache = AppCache.getInstance();
+      MessageEvent.getInstance().addInterceptor(this);
    }
 
    /**
