@@ -58,12 +58,12 @@ public class ControlCurtainsActivity extends BaseActivity implements
      * run is shared by every page and thread. A movement thread loops only while it is true, so
      * clearing it stops any animation in progress.
      */
-    private boolean run=false;
+    private volatile boolean run=false;
     /**
      * When false, the finished animation and incoming state messages do not rebuild the pages.
      * Pause sets it false, and it turns true again only when a movement reaches an end.
      */
-    private boolean updateView=true;
+    private volatile boolean updateView=true;
     private Map<String,Object> deviceProperties=new HashMap<>();
     private Map<String,Integer> weightMap=new HashMap<>();
 
