@@ -191,7 +191,7 @@ public class FingerprintLinkageActivity extends BaseActivity implements IMessage
     public void OnMessageEvent(MessageInfo messageInfo) {
 
         //输入指纹
-        if (messageInfo.getCmd().equalsIgnoreCase("fpadd")) {
+        if ("fpadd".equalsIgnoreCase(messageInfo.getCmd())) {
 
             try {
                 JSONObject result = new JSONObject(messageInfo.getMessage());
@@ -246,6 +246,9 @@ public class FingerprintLinkageActivity extends BaseActivity implements IMessage
         public void onClick(int position) {
             linkageAdapter.setClickPosition(position);
             curLockLinkageInfo = datas.get(position);
+            // A scene or alarm user picked for the linkage shown before is not carried over.
+            sceneTable = null;
+            curUser = null;
 
             tvLockName.setText(deviceTable.getName());
             tvFingerprintId.setText(curLockLinkageInfo.getTouchID());
@@ -262,6 +265,9 @@ public class FingerprintLinkageActivity extends BaseActivity implements IMessage
                 btnDelete.setVisibility(View.VISIBLE);
                 btnEdit.setText(R.string.edit);
                 etName.setText(curLockLinkageInfo.getTouchName());
+                // Emptied first, so a linkage without a scene or alarm user shows none.
+                tvScene.setText("");
+                tvAlarmPush.setText("");
                 //场景名称
                 if (curLockLinkageInfo.getSceneID() != 0) {
                     SceneTable sceneTable = dataCache.getProfileTablesByGwidAndId(appCache.getGwid(),
@@ -286,7 +292,7 @@ public class FingerprintLinkageActivity extends BaseActivity implements IMessage
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             sceneTableSpinerPopWindow.dismiss();
             // Remembered so that edit stores this scene's id; the choice is kept until another is
-            // picked.
+            // picked or another linkage is selected.
             sceneTable = scenes.get(position);
             tvScene.setText(sceneTable.getProfileKey());
         }
@@ -415,8 +421,12 @@ public class FingerprintLinkageActivity extends BaseActivity implements IMessage
             ToastUtil.makeTextShow(FingerprintLinkageActivity.this, R.string.load_data_fail);
         }
 
-        // Appended even when loading fails, so unsaved fingerprints stay visible.
+        // Appended even when loading fails, so unsaved fingerprints stay visible; they go back in
+        // the map too, so a repeated "fpadd" for one of them adds no second row.
         datas.addAll(newDatas);
+        for (LockLinkageInfo newData : newDatas) {
+            lockLinkageMap.put(newData.getTouchID(), newData);
+        }
         if (datas.size() > 0) {
             // Selects the first row so the form always shows a linkage when the list is not empty.
             linkageItemClick.onClick(0);

@@ -45,18 +45,18 @@ public class MessageEventImpl implements IMessageEvent {
    private AppCache appCache;
 
    /**
-    * Registration with MessageEvent happens in the constructor, so messages can arrive once the
-    * singleton exists, including before the remaining fields below are assigned.
+    * Registration with MessageEvent happens at the end of the constructor, once every field is
+    * assigned, so a message arriving meanwhile is not handed to a half-built object.
     */
    private MessageEventImpl(Context context) {
       this.context = context;
-      MessageEvent.getInstance().addInterceptor(this);
       deviceControl = DeviceControl.getInstance(context);
       sectorDeviceControl = SectorDeviceControl.getInstance(context);
       gatewayPresenter = new GatewayPresenter(context);
       profilePresenter = new ProfilePresenter(context);
       cameraPresenter = new CameraPresenter(context);
       appCache = AppCache.getInstance();
+      MessageEvent.getInstance().addInterceptor(this);
    }
 
    /**
@@ -77,9 +77,8 @@ public class MessageEventImpl implements IMessageEvent {
 
    @Override
    public void OnMessageEvent(MessageInfo messageInfo) {
-      // Messages with no device code are dropped before any getCmd() call; getCmd() itself is not
-      // null-checked, so a null cmd would throw.
-      if(messageInfo == null || TextUtils.isEmpty(messageInfo.getDeviceCode()))
+      // Messages with no device code or no cmd are dropped before any other getCmd() call.
+      if(messageInfo == null || TextUtils.isEmpty(messageInfo.getDeviceCode()) || messageInfo.getCmd() == null)
          return;
 
       if(messageInfo.getCmd().equalsIgnoreCase("app")) {

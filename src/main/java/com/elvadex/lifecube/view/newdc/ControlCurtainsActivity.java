@@ -58,12 +58,12 @@ public class ControlCurtainsActivity extends BaseActivity implements
      * run is shared by every page and thread. A movement thread loops only while it is true, so
      * clearing it stops any animation in progress.
      */
-    private boolean run=false;
+    private volatile boolean run=false;
     /**
      * When false, the finished animation and incoming state messages do not rebuild the pages.
      * Pause sets it false, and it turns true again only when a movement reaches an end.
      */
-    private boolean updateView=true;
+    private volatile boolean updateView=true;
     private Map<String,Object> deviceProperties=new HashMap<>();
     private Map<String,Integer> weightMap=new HashMap<>();
 
@@ -219,8 +219,9 @@ public class ControlCurtainsActivity extends BaseActivity implements
         }
         @Override
         public void run() {
-            // Already at the target end, so no steps are run. run stays true in this case.
+            // Already at the target end, so no steps are run and the movement is over.
             if((open && index>=max) || (!open && index<=0)){
+                run=false;
                 return;
             }
             while (run){
@@ -331,7 +332,7 @@ public class ControlCurtainsActivity extends BaseActivity implements
         }
         // Curtain state updates (types 130 and 157) are ignored while a bar is animating, so a
         // reload does not make the bar jump.
-        if((info.getType()==130 || info.getType()==157) && info.getCmd().equalsIgnoreCase("state") && !run){
+        if((info.getType()==130 || info.getType()==157) && "state".equalsIgnoreCase(info.getCmd()) && !run){
             if(!updateView){
                 return;
             }
