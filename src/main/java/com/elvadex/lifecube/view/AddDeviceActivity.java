@@ -396,6 +396,8 @@ public class AddDeviceActivity extends BaseActivity implements IMessageEvent, IG
 				etName = (EditText) ibuilder.getBaseView().findViewById(R.id.et_device_name);
 				tvType = (TextView) ibuilder.getBaseView().findViewById(R.id.tv_device_type);
 				tvType.setText(DeviceUtils.getDeviceType(messageinfo.getType(),getApplicationContext()));
+				// Each dialog starts at the default type it shows, not at the subtype picked before.
+				curLampType = 0;
 				tvType.setOnClickListener(new View.OnClickListener() {
 
 					public void onClick(View v) {

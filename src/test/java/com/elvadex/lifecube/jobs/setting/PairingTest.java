@@ -38,6 +38,8 @@ public class PairingTest extends JobTest {
         SettingScreens.clickRow(host, "1050594");
         host.type(R.id.et_device_name, "Hall lamp");
         ((Spinner) host.find(R.id.spinner2)).setSelection(1);
+        host.click(R.id.tv_device_type);
+        host.pick("Spotlight");
         host.click(R.id.dialog_positive_btn);
 
         DataCache cache = DataCache.getInstance(main);
@@ -47,8 +49,15 @@ public class PairingTest extends JobTest {
         DeviceTable lamp = cache.getDeviceByCodeAndGwid("1050594", gwid);
         assertEquals("Hall lamp", lamp.getName());
         assertEquals(cache.getRoomsByGwid(gwid).get(1).getKey(), lamp.getRoom());
+        assertEquals(124, lamp.getdType());
         host.until(() -> !SettingScreens.screen(host).contains("1050594"));
         assertTrue(SettingScreens.screen(host).contains("1050595"));
+
+        // the next lamp keeps the type its dialog shows
+        SettingScreens.clickRow(host, "1050595");
+        host.click(R.id.dialog_positive_btn);
+        host.until(() -> cache.getDeviceByCodeAndGwid("1050595", gwid) != null);
+        assertEquals(129, cache.getDeviceByCodeAndGwid("1050595", gwid).getdType());
     }
 
     @Test
