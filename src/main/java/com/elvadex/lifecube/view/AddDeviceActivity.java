@@ -455,8 +455,13 @@ public class AddDeviceActivity extends BaseActivity implements IMessageEvent, IG
 				case DialogInterface.BUTTON_NEGATIVE:
 					break;
 				// Adding only sends the bind command; the device is saved to the server later,
-				// when a successful "control_ret" arrives in OnMessageEvent.
+				// when a successful "control_ret" arrives in OnMessageEvent. Without a room it
+				// could not be saved, so nothing is bound.
 				case DialogInterface.BUTTON_POSITIVE://添加
+					if (spinner.getSelectedItemPosition() < 0) {
+						ToastUtil.makeTextShow(AddDeviceActivity.this, R.string.room_id_not_empty);
+						break;
+					}
 					loadingOneStyle();
 					sendBindDeviceCmd(messageInfo);//添加
 					break;

@@ -14,7 +14,9 @@ import com.elvadex.lifecube.view.AddDeviceActivity;
 import com.elvadex.lifecube.view.MainActivity;
 import com.elvadex.testsupport.JobTest;
 import com.example.mydatabaseutil.table.DeviceTable;
+import com.example.mydatabaseutil.table.RoomTable;
 
+import org.brivonix.monitor.db.RoomControl;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,6 +60,27 @@ public class PairingTest extends JobTest {
         host.click(R.id.dialog_positive_btn);
         host.until(() -> cache.getDeviceByCodeAndGwid("1050595", gwid) != null);
         assertEquals(129, cache.getDeviceByCodeAndGwid("1050595", gwid).getdType());
+    }
+
+    @Test
+    public void withNoRoomAddAsksForOneAndBindsNothing() {
+        MainActivity main = SettingScreens.open(host, "13900000063");
+        // the gateway's rooms are not on this phone (yet)
+        for (RoomTable room : DataCache.getInstance(main).getRoomsByGwid(AppCache.getInstance().getGwid())) {
+            RoomControl.getInstance(main).deleteById(room.getId());
+        }
+        host.clickIn(host.top().findViewById(R.id.fl_device), R.id.ibtn_add);
+        AddDeviceActivity add = host.top(AddDeviceActivity.class);
+        host.navRight();
+        SettingScreens.clickRow(host, DeviceUtils.getDeviceType(129, main));
+        host.until(() -> SettingScreens.screen(host).contains("1050594"));
+        host.until(() -> !add.loadingOneStyleDialog.isShowing());
+        SettingScreens.clickRow(host, "1050594");
+        host.click(R.id.dialog_positive_btn);
+        host.runFor(2000);
+        assertEquals(main.getString(R.string.room_id_not_empty), SettingScreens.toast());
+        assertFalse(add.loadingOneStyleDialog.isShowing());
+        assertFalse(standins.gateway.isBound("1050594"));
     }
 
     @Test
