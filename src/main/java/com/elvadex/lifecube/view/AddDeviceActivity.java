@@ -202,17 +202,19 @@ public class AddDeviceActivity extends BaseActivity implements IMessageEvent, IG
 						dismissOneStyleLoading();
 						ToastUtil.makeTextShow(this, R.string.operation_fail);
 					}
-				} else if (messageMaps.get(info.getDeviceCode()) == null) {
-					messageMaps.put(info.getDeviceCode(), info);
-					messages.add(info);
-
-					// Called from the MQTT thread, so adapter changes are posted to the UI thread.
+				} else {
+					// Called from the MQTT thread, so the map and list behind the adapter are only
+					// changed on the UI thread.
 					runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
-							deviceAdapter.setDatas(messages);
-							deviceAdapter.notifyDataSetChanged();
+							if (messageMaps.get(info.getDeviceCode()) == null) {
+								messageMaps.put(info.getDeviceCode(), info);
+								messages.add(info);
+								deviceAdapter.setDatas(messages);
+								deviceAdapter.notifyDataSetChanged();
+							}
 						}
 					});
 				}
@@ -233,15 +235,17 @@ public class AddDeviceActivity extends BaseActivity implements IMessageEvent, IG
 						dismissOneStyleLoading();
 						ToastUtil.makeTextShow(this, R.string.operation_fail);
 					}
-				} else if (messageMaps.get(info.getDeviceCode()) == null) {
-					messageMaps.put(info.getDeviceCode(), info);
-					messages.add(info);
+				} else {
 					runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
-							deviceAdapter.setDatas(messages);
-							deviceAdapter.notifyDataSetChanged();
+							if (messageMaps.get(info.getDeviceCode()) == null) {
+								messageMaps.put(info.getDeviceCode(), info);
+								messages.add(info);
+								deviceAdapter.setDatas(messages);
+								deviceAdapter.notifyDataSetChanged();
+							}
 						}
 					});
 				}
