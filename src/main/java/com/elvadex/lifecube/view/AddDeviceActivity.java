@@ -98,11 +98,11 @@ public class AddDeviceActivity extends BaseActivity implements IMessageEvent, IG
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add_device);
-		// Registered before the views exist, so a message arriving early reaches OnMessageEvent
-		// before init() has created the adapter; removed again in onDestroy.
-		MessageEvent.getInstance().addInterceptor(this);
 		injectViews(this);
 		init();
+		// Registered once init() has set the type, the cache and the adapter that OnMessageEvent
+		// uses; removed again in onDestroy.
+		MessageEvent.getInstance().addInterceptor(this);
 		initPopWindow();
 	}
 
