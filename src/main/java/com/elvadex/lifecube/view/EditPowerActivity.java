@@ -12,6 +12,7 @@ import com.example.mydatabaseutil.table.PowerTable;
 import com.example.mydatabaseutil.table.RoomTable;
 import com.example.mydatabaseutil.table.SectorDeviceTable;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.elvadex.base.AppCache;
 import com.elvadex.base.activity.BaseActivity;
 import com.elvadex.base.interfaces.OnItemClickListener;
@@ -141,7 +142,8 @@ public class EditPowerActivity extends BaseActivity implements ProfileView.IProf
         stateMap.clear();
         if (powerTable != null && !TextUtils.isEmpty(powerTable.getProfile())) {
             Gson gson = new Gson();
-            Map<String, Integer> infos = gson.fromJson(powerTable.getProfile(), Map.class);
+            Map<String, Integer> infos = gson.fromJson(powerTable.getProfile(),
+                    new TypeToken<Map<String, Integer>>() {}.getType());
             if (infos != null) {
                 stateMap.putAll(infos);
                 editPowerAdapter.setStateMap(stateMap);

@@ -1,5 +1,6 @@
 package com.elvadex.lifecube.jobs.setting;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -58,6 +59,22 @@ public class PermissionsTest extends JobTest {
         host.runFor(3000);
         SettingScreens.clickRow(host, DeviceUtils.getDeviceType(129, main));
         assertTrue(host.texts().contains(main.getString(R.string.goto_shopping_mall)));
+    }
+
+    @Test
+    public void savingAgainKeepsTheStoredStates() {
+        MainActivity main = SettingScreens.open(host, "13900000074");
+        String gwid = AppCache.getInstance().getGwid();
+        Journeys.addDevice(host, "1050593", 129, "Desk lamp", Journeys.firstRoomKey());
+        DataCache cache = DataCache.getInstance(main);
+        new ProfilePresenter(main).profileAddPower(gwid, "13900000074", "{\"1050593\":0}", null);
+        host.until(() -> cache.getPowerByAccountAndGwid(gwid, "13900000074") != null);
+
+        host.clickIn(host.top().findViewById(R.id.fl_user), R.id.tv_power);
+        host.until(() -> !((CheckBox) host.find(R.id.cb)).isChecked());
+        host.navRight();
+        host.until(() -> host.top() instanceof MainActivity);
+        assertEquals("{\"1050593\":0}", cache.getPowerByAccountAndGwid(gwid, "13900000074").getProfile());
     }
 
     @Test
