@@ -184,11 +184,13 @@ public class RemoteListActivity extends BaseActivity implements View.OnClickList
         remoteAdapter.notifyDataSetChanged();
 
         // Reselects the previously chosen index after a reload. If the list shrank below it, the
-        // last item is selected. An empty list selects nothing, so curRemote keeps its old value.
+        // last item is selected. An empty list selects nothing, so confirm then adds a new remote.
         if (curRemoteIndex < datas.size() && curRemoteIndex >= 0) {
             remoteItemClick.onClick(curRemoteIndex);
         } else if (datas != null && datas.size() > 0 && curRemoteIndex >= datas.size()) {
             remoteItemClick.onClick(datas.size() - 1);
+        } else {
+            curRemote = null;
         }
     }
 

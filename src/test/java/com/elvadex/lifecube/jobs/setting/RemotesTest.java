@@ -60,6 +60,11 @@ public class RemotesTest extends JobTest {
         host.click(R.id.dialog_positive_btn);
         host.until(() -> remotes(main, 6).isEmpty());
         assertTrue(list(host).isEmpty());
+
+        // with the list empty, confirm adds a new remote
+        host.type(R.id.et_device_name, "Hall AC");
+        host.click(R.id.btn_middle);
+        host.until(() -> list(host).contains("Hall AC"));
     }
 
     @Test
