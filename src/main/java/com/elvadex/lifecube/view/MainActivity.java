@@ -166,12 +166,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         mPopupWindow = new PopupWindow(mPopView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         bindOnClickListener(textviewAppCancle, textviewAppChange, textviewAppExit);
 
-        // Returning false leaves the long press unconsumed.
+        // Returning true consumes the long press, so the click (change user) does not follow it.
         textviewAppChange.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 startActivity(new Intent(MainActivity.this, TestMqActivity.class));
-                return false;
+                return true;
             }
         });
     }

@@ -1,13 +1,17 @@
 package com.elvadex.lifecube.jobs.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -105,6 +109,21 @@ public class ShellTest extends JobTest {
         host.type(R.id.et_message, "{\"cmd\":\"control\",\"type\":129,\"value\":101}");
         host.click(R.id.button);
         host.until(() -> standins.gateway.getState("1050594") == 101);
+    }
+
+    @Test
+    public void aLongPressOnChangeUserOnlyOpensTheConsole() {
+        host.click(R.id.iv_right);
+        host.click(R.id.tv_menu_sign_out);
+        View change = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.textview_app_change_user);
+        long down = SystemClock.uptimeMillis();
+        change.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        host.runFor(1000);
+        change.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        host.settle();
+        host.top(TestMqActivity.class);
+        assertFalse(main.isFinishing());
     }
 
     private void tab(int id, Class<? extends Fragment> page) {
