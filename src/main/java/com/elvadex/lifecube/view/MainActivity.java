@@ -243,6 +243,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     protected void onDestroy() {
         super.onDestroy();
         MessageEvent.getInstance().removeInterceptor(this);
+        mHandler.removeCallbacks(runnable);
     }
 
     @Override
@@ -820,7 +821,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         public void run() {
             curIndex++;
             // The runnable reposts itself every 5000 ms, so once started it keeps advancing the
-            // banner. It is first posted from initNewData, and only when images exist.
+            // banner until onDestroy removes it. It is first posted from initNewData, and only
+            // when images exist.
             mHandler.postDelayed(this, 5000);
             // The page index cycles through 0 to 3 whatever the number of images. For example,
             // curIndex 5 shows item 1 and curIndex 8 shows item 0.

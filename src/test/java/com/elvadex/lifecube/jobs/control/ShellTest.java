@@ -126,6 +126,20 @@ public class ShellTest extends JobTest {
         assertFalse(main.isFinishing());
     }
 
+    @Test
+    public void theBannerStopsTurningOnceTheMainScreenIsGone() {
+        ViewPager banner = main.findViewById(R.id.vp_new);
+        host.until(() -> banner.getCurrentItem() == 1);
+        host.click(R.id.iv_right);
+        host.click(R.id.tv_menu_sign_out);
+        host.clickIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                R.id.textview_app_change_user);
+        assertTrue(main.isDestroyed());
+        int page = banner.getCurrentItem();
+        host.runFor(10000);
+        assertEquals(page, banner.getCurrentItem());
+    }
+
     private void tab(int id, Class<? extends Fragment> page) {
         host.click(id);
         assertEquals(page, shown());
