@@ -1,7 +1,10 @@
 package com.elvadex.lifecube.view;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -21,6 +24,22 @@ public class TestMqActivity extends BaseActivity implements IGetMessageCallBack 
     private TextView textView;
     private EditText etTopic, etMessage;
     private Button button;
+    private MQTTService mqttService;
+    /**
+     * The service has one message callback, the application's; while this screen is open it takes
+     * the callback and hands each message on to the application.
+     */
+    private ServiceConnection connection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            mqttService = ((MQTTService.CustomBinder) service).getService();
+            mqttService.setIGetMessageCallBack(TestMqActivity.this);
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+        }
+    };
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -33,6 +52,7 @@ public class TestMqActivity extends BaseActivity implements IGetMessageCallBack 
         button = (Button)findViewById(R.id.button);
 
         Intent intent = new Intent(this, MQTTService.class);
+        bindService(intent, connection, BIND_AUTO_CREATE);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -54,11 +74,16 @@ public class TestMqActivity extends BaseActivity implements IGetMessageCallBack 
     public void setMessage(String topic, String message) {
         // Replies are appended without a separator, so the text only grows.
         textView.setText(textView.getText().toString() + message);
+        ((MyApplication) getApplication()).setMessage(topic, message);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mqttService != null) {
+            mqttService.setIGetMessageCallBack((MyApplication) getApplication());
+        }
+        unbindService(connection);
     }
 
     public void myOnClick(final View v){

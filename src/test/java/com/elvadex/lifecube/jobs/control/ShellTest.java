@@ -109,6 +109,7 @@ public class ShellTest extends JobTest {
         host.type(R.id.et_message, "{\"cmd\":\"control\",\"type\":129,\"value\":101}");
         host.click(R.id.button);
         host.until(() -> standins.gateway.getState("1050594") == 101);
+        host.until(() -> ((TextView) host.find(R.id.text)).getText().toString().contains("\"value\":101"));
     }
 
     @Test
