@@ -558,8 +558,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         public void onClick(DialogInterface dialog, int which) {
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 int position = spinner.getSelectedItemPosition();
-                // Nothing is saved when the selected position lies beyond the room list.
-                if(position >= data_list.size())
+                // Nothing is saved when no room is selected (-1) or the position lies beyond the
+                // room list.
+                if(position < 0 || position >= data_list.size())
                     return;
                 int deviceType = messageInfo.getType();
 
