@@ -825,9 +825,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // banner until onDestroy removes it. It is first posted from initNewData, and only
             // when images exist.
             mHandler.postDelayed(this, 5000);
-            // The page index cycles through 0 to 3 whatever the number of images. For example,
+            // The page index cycles through the banner images. For example, with four images
             // curIndex 5 shows item 1 and curIndex 8 shows item 0.
-            vpNew.setCurrentItem(curIndex % 4);
+            vpNew.setCurrentItem(curIndex % lvNew.size());
         }
     };
 
