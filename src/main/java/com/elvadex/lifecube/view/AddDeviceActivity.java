@@ -98,11 +98,11 @@ public class AddDeviceActivity extends BaseActivity implements IMessageEvent, IG
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add_device);
-		// Registered before the views exist, so a message arriving early reaches OnMessageEvent
-		// before init() has created the adapter; removed again in onDestroy.
-		MessageEvent.getInstance().addInterceptor(this);
 		injectViews(this);
 		init();
+		// Registered once init() has set the type, the cache and the adapter that OnMessageEvent
+		// uses; removed again in onDestroy.
+		MessageEvent.getInstance().addInterceptor(this);
 		initPopWindow();
 	}
 
@@ -202,17 +202,19 @@ public class AddDeviceActivity extends BaseActivity implements IMessageEvent, IG
 						dismissOneStyleLoading();
 						ToastUtil.makeTextShow(this, R.string.operation_fail);
 					}
-				} else if (messageMaps.get(info.getDeviceCode()) == null) {
-					messageMaps.put(info.getDeviceCode(), info);
-					messages.add(info);
-
-					// Called from the MQTT thread, so adapter changes are posted to the UI thread.
+				} else {
+					// Called from the MQTT thread, so the map and list behind the adapter are only
+					// changed on the UI thread.
 					runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
-							deviceAdapter.setDatas(messages);
-							deviceAdapter.notifyDataSetChanged();
+							if (messageMaps.get(info.getDeviceCode()) == null) {
+								messageMaps.put(info.getDeviceCode(), info);
+								messages.add(info);
+								deviceAdapter.setDatas(messages);
+								deviceAdapter.notifyDataSetChanged();
+							}
 						}
 					});
 				}
@@ -233,15 +235,17 @@ public class AddDeviceActivity extends BaseActivity implements IMessageEvent, IG
 						dismissOneStyleLoading();
 						ToastUtil.makeTextShow(this, R.string.operation_fail);
 					}
-				} else if (messageMaps.get(info.getDeviceCode()) == null) {
-					messageMaps.put(info.getDeviceCode(), info);
-					messages.add(info);
+				} else {
 					runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
-							deviceAdapter.setDatas(messages);
-							deviceAdapter.notifyDataSetChanged();
+							if (messageMaps.get(info.getDeviceCode()) == null) {
+								messageMaps.put(info.getDeviceCode(), info);
+								messages.add(info);
+								deviceAdapter.setDatas(messages);
+								deviceAdapter.notifyDataSetChanged();
+							}
 						}
 					});
 				}
@@ -396,6 +400,8 @@ public class AddDeviceActivity extends BaseActivity implements IMessageEvent, IG
 				etName = (EditText) ibuilder.getBaseView().findViewById(R.id.et_device_name);
 				tvType = (TextView) ibuilder.getBaseView().findViewById(R.id.tv_device_type);
 				tvType.setText(DeviceUtils.getDeviceType(messageinfo.getType(),getApplicationContext()));
+				// Each dialog starts at the default type it shows, not at the subtype picked before.
+				curLampType = 0;
 				tvType.setOnClickListener(new View.OnClickListener() {
 
 					public void onClick(View v) {
@@ -453,8 +459,13 @@ public class AddDeviceActivity extends BaseActivity implements IMessageEvent, IG
 				case DialogInterface.BUTTON_NEGATIVE:
 					break;
 				// Adding only sends the bind command; the device is saved to the server later,
-				// when a successful "control_ret" arrives in OnMessageEvent.
+				// when a successful "control_ret" arrives in OnMessageEvent. Without a room it
+				// could not be saved, so nothing is bound.
 				case DialogInterface.BUTTON_POSITIVE://添加
+					if (spinner.getSelectedItemPosition() < 0) {
+						ToastUtil.makeTextShow(AddDeviceActivity.this, R.string.room_id_not_empty);
+						break;
+					}
 					loadingOneStyle();
 					sendBindDeviceCmd(messageInfo);//添加
 					break;

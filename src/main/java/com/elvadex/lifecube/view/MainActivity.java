@@ -166,12 +166,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         mPopupWindow = new PopupWindow(mPopView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         bindOnClickListener(textviewAppCancle, textviewAppChange, textviewAppExit);
 
-        // Returning false leaves the long press unconsumed.
+        // Returning true consumes the long press, so the click (change user) does not follow it.
         textviewAppChange.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 startActivity(new Intent(MainActivity.this, TestMqActivity.class));
-                return false;
+                return true;
             }
         });
     }
@@ -243,6 +243,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     protected void onDestroy() {
         super.onDestroy();
         MessageEvent.getInstance().removeInterceptor(this);
+        mHandler.removeCallbacks(runnable);
     }
 
     @Override
@@ -557,8 +558,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         public void onClick(DialogInterface dialog, int which) {
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 int position = spinner.getSelectedItemPosition();
-                // Nothing is saved when the selected position lies beyond the room list.
-                if(position >= data_list.size())
+                // Nothing is saved when no room is selected (-1) or the position lies beyond the
+                // room list.
+                if(position < 0 || position >= data_list.size())
                     return;
                 int deviceType = messageInfo.getType();
 
@@ -820,11 +822,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         public void run() {
             curIndex++;
             // The runnable reposts itself every 5000 ms, so once started it keeps advancing the
-            // banner. It is first posted from initNewData, and only when images exist.
+            // banner until onDestroy removes it. It is first posted from initNewData, and only
+            // when images exist.
             mHandler.postDelayed(this, 5000);
-            // The page index cycles through 0 to 3 whatever the number of images. For example,
+            // The page index cycles through the banner images. For example, with four images
             // curIndex 5 shows item 1 and curIndex 8 shows item 0.
-            vpNew.setCurrentItem(curIndex % 4);
+            vpNew.setCurrentItem(curIndex % lvNew.size());
         }
     };
 

@@ -14,7 +14,9 @@ import com.elvadex.lifecube.view.AddDeviceActivity;
 import com.elvadex.lifecube.view.MainActivity;
 import com.elvadex.testsupport.JobTest;
 import com.example.mydatabaseutil.table.DeviceTable;
+import com.example.mydatabaseutil.table.RoomTable;
 
+import org.brivonix.monitor.db.RoomControl;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +40,8 @@ public class PairingTest extends JobTest {
         SettingScreens.clickRow(host, "1050594");
         host.type(R.id.et_device_name, "Hall lamp");
         ((Spinner) host.find(R.id.spinner2)).setSelection(1);
+        host.click(R.id.tv_device_type);
+        host.pick("Spotlight");
         host.click(R.id.dialog_positive_btn);
 
         DataCache cache = DataCache.getInstance(main);
@@ -47,8 +51,36 @@ public class PairingTest extends JobTest {
         DeviceTable lamp = cache.getDeviceByCodeAndGwid("1050594", gwid);
         assertEquals("Hall lamp", lamp.getName());
         assertEquals(cache.getRoomsByGwid(gwid).get(1).getKey(), lamp.getRoom());
+        assertEquals(124, lamp.getdType());
         host.until(() -> !SettingScreens.screen(host).contains("1050594"));
         assertTrue(SettingScreens.screen(host).contains("1050595"));
+
+        // the next lamp keeps the type its dialog shows
+        SettingScreens.clickRow(host, "1050595");
+        host.click(R.id.dialog_positive_btn);
+        host.until(() -> cache.getDeviceByCodeAndGwid("1050595", gwid) != null);
+        assertEquals(129, cache.getDeviceByCodeAndGwid("1050595", gwid).getdType());
+    }
+
+    @Test
+    public void withNoRoomAddAsksForOneAndBindsNothing() {
+        MainActivity main = SettingScreens.open(host, "13900000063");
+        // the gateway's rooms are not on this phone (yet)
+        for (RoomTable room : DataCache.getInstance(main).getRoomsByGwid(AppCache.getInstance().getGwid())) {
+            RoomControl.getInstance(main).deleteById(room.getId());
+        }
+        host.clickIn(host.top().findViewById(R.id.fl_device), R.id.ibtn_add);
+        AddDeviceActivity add = host.top(AddDeviceActivity.class);
+        host.navRight();
+        SettingScreens.clickRow(host, DeviceUtils.getDeviceType(129, main));
+        host.until(() -> SettingScreens.screen(host).contains("1050594"));
+        host.until(() -> !add.loadingOneStyleDialog.isShowing());
+        SettingScreens.clickRow(host, "1050594");
+        host.click(R.id.dialog_positive_btn);
+        host.runFor(2000);
+        assertEquals(main.getString(R.string.room_id_not_empty), SettingScreens.toast());
+        assertFalse(add.loadingOneStyleDialog.isShowing());
+        assertFalse(standins.gateway.isBound("1050594"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.elvadex.lifecube.jobs.setting;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -79,6 +80,22 @@ public class PermissionsTest extends JobTest {
         host.until(() -> host.top() instanceof MainActivity);
         PowerTable power = DataCache.getInstance(main).getPowerByAccountAndGwid(gwid, "13900000075");
         assertTrue(power != null && power.getProfile().contains("1050593"));
+    }
+
+    @Test
+    public void savingAgainKeepsTheStoredStates() {
+        MainActivity main = SettingScreens.open(host, "13900000076");
+        String gwid = AppCache.getInstance().getGwid();
+        Journeys.addDevice(host, "1050593", 129, "Desk lamp", Journeys.firstRoomKey());
+        DataCache cache = DataCache.getInstance(main);
+        new ProfilePresenter(main).profileAddPower(gwid, "13900000076", "{\"1050593\":0}", null);
+        host.until(() -> cache.getPowerByAccountAndGwid(gwid, "13900000076") != null);
+
+        host.clickIn(host.top().findViewById(R.id.fl_user), R.id.tv_power);
+        host.until(() -> !((CheckBox) host.find(R.id.cb)).isChecked());
+        host.navRight();
+        host.until(() -> host.top() instanceof MainActivity);
+        assertEquals("{\"1050593\":0}", cache.getPowerByAccountAndGwid(gwid, "13900000076").getProfile());
     }
 
     @Test
