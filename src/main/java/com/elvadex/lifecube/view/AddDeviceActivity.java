@@ -199,8 +199,15 @@ public class AddDeviceActivity extends BaseActivity implements IMessageEvent, IG
 					if (info.getValue() == 112 && info.getResult() != 0) {// 绑定成功
 						uploadDevice(info);
 					} else {
-						dismissOneStyleLoading();
-						ToastUtil.makeTextShow(this, R.string.operation_fail);
+						// A refusal is shown on the UI thread; this is the message thread.
+						runOnUiThread(new Runnable() {
+
+							@Override
+							public void run() {
+								dismissOneStyleLoading();
+								ToastUtil.makeTextShow(AddDeviceActivity.this, R.string.operation_fail);
+							}
+						});
 					}
 				} else {
 					// Called from the MQTT thread, so the map and list behind the adapter are only
@@ -232,8 +239,15 @@ public class AddDeviceActivity extends BaseActivity implements IMessageEvent, IG
 					if (info.getValue() == 112 && info.getResult() != 0) {// 绑定成功
 						uploadDevice(info);
 					} else {
-						dismissOneStyleLoading();
-						ToastUtil.makeTextShow(this, R.string.operation_fail);
+						// A refusal is shown on the UI thread; this is the message thread.
+						runOnUiThread(new Runnable() {
+
+							@Override
+							public void run() {
+								dismissOneStyleLoading();
+								ToastUtil.makeTextShow(AddDeviceActivity.this, R.string.operation_fail);
+							}
+						});
 					}
 				} else {
 					runOnUiThread(new Runnable() {

@@ -13,10 +13,13 @@ import com.elvadex.lifecube.device.DeviceUtils;
 import com.elvadex.lifecube.view.AddDeviceActivity;
 import com.elvadex.lifecube.view.MainActivity;
 import com.elvadex.testsupport.JobTest;
+import com.elvadex.testsupport.Standins;
 import com.example.mydatabaseutil.table.DeviceTable;
 import com.example.mydatabaseutil.table.RoomTable;
 
 import org.brivonix.monitor.db.RoomControl;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -81,6 +84,28 @@ public class PairingTest extends JobTest {
         assertEquals(main.getString(R.string.room_id_not_empty), SettingScreens.toast());
         assertFalse(add.loadingOneStyleDialog.isShowing());
         assertFalse(standins.gateway.isBound("1050594"));
+    }
+
+    @Test
+    public void aBindTheGatewayRefusesIsToldAndLaterMessagesStillArrive() throws Exception {
+        MainActivity main = SettingScreens.open(host, "13900000064");
+        host.clickIn(host.top().findViewById(R.id.fl_device), R.id.ibtn_add);
+        AddDeviceActivity add = host.top(AddDeviceActivity.class);
+        host.navRight();
+        SettingScreens.clickRow(host, DeviceUtils.getDeviceType(129, main));
+        host.until(() -> !add.loadingOneStyleDialog.isShowing());
+        // a lamp the gateway does not know shows up, so the gateway refuses to bind it
+        MqttClient phone = new MqttClient("tcp://127.0.0.1:" + standins.broker.getPort(), "phone2", new MemoryPersistence());
+        phone.connect();
+        phone.publish(Standins.GWID + "/433/switch/1059999/rsp", "{\"cmd\":\"state\",\"type\":129,\"value\":0}".getBytes(), 0, false);
+        host.until(() -> SettingScreens.screen(host).contains("1059999"));
+        SettingScreens.clickRow(host, "1059999");
+        host.click(R.id.dialog_positive_btn);
+        host.until(() -> main.getString(R.string.operation_fail).equals(SettingScreens.toast()));
+        assertFalse(add.loadingOneStyleDialog.isShowing());
+        phone.publish(Standins.GWID + "/433/switch/1059998/rsp", "{\"cmd\":\"state\",\"type\":129,\"value\":0}".getBytes(), 0, false);
+        phone.disconnect();
+        host.until(() -> SettingScreens.screen(host).contains("1059998"));
     }
 
     @Test
