@@ -224,6 +224,10 @@ public class MyApplication extends Application implements IGetMessageCallBack, M
             // When both suffixes appear, "/rsp" wins for cutting the device code.
             int cmdIndex = p.indexOf(p.indexOf("/rsp") == -1 ? "/app" : "/rsp");
             MessageInfo messageInfo = new Gson().fromJson(message, MessageInfo.class);
+            // A message without cmd is for no handler, and every handler reads cmd: not queued.
+            if (messageInfo.getCmd() == null) {
+                return;
+            }
             // For "gw1/switch/abc/rsp" the device code is "abc" and the gwid is "gw1"; 7 is the
             // length of "switch/".
             String deviceCode = p.substring(p.indexOf("switch/") + 7, cmdIndex);
@@ -616,8 +620,8 @@ public class MyApplication extends Application implements IGetMessageCallBack, M
         // While a dialog is showing, incoming alarms are dropped rather than queued.
         if (appManager.currentActivity().customDialog != null && appManager.currentActivity().customDialog.isShowing()) return;
         String cmd=messageInfo.getCmd();
-        // A message without cmd is dropped; the match ignores case.
-        if (cmd == null || cmd.equalsIgnoreCase("app")) return;
+        // The match ignores case.
+        if (cmd.equalsIgnoreCase("app")) return;
         if (cmd.equalsIgnoreCase("alarm")) {
             showAlarm(messageInfo);
             // The system notification is posted only when the current activity is paused.

@@ -191,7 +191,7 @@ public class FingerprintLinkageActivity extends BaseActivity implements IMessage
     public void OnMessageEvent(MessageInfo messageInfo) {
 
         //输入指纹
-        if ("fpadd".equalsIgnoreCase(messageInfo.getCmd())) {
+        if (messageInfo.getCmd().equalsIgnoreCase("fpadd")) {
 
             try {
                 JSONObject result = new JSONObject(messageInfo.getMessage());

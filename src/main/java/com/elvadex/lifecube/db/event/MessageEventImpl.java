@@ -77,8 +77,8 @@ public class MessageEventImpl implements IMessageEvent {
 
    @Override
    public void OnMessageEvent(MessageInfo messageInfo) {
-      // Messages with no device code or no cmd are dropped before any other getCmd() call.
-      if(messageInfo == null || TextUtils.isEmpty(messageInfo.getDeviceCode()) || messageInfo.getCmd() == null)
+      // Messages with no device code are dropped; every queued message has a cmd.
+      if(messageInfo == null || TextUtils.isEmpty(messageInfo.getDeviceCode()))
          return;
 
       if(messageInfo.getCmd().equalsIgnoreCase("app")) {

@@ -266,14 +266,14 @@ public class ControlArcActivity extends BaseActivity implements
     public void OnMessageEvent(final MessageInfo info) {
         // Type 121 "state" means the device list may have changed, so all pages are rebuilt on the
         // UI thread.
-        if(info !=null && info.getType()==121 && "state".equalsIgnoreCase(info.getCmd())){
+        if(info !=null && info.getType()==121 && info.getCmd().equalsIgnoreCase("state")){
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     initData();
                 }
             });
-        }else if(info !=null && "airstate".equalsIgnoreCase(info.getCmd())){
+        }else if(info !=null && info.getCmd().equalsIgnoreCase("airstate")){
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -332,7 +332,7 @@ public class ControlCurtainsActivity extends BaseActivity implements
         }
         // Curtain state updates (types 130 and 157) are ignored while a bar is animating, so a
         // reload does not make the bar jump.
-        if((info.getType()==130 || info.getType()==157) && "state".equalsIgnoreCase(info.getCmd()) && !run){
+        if((info.getType()==130 || info.getType()==157) && info.getCmd().equalsIgnoreCase("state") && !run){
             if(!updateView){
                 return;
             }

@@ -69,6 +69,16 @@ public class MessagingTest extends JobTest {
     }
 
     @Test
+    public void aMessageWithoutCmdWhileMainIsOpenLeavesLaterRepliesArriving() throws Exception {
+        MqttClient phone = new MqttClient("tcp://127.0.0.1:" + standins.broker.getPort(), "phone2", new MemoryPersistence());
+        phone.connect();
+        phone.publish(GWID + "/433/switch/1050593/rsp", "{\"type\":129,\"value\":101}".getBytes(), 0, false);
+        phone.disconnect();
+        MqUtil.sendControlMessage(129, 101, "1050593", GWID);
+        host.until(() -> DeviceStatus.getStatus("1050593", -5) == 101);
+    }
+
+    @Test
     public void anotherAppsDeviceNoticeReloadsTheDevicesAndTheAppsOwnIsSkipped() throws Exception {
         // another phone of the gateway adds a lamp in the cloud and tells the other apps (type 7)
         GatewayModel.getInstance().gatewayDeviceLogin(GWID, "1050594", 129, "hall", 0, Journeys.firstRoomKey())
