@@ -94,6 +94,16 @@ public class AddDeviceActivity extends BaseActivity implements IMessageEvent, IG
 	private int curLampType;
 	private SpinerPopWindow<String> lampTypePopWindow;
 
+	/** A refused bind is shown on the UI thread; messages arrive on the message thread. */
+	private Runnable showRefusal = new Runnable() {
+
+		@Override
+		public void run() {
+			dismissOneStyleLoading();
+			ToastUtil.makeTextShow(AddDeviceActivity.this, R.string.operation_fail);
+		}
+	};
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -199,15 +209,7 @@ public class AddDeviceActivity extends BaseActivity implements IMessageEvent, IG
 					if (info.getValue() == 112 && info.getResult() != 0) {// 绑定成功
 						uploadDevice(info);
 					} else {
-						// A refusal is shown on the UI thread; this is the message thread.
-						runOnUiThread(new Runnable() {
-
-							@Override
-							public void run() {
-								dismissOneStyleLoading();
-								ToastUtil.makeTextShow(AddDeviceActivity.this, R.string.operation_fail);
-							}
-						});
+						runOnUiThread(showRefusal);
 					}
 				} else {
 					// Called from the MQTT thread, so the map and list behind the adapter are only
@@ -239,15 +241,7 @@ public class AddDeviceActivity extends BaseActivity implements IMessageEvent, IG
 					if (info.getValue() == 112 && info.getResult() != 0) {// 绑定成功
 						uploadDevice(info);
 					} else {
-						// A refusal is shown on the UI thread; this is the message thread.
-						runOnUiThread(new Runnable() {
-
-							@Override
-							public void run() {
-								dismissOneStyleLoading();
-								ToastUtil.makeTextShow(AddDeviceActivity.this, R.string.operation_fail);
-							}
-						});
+						runOnUiThread(showRefusal);
 					}
 				} else {
 					runOnUiThread(new Runnable() {
