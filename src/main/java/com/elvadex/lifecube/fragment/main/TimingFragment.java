@@ -187,10 +187,10 @@ public class TimingFragment extends BaseFragment implements IDataEvent {
 
     @Event(R.id.btn_add)
     private void add(View view) {
-        startEditAcitity(null);
+        startEditActivity(null);
     }
 
-    private void startEditAcitity(TimingTable info) {
+    private void startEditActivity(TimingTable info) {
         Intent intent = new Intent(getActivity(), EditTimingActivity.class);
         // Maps the type index to the editor id, capped at 3: scene 0 gives 1, sector 1 gives 2,
         // and every device type (2, 3 or 4) gives 3.
@@ -378,7 +378,7 @@ public class TimingFragment extends BaseFragment implements IDataEvent {
         public void onClick(int index) {
             // index must be valid for the list now in timings; the adapter is given the same list
             // in notifyData.
-            startEditAcitity(timings.get(index));
+            startEditActivity(timings.get(index));
         }
     };
 
