@@ -282,8 +282,7 @@ public class TimingFragment extends BaseFragment implements IDataEvent {
                         // devices and sectors use their code.
                         deviceCode = scenes.get(0).getProfileId()+"";
                         tvDevice.setText(datas.get(0));
-                        DataCache dataCache = DataCache.getInstance(getActivity());
-                        timings = dataCache.getTimingInfosByCode(scenes.get(0).getProfileId()+"");
+                        timings = DataCache.getInstance(getActivity()).getTimingInfosByCode(scenes.get(0).getProfileId()+"");
                     } else {
                         btnAdd.setVisibility(View.INVISIBLE);
                         tvDevice.setText("");
@@ -303,8 +302,7 @@ public class TimingFragment extends BaseFragment implements IDataEvent {
                         btnAdd.setVisibility(View.VISIBLE);
                         deviceCode = sectors.get(0).getCode();
                         tvDevice.setText(datas.get(0));
-                        DataCache dataCache = DataCache.getInstance(getActivity());
-                        timings = dataCache.getTimingInfosByCode(sectors.get(0).getCode());
+                        timings = DataCache.getInstance(getActivity()).getTimingInfosByCode(sectors.get(0).getCode());
                     } else {
                         btnAdd.setVisibility(View.INVISIBLE);
                         tvDevice.setText("");
