@@ -468,7 +468,7 @@ public class DeviceFragment extends BaseFragment implements IDataEvent, View.OnC
         }
 
         @Override
-        public void onClick(DialogInterface dailog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 DeviceFragment.this.baseActivity.loadingOneStyle();
                 gatewayPresenter.gatewayDeviceDel(deviceTable, new IGatewayView.IGatewayBaseView() {
