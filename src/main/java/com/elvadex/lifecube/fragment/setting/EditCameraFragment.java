@@ -283,7 +283,7 @@ public class EditCameraFragment extends BaseFragment implements CameraView.Camer
 	@Event(value = R.id.img_add)
 	private void add(View view) {
 		Intent intent = new Intent(getActivity(), AddCameraActivity.class);
-		getActivity().startActivityForResult(intent, 9898);
+		getActivity().startActivityForResult(intent, AddCameraActivity.ADD_CAMERA);
 	}
 
 	@Event(value = 2131231135)
@@ -307,7 +307,7 @@ public class EditCameraFragment extends BaseFragment implements CameraView.Camer
 			// Relies on the placeholder being the last entry; any item added after it would make
 			// this open the add screen instead.
 			if (position == deviceTables.size() - 1) {
-				getActivity().startActivityForResult(new Intent(getActivity(), AddCameraActivity.class), 9898);
+				getActivity().startActivityForResult(new Intent(getActivity(), AddCameraActivity.class), AddCameraActivity.ADD_CAMERA);
 			} else {
 				Intent intent = new Intent(getActivity(), CameraSettingActivity.class);
 				CameraDeviceTable tmpCameraTable = deviceTables.get(position);
@@ -317,12 +317,12 @@ public class EditCameraFragment extends BaseFragment implements CameraView.Camer
 
 				// Request codes 6501 and 9898 are read by the host activity's onActivityResult,
 				// not by this fragment.
-				getActivity().startActivityForResult(intent, 6501);
+				getActivity().startActivityForResult(intent, CameraSettingActivity.EDIT_CAMERA);
 			}
 		}
 	};
 
-	private OnItemClickListener deviceItemClickListenerd = new OnItemClickListener() {
+	private OnItemClickListener deviceSelectListener = new OnItemClickListener() {
 		@Override
 		public void onClick(int position) {
 			// Selects a camera and fills the edit fields; a room key with no cached room shows as
