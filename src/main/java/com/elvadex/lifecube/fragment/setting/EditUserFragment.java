@@ -183,7 +183,7 @@ public class EditUserFragment extends BaseFragment implements  IGatewayView.IGat
         Intent intent = new Intent(getActivity(), AddUserActivity.class);
         // Started on the activity rather than the fragment, so the result with request code 8689
         // goes to the activity's onActivityResult, not this fragment's.
-        getActivity().startActivityForResult(intent, 8689);
+        getActivity().startActivityForResult(intent, AddUserActivity.ADD_USER);
     }
 
     @Event(R.id.tv_log)
