@@ -134,7 +134,7 @@ public class EditRoomFragment extends BaseFragment implements IGatewayView.IGate
         // Only set once a drag callback exists; the callback is never created here, so this stays
         // skipped unless it is set elsewhere.
         if (roomITHCallback != null) {
-            roomITHCallback.setDatas((List) rooms);
+            roomITHCallback.setDatas(rooms);
         }
         roomAdapter.notifyDataSetChanged();
     }
@@ -163,9 +163,9 @@ public class EditRoomFragment extends BaseFragment implements IGatewayView.IGate
     }
 
     @Override
-    public void OnDataEvent(int i) {
+    public void OnDataEvent(int event) {
         // Event 6 may arrive off the UI thread, so the adapter update is posted to it.
-        if (i == 6) {
+        if (event == 6) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
