@@ -187,10 +187,10 @@ public class TimingFragment extends BaseFragment implements IDataEvent {
 
     @Event(R.id.btn_add)
     private void add(View view) {
-        startEditAcitity(null);
+        startEditActivity(null);
     }
 
-    private void startEditAcitity(TimingTable info) {
+    private void startEditActivity(TimingTable info) {
         Intent intent = new Intent(getActivity(), EditTimingActivity.class);
         // Maps the type index to the editor id, capped at 3: scene 0 gives 1, sector 1 gives 2,
         // and every device type (2, 3 or 4) gives 3.
@@ -282,8 +282,7 @@ public class TimingFragment extends BaseFragment implements IDataEvent {
                         // devices and sectors use their code.
                         deviceCode = scenes.get(0).getProfileId()+"";
                         tvDevice.setText(datas.get(0));
-                        DataCache dataCache = DataCache.getInstance(getActivity());
-                        timings = dataCache.getTimingInfosByCode(scenes.get(0).getProfileId()+"");
+                        timings = DataCache.getInstance(getActivity()).getTimingInfosByCode(scenes.get(0).getProfileId()+"");
                     } else {
                         btnAdd.setVisibility(View.INVISIBLE);
                         tvDevice.setText("");
@@ -303,8 +302,7 @@ public class TimingFragment extends BaseFragment implements IDataEvent {
                         btnAdd.setVisibility(View.VISIBLE);
                         deviceCode = sectors.get(0).getCode();
                         tvDevice.setText(datas.get(0));
-                        DataCache dataCache = DataCache.getInstance(getActivity());
-                        timings = dataCache.getTimingInfosByCode(sectors.get(0).getCode());
+                        timings = DataCache.getInstance(getActivity()).getTimingInfosByCode(sectors.get(0).getCode());
                     } else {
                         btnAdd.setVisibility(View.INVISIBLE);
                         tvDevice.setText("");
@@ -378,7 +376,7 @@ public class TimingFragment extends BaseFragment implements IDataEvent {
         public void onClick(int index) {
             // index must be valid for the list now in timings; the adapter is given the same list
             // in notifyData.
-            startEditAcitity(timings.get(index));
+            startEditActivity(timings.get(index));
         }
     };
 
