@@ -28,26 +28,26 @@ public class VideoUtil {
     }
 
     public static byte[] rotate180Of420p(byte[] data, int width, int height) {
-        byte[] rorateData = new byte[width * height * 3 / 2];
+        byte[] rotateData = new byte[width * height * 3 / 2];
         // 1. 旋转Y分量
         int startYPosition = width * height - 1;
         int desYPosition = 0;
         for (; startYPosition >= 0; startYPosition--) {
-            rorateData[desYPosition++] = data[startYPosition];
+            rotateData[desYPosition++] = data[startYPosition];
         }
 
         // 2. 旋转UV分量
         int startUPosition = width * height * 5 / 4 - 1;
         int end = width * height - 1;
         for (; startUPosition > end; startUPosition--) {
-            rorateData[desYPosition++] = data[startUPosition];
+            rotateData[desYPosition++] = data[startUPosition];
         }
 
         int startVPosition = width * height * 3 / 2 - 1;
         for (; startVPosition >= width * height * 5 / 4; startVPosition--) {
-            rorateData[desYPosition++] = data[startVPosition];
+            rotateData[desYPosition++] = data[startVPosition];
         }
-        return rorateData;
+        return rotateData;
     }
 
     //顺时针旋转90
