@@ -90,9 +90,9 @@ public class TimingAdapter<T> extends RecyclerView.Adapter<TimingAdapter.Vh> {
      * Zero-pads hour and minute below 10, so 7 and 5 give "07:05". Values of 10 or more are
      * appended unchanged.
      */
-    private void setStartSleepTime(int hour, int miunte, TextView endSleepTextview) {
+    private void setStartSleepTime(int hour, int minute, TextView endSleepTextview) {
         StringBuilder time = new StringBuilder();
-        time.append(hour < 10 ? "0" + hour : hour).append(":").append(miunte < 10 ? "0" + miunte : miunte);
+        time.append(hour < 10 ? "0" + hour : hour).append(":").append(minute < 10 ? "0" + minute : minute);
         endSleepTextview.setText(time);
     }
 
@@ -101,7 +101,7 @@ public class TimingAdapter<T> extends RecyclerView.Adapter<TimingAdapter.Vh> {
         // then Sunday 1.
         Byte[] week = new Byte[]{Byte.valueOf((byte) 2), Byte.valueOf((byte) 4), Byte.valueOf((byte) 8), Byte.valueOf((byte) 16), Byte.valueOf((byte) 32), Byte.valueOf((byte) 64), Byte.valueOf((byte) 1)};
 
-        int[] wekaStringId = new int[]{R.string.monday, R.string.tuesday, R.string.wednesday, R.string.thursday, R.string.friday, R.string.saturday, R.string.sunday};
+        int[] weekStringId = new int[]{R.string.monday, R.string.tuesday, R.string.wednesday, R.string.thursday, R.string.friday, R.string.saturday, R.string.sunday};
 
         StringBuffer sb = new StringBuffer();
         boolean isNoRepeat = true;
@@ -114,7 +114,7 @@ public class TimingAdapter<T> extends RecyclerView.Adapter<TimingAdapter.Vh> {
                 if (!isNoRepeat) {
                     sb.append(" ");
                 }
-                sb.append(baseActivity.getResources().getString(wekaStringId[i]));
+                sb.append(baseActivity.getResources().getString(weekStringId[i]));
                 isNoRepeat = false;
 
             } else {
