@@ -99,7 +99,7 @@ public class TimingAdapter<T> extends RecyclerView.Adapter<TimingAdapter.Vh> {
     private void showWeek(TimingTable timingTable, TextView tvWeek) {
         // Flag values line up by index with the day names below: Monday 2 through Saturday 64,
         // then Sunday 1.
-        Byte[] week = new Byte[]{Byte.valueOf((byte) 2), Byte.valueOf((byte) 4), Byte.valueOf((byte) 8), Byte.valueOf((byte) 16), Byte.valueOf((byte) 32), Byte.valueOf((byte) 64), Byte.valueOf((byte) 1)};
+        Byte[] week = new Byte[]{(byte) 2, (byte) 4, (byte) 8, (byte) 16, (byte) 32, (byte) 64, (byte) 1};
 
         int[] weekStringId = new int[]{R.string.monday, R.string.tuesday, R.string.wednesday, R.string.thursday, R.string.friday, R.string.saturday, R.string.sunday};
 
@@ -196,8 +196,7 @@ public class TimingAdapter<T> extends RecyclerView.Adapter<TimingAdapter.Vh> {
 
         @Override
         public void onClick(View view) {
-            DialogDel myDel = new DialogDel(info);
-            baseActivity.showDoubleBtnDialog(baseActivity.getString(R.string.delete_device_message, info.getName()), R.string.delete, R.color.white, R.drawable.button_red_rounded, myDel);
+            baseActivity.showDoubleBtnDialog(baseActivity.getString(R.string.delete_device_message, info.getName()), R.string.delete, R.color.white, R.drawable.button_red_rounded, new DialogDel(info));
         }
     }
 
