@@ -30,8 +30,7 @@ public class DeviceNameAdapter<T> extends RecyclerView.Adapter<DeviceNameAdapter
 
     @Override
     public DeviceNameAdapter.Vh onCreateViewHolder(ViewGroup parent, int viewType) {
-        DeviceNameAdapter.Vh vh =  new DeviceNameAdapter.Vh(LayoutInflater.from(context).inflate(R.layout.item_device_name, parent, false));
-        return vh;
+        return new DeviceNameAdapter.Vh(LayoutInflater.from(context).inflate(R.layout.item_device_name, parent, false));
     }
 
     @Override

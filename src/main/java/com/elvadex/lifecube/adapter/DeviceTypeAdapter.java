@@ -32,8 +32,7 @@ public class DeviceTypeAdapter<T> extends RecyclerView.Adapter<DeviceTypeAdapter
 
     @Override
     public DeviceTypeAdapter.Vh onCreateViewHolder(ViewGroup parent, int viewType) {
-        DeviceTypeAdapter.Vh vh =  new DeviceTypeAdapter.Vh(LayoutInflater.from(context).inflate(R.layout.item_main_device_type, parent, false));
-        return vh;
+        return new DeviceTypeAdapter.Vh(LayoutInflater.from(context).inflate(R.layout.item_main_device_type, parent, false));
     }
 
     @Override

@@ -48,8 +48,7 @@ public class DevicesAdapter<T> extends RecyclerView.Adapter<DevicesAdapter.Vh> {
 
     @Override
     public DevicesAdapter.Vh onCreateViewHolder(ViewGroup parent, int viewType) {
-        DevicesAdapter.Vh vh =  new DevicesAdapter.Vh(LayoutInflater.from(context).inflate(R.layout.item_device, parent, false));
-        return vh;
+        return new DevicesAdapter.Vh(LayoutInflater.from(context).inflate(R.layout.item_device, parent, false));
     }
 
     @Override

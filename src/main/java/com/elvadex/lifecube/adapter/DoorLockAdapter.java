@@ -31,8 +31,7 @@ public class DoorLockAdapter extends RecyclerView.Adapter<DoorLockAdapter.Vh> {
 
     @Override
     public Vh onCreateViewHolder(ViewGroup parent, int viewType) {
-        DoorLockAdapter.Vh vh =  new DoorLockAdapter.Vh(LayoutInflater.from(context).inflate(R.layout.item_lock, parent, false));
-        return vh;
+        return new DoorLockAdapter.Vh(LayoutInflater.from(context).inflate(R.layout.item_lock, parent, false));
     }
 
     @Override

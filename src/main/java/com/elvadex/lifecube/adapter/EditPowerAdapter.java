@@ -50,8 +50,7 @@ public class EditPowerAdapter<T> extends RecyclerView.Adapter<EditPowerAdapter.V
 
     @Override
     public EditPowerAdapter.Vh onCreateViewHolder(ViewGroup parent, int viewType) {
-        EditPowerAdapter.Vh vh =  new EditPowerAdapter.Vh(LayoutInflater.from(context).inflate(R.layout.item_edit_power, parent, false));
-        return vh;
+        return new EditPowerAdapter.Vh(LayoutInflater.from(context).inflate(R.layout.item_edit_power, parent, false));
     }
 
     @Override
