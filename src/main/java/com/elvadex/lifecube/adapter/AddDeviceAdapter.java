@@ -60,8 +60,7 @@ public class AddDeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         vh.sw.setTag(bean.getDeviceCode());
         // A new listener is bound on every bind so a recycled row toggles the item now shown, not
         // the one it was first created for.
-        MyStateChanged stateChanged = new MyStateChanged(bean);
-        vh.sw.setOnStateChangedListener(stateChanged);
+        vh.sw.setOnStateChangedListener(new MyStateChanged(bean));
 
         vh.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
