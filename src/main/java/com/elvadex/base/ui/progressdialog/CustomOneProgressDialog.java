@@ -92,8 +92,7 @@ public class CustomOneProgressDialog extends Dialog {
         // show() starts a fresh one.
         Animation operatingAnim = AnimationUtils.loadAnimation(context, R.anim.loading);
         // Linear interpolation keeps the spin at a constant speed with no easing between loops.
-        LinearInterpolator lir = new LinearInterpolator();
-        operatingAnim.setInterpolator(lir);
+        operatingAnim.setInterpolator(new LinearInterpolator());
         imageView.startAnimation(operatingAnim);
     }
 
