@@ -50,12 +50,12 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelAdapter.Vh> {
     public void onBindViewHolder(PanelAdapter.Vh vh, final int position) {
         // A null name marks an unnamed panel: it shows the placeholder string in red whatever its
         // checked state.
-        String str = datas.get(position).getName();
-        if (str == null) {
+        String name = datas.get(position).getName();
+        if (name == null) {
             vh.btn.setText(R.string.new_text);
             vh.btn.setTextColor(Color.RED);
         } else {
-            vh.btn.setText(str);
+            vh.btn.setText(name);
             // Named panels get white text when checked and black otherwise, so the text stays
             // readable on the checked background.
             if (position == clickPosition)
