@@ -52,10 +52,10 @@ public class CameraAdapter< T> extends RecyclerView.Adapter<CameraAdapter.Vh> {
         });
         // Persist the room's list position when it has changed
         if (datas.get(position) instanceof RoomTable){
-            RoomTable temp= (RoomTable) datas.get(position);
-            if (temp.getPositionId()!=position){
-                temp.setPositionId(position);
-                RoomControl.getInstance(context).createOrUpdate(temp);
+            RoomTable room= (RoomTable) datas.get(position);
+            if (room.getPositionId()!=position){
+                room.setPositionId(position);
+                RoomControl.getInstance(context).createOrUpdate(room);
             }
 
         }
