@@ -81,13 +81,13 @@ public class SelectDoubleValuePopupWindow extends PopupWindow {
         this.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
-    private void addValue(int leftMinValue2, int leftMaxValue2,
-                          int leftInterval2, int rightMinValue2,
-                          int rightMaxValue2, int rightInterval2) {
+    private void addValue(int leftMinValue, int leftMaxValue,
+                          int leftInterval, int rightMinValue,
+                          int rightMaxValue, int rightInterval) {
         leftData.clear();
         // Values run from min to max inclusive in steps of interval, which must be above zero or
         // the loop never ends; 0..20 step 5 gives 00, 05, 10, 15, 20 when format is set.
-        for(int i=leftMinValue2;i<=leftMaxValue2;i+=leftInterval2){
+        for(int i=leftMinValue;i<=leftMaxValue;i+=leftInterval){
             if(format&&i<10){
                 leftData.add(new DataInfo("0"+i));
             }else{
@@ -105,7 +105,7 @@ public class SelectDoubleValuePopupWindow extends PopupWindow {
         pickerviewLeft.setSelected(leftValue);
 
         rightData.clear();
-        for(int i=rightMinValue2;i<=rightMaxValue2;i+=rightInterval2){
+        for(int i=rightMinValue;i<=rightMaxValue;i+=rightInterval){
             if(format&&i<10){
                 rightData.add(new DataInfo("0"+i));
             }else{
