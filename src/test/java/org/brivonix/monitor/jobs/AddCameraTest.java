@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 14, job 1: adding a camera from the Settings tab.
+ * Adding a camera from the Settings tab.
  */
 public class AddCameraTest extends CameraJob {
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 
 /**
- * Issue 25: the camera strip's adapter, where no screen passes it its own row layout.
+ * The camera strip's adapter, where no screen passes it its own row layout.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

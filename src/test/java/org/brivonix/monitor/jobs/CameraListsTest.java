@@ -20,7 +20,7 @@ import org.junit.Test;
 import java.util.List;
 
 /**
- * Issue 14, job 2: the camera lists of the Settings tab, the home room strip and the video tab.
+ * The camera lists of the Settings tab, the home room strip and the video tab.
  */
 public class CameraListsTest extends CameraJob {
     @Test
@@ -41,7 +41,7 @@ public class CameraListsTest extends CameraJob {
         assertEquals(List.of(), cameras(MainFragment.class));
     }
 
-    /** Issue 25: the video tab stops playing the camera once the account may no longer see it. */
+    /** The video tab stops playing the camera once the account may no longer see it. */
     @Test
     public void theVideoTabStopsTheCameraTheAccountMayNoLongerSee() {
         addCamera(HALL, HALL_PWD, "Hall");

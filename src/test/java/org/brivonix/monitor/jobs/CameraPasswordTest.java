@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 14, job 9: a new device password goes to the camera and to its cloud profile. It changes
+ * A new device password goes to the camera and to its cloud profile. It changes
  * the garden camera's password for the whole JVM; no other test uses that camera's password.
  */
 public class CameraPasswordTest extends CameraJob {

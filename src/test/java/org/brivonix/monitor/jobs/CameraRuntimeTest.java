@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 7: the camera runtime (camera library stand-in, BridgeService, interceptor, CameraPlayView).
+ * The camera runtime (camera library stand-in, BridgeService, interceptor, CameraPlayView).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraRuntimeTest {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 14, job 7: restarting and deleting a camera on its settings screen.
+ * Restarting and deleting a camera on its settings screen.
  */
 public class CameraSettingsTest extends CameraJob {
     @Test

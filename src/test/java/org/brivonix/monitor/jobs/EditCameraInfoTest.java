@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 14, job 11: renaming a camera and moving it to another room.
+ * Renaming a camera and moving it to another room.
  */
 public class EditCameraInfoTest extends CameraJob {
     @Test

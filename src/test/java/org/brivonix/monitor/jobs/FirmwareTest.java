@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Issue 14, job 10: the camera's firmware version, the newest one the lookup offers, and the
+ * The camera's firmware version, the newest one the lookup offers, and the
  * upgrade. It upgrades the hall camera for the whole JVM; no other test reads its version.
  */
 public class FirmwareTest extends CameraJob {

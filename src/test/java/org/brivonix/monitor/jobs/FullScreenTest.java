@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 
 /**
- * Issue 14, job 4: full screen takes over the video tab's stream and closes back to it.
+ * Full screen takes over the video tab's stream and closes back to it.
  * Native graphics: the video tab's snapshot shows that its player gets the frames again.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,7 +48,7 @@ public class FullScreenTest extends CameraJob {
         snapshot(video);
     }
 
-    /** Issue 17: once the video tab was opened, closing full screen still hands the stream back to the home tab. */
+    /** Once the video tab was opened, closing full screen still hands the stream back to the home tab. */
     @Test
     public void closingFullScreenHandsTheStreamBackToTheHomeTabAfterTheVideoTabWasOpened() {
         addCamera(HALL, HALL_PWD, "Hall");

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAudioTrack;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Issue 14, job 5: listening to the camera and talking through it from the video tab.
+ * Listening to the camera and talking through it from the video tab.
  */
 public class ListenTalkTest extends CameraJob {
     /** Non-silent PCM bytes the speaker got, and microphone reads. */
@@ -81,7 +81,7 @@ public class ListenTalkTest extends CameraJob {
         assertTrue(host.texts().contains(host.top().getString(R.string.permission_audio_rationale)));
     }
 
-    /** Issue 25: leaving the video tab while the camera is offline still closes the microphone. */
+    /** Leaving the video tab while the camera is offline still closes the microphone. */
     @Test
     public void leavingTheVideoTabWhileTheCameraRestartsStopsTheMicrophone() throws Exception {
         addCamera(HALL, HALL_PWD, "Hall");

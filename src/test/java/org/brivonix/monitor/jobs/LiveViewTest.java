@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Issue 14, job 3: the live view of the video tab (frames, swipe to turn, brightness and contrast).
+ * The live view of the video tab (frames, swipe to turn, brightness and contrast).
  */
 public class LiveViewTest extends CameraJob {
     @Test
@@ -48,7 +48,7 @@ public class LiveViewTest extends CameraJob {
         slide(home.findViewById(R.id.ptz_contrast), 60, 60);
     }
 
-    /** Issue 25: a tap with no move between down and up, away from the corner, shows the controls. */
+    /** A tap with no move between down and up, away from the corner, shows the controls. */
     @Test
     public void aTapOnThePictureShowsTheControls() {
         addCamera(HALL, HALL_PWD, "Hall");
@@ -62,7 +62,7 @@ public class LiveViewTest extends CameraJob {
         assertEquals(View.VISIBLE, video.findViewById(R.id.rl_control_view).getVisibility());
     }
 
-    /** Issue 22 find 30: when the main screen goes (change user), the home tab's player stops the stream. */
+    /** When the main screen goes (change user), the home tab's player stops the stream. */
     @Test
     public void changingUserStopsTheHomeTabsStream() throws Exception {
         addCamera(HALL, HALL_PWD, "Hall");

@@ -16,7 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 
 /**
- * Issue 14, jobs 6 and 3: a snapshot of the video tab, and the picture turned 180 degrees.
+ * A snapshot of the video tab, and the picture turned 180 degrees.
  * Native graphics: the snapshot copies an RGB565 buffer, which the default graphics mode refuses.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

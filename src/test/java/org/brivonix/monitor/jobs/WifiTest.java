@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Issue 14, job 8: moving a camera to another Wi-Fi network it sees.
+ * Moving a camera to another Wi-Fi network it sees.
  */
 public class WifiTest extends CameraJob {
     @Test
