@@ -137,11 +137,11 @@ public class CameraStatusUtil implements IDataEvent, IpcamClientInterface, IRele
     }
 
     /**
-     * Despite the parameter name, the key is the device id passed to BSSnapshotNotify.
+     * The key is the device id passed to BSSnapshotNotify.
      */
-    public byte[] getImage(String gwid) {
-        if (bImages.get(gwid)!=null){
-            return bImages.get(gwid);
+    public byte[] getImage(String did) {
+        if (bImages.get(did)!=null){
+            return bImages.get(did);
         }
         return null;
     }
