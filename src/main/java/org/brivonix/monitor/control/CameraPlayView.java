@@ -82,7 +82,7 @@ public class CameraPlayView extends RelativeLayout implements View.OnTouchListen
     private boolean bAudioStart = false;
     private boolean bAudioRecordStart = false;
     private boolean isTalking = false;
-    private boolean isMcriophone = false;
+    private boolean isMicrophone = false;
     private long playTime = 0;
 
     /**
@@ -94,11 +94,11 @@ public class CameraPlayView extends RelativeLayout implements View.OnTouchListen
         @Override
         public void run() {
             LogUtil.e("connectTimeout:" + curStrDID);
-            IpcamClientInterceptor.getInstance().BSMsgNotifyData(curStrDID, 0, 7);
+            IpcamClientInterceptor.getInstance().BSMsgNotifyData(curStrDID, BridgeService.MSG_TYPE_STATUS, 7);
         }
     };
 
-    private ImageView ivPaly;
+    private ImageView ivPlay;
     private ImageView ivRotate180;
     private ImageView ivLoad;
     private ImageView ivFull;
@@ -158,7 +158,7 @@ public class CameraPlayView extends RelativeLayout implements View.OnTouchListen
                         ivLoad.clearAnimation();
                         ivLoad.setVisibility(View.GONE);
                         if (curStrDID != null) {
-                            ivPaly.setVisibility(View.GONE);
+                            ivPlay.setVisibility(View.GONE);
                         }
                         if (baseActivity != null) {
                             ToastUtil.makeTextShow(baseActivity, R.string.timeout);
@@ -170,7 +170,7 @@ public class CameraPlayView extends RelativeLayout implements View.OnTouchListen
                         ivLoad.clearAnimation();
                         ivLoad.setVisibility(View.GONE);
                         if (curStrDID != null) {
-                            ivPaly.setVisibility(View.GONE);
+                            ivPlay.setVisibility(View.GONE);
                         }
                         if (baseActivity != null) {
                             ToastUtil.makeTextShow(baseActivity, R.string.connect_failed);
@@ -183,7 +183,7 @@ public class CameraPlayView extends RelativeLayout implements View.OnTouchListen
                         ivLoad.setVisibility(View.GONE);
 
                         if (curStrDID != null) {
-                            ivPaly.setVisibility(View.GONE);
+                            ivPlay.setVisibility(View.GONE);
                         }
                         if (baseActivity != null) {
                             ToastUtil.makeTextShow(baseActivity, R.string.not_online);
@@ -198,7 +198,7 @@ public class CameraPlayView extends RelativeLayout implements View.OnTouchListen
                         ivLoad.setVisibility(View.GONE);
 
                         if (curStrDID != null) {
-                            ivPaly.setVisibility(View.GONE);
+                            ivPlay.setVisibility(View.GONE);
                         }
                         if (baseActivity != null) {
                             ToastUtil.makeTextShow(baseActivity, R.string.password_wrong);
@@ -248,7 +248,7 @@ public class CameraPlayView extends RelativeLayout implements View.OnTouchListen
                     ivLoad.clearAnimation();
                     ivLoad.setVisibility(View.GONE);
                     if (curStrDID != null) {
-                        ivPaly.setVisibility(View.GONE);
+                        ivPlay.setVisibility(View.GONE);
                     }
                     break;
                 default:
@@ -283,7 +283,7 @@ public class CameraPlayView extends RelativeLayout implements View.OnTouchListen
     private final float[] mMatrixValues = new float[9];
     float originalScale;
 
-    private GestureDetector gt = new GestureDetector(this);
+    private GestureDetector gestureDetector = new GestureDetector(this);
 
     private final int MINLEN = 80;//临界值
     private boolean isTakepic = false;
@@ -301,7 +301,7 @@ public class CameraPlayView extends RelativeLayout implements View.OnTouchListen
     private int nContrast = 0;
 
     private int seekBarWidth = 0;
-    private int seekBarHeigth = 0;
+    private int seekBarHeight = 0;
 
 
     public void setBaseActivity(BaseActivity baseActivity) {
@@ -332,7 +332,7 @@ public class CameraPlayView extends RelativeLayout implements View.OnTouchListen
 
         playSurface = (GLSurfaceView) view.findViewById(R.id.surfaceView);
         layoutPlay = (LinearLayout) view.findViewById(R.id.layout_play);
-        ivPaly = (ImageView) view.findViewById(R.id.img_play);
+        ivPlay = (ImageView) view.findViewById(R.id.img_play);
         ivRotate180 = (ImageView) view.findViewById(R.id.rotate180);
         ivLoad = (ImageView) view.findViewById(R.id.img_load);
         ivFull = (ImageView) view.findViewById(R.id.iv_full);
@@ -342,12 +342,12 @@ public class CameraPlayView extends RelativeLayout implements View.OnTouchListen
         ivTakePhotos = (ImageView) view.findViewById(R.id.iv_take_photos);
         ivBrightness = (ImageView) view.findViewById(R.id.ptz_brightness);
         ivContrast = (ImageView) view.findViewById(R.id.ptz_contrast);
-        rvControlView = (View) view.findViewById(R.id.rl_control_view);
+        rvControlView = view.findViewById(R.id.rl_control_view);
 
         animation = AnimationUtils.loadAnimation(context, R.anim.loading);
         animation.setInterpolator(new LinearInterpolator());
 
-        ivPaly.setOnClickListener(this);
+        ivPlay.setOnClickListener(this);
         ivFull.setOnClickListener(this);
         ivAudio.setOnClickListener(this);
         ivTalk.setOnClickListener(this);
@@ -366,7 +366,7 @@ public class CameraPlayView extends RelativeLayout implements View.OnTouchListen
 
         BridgeService.setPlayInterface(this);
         initAudio();
-        initControlDailog();
+        initControlDialog();
         initSeekView();
 
     }
@@ -377,11 +377,11 @@ public class CameraPlayView extends RelativeLayout implements View.OnTouchListen
         // measure(0, 0) gives the unconstrained size of the slider, and that size is used to
         // centre the popup on the surface.
         seekBar.measure(0, 0);
-        seekBarHeigth = seekBar.getMeasuredHeight();
+        seekBarHeight = seekBar.getMeasuredHeight();
         seekBarWidth = seekBar.getMeasuredWidth();
         seekBar.setMax(255);
         seekBar.setOnSeekBarChangeListener(new MySeekBarChange());
-        mPopupWindowProgress = new PopupWindow(seekBarView, -1, -2);
+        mPopupWindowProgress = new PopupWindow(seekBarView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
     }
 
@@ -417,7 +417,7 @@ public class CameraPlayView extends RelativeLayout implements View.OnTouchListen
         ivLoad.clearAnimation();
         ivLoad.setVisibility(View.GONE);
         if (curStrDID != null) {
-            ivPaly.setVisibility(View.GONE);
+            ivPlay.setVisibility(View.GONE);
         }
         playSurface.setVisibility(View.GONE);
 
@@ -436,7 +436,7 @@ public class CameraPlayView extends RelativeLayout implements View.OnTouchListen
         playTime = System.currentTimeMillis();
 
         ivLoad.setVisibility(View.VISIBLE);
-        ivPaly.setVisibility(View.GONE);
+        ivPlay.setVisibility(View.GONE);
         ivLoad.startAnimation(animation);
 
         // A cached image for the device, if one exists, is shown as the placeholder. Without one,
@@ -586,7 +586,7 @@ public class CameraPlayView extends RelativeLayout implements View.OnTouchListen
         }
 
         // Flings are detected by the GestureDetector. Its result is what this listener returns.
-        return gt.onTouchEvent(event);
+        return gestureDetector.onTouchEvent(event);
     }
 
     private void showMenu() {
@@ -872,7 +872,7 @@ public class CameraPlayView extends RelativeLayout implements View.OnTouchListen
     private void StartTalk() {
         stopAudio();
         LogUtil.d("info", "开始说话");
-        isMcriophone = true;
+        isMicrophone = true;
         bAudioRecordStart = true;
         isTalking = true;
         ivTalk.setImageResource(R.drawable.icon_talk_on);
@@ -890,7 +890,7 @@ public class CameraPlayView extends RelativeLayout implements View.OnTouchListen
             return;
         }
         LogUtil.d("info", "停止说话");
-        isMcriophone = false;
+        isMicrophone = false;
         bAudioRecordStart = false;
         isTalking = false;
         ivTalk.setImageResource(R.drawable.icon_talk_off);
@@ -958,7 +958,7 @@ public class CameraPlayView extends RelativeLayout implements View.OnTouchListen
         playSurface.getLocationOnScreen(xy);
         mPopupWindowProgress.showAtLocation(playSurface,
                 Gravity.NO_GRAVITY, xy[0] + playSurface.getWidth() / 2 - seekBarWidth / 2,
-                xy[1] + playSurface.getHeight() / 2 - seekBarHeigth / 2);
+                xy[1] + playSurface.getHeight() / 2 - seekBarHeight / 2);
 
     }
 
@@ -996,7 +996,7 @@ public class CameraPlayView extends RelativeLayout implements View.OnTouchListen
     }
 
 
-    private void initControlDailog() {
+    private void initControlDialog() {
         final View view = LayoutInflater.from(context).inflate(R.layout.control_device_view, null);
         view.measure(0, 0);
         popupHeight = view.getMeasuredHeight();
@@ -1055,7 +1055,7 @@ public class CameraPlayView extends RelativeLayout implements View.OnTouchListen
                 int[] xy = new int[2];
                 playSurface.getLocationOnScreen(xy);
                 // The popup is centred on the surface using the size measured once in
-                // initControlDailog(). Because control_item is hidden there, that measured size
+                // initControlDialog(). Because control_item is hidden there, that measured size
                 // does not include the text.
                 controlWindow.showAtLocation(playSurface,
                         Gravity.NO_GRAVITY, xy[0] + playSurface.getWidth() / 2 - popupWidth / 2,
@@ -1149,8 +1149,7 @@ public class CameraPlayView extends RelativeLayout implements View.OnTouchListen
         // handler switches on small integers such as 2, 3, 6, 7 and 11 next to the WHAT_
         // constants. New WHAT_ values must not collide with these codes.
         if (curStrDID.equalsIgnoreCase(did)) {
-            int msgParam = param;
-            Message msg = mHandler.obtainMessage(msgParam);
+            Message msg = mHandler.obtainMessage(param);
             msg.obj = did;
             mHandler.sendMessage(msg);
             // Any notification from the current device cancels the pending reconnect timeout,
