@@ -93,15 +93,15 @@ public class IpcamClientInterceptor implements IpcamClientInterface {
 
 
 	@Override
-    public void callBackUserParams(String cameraParam, String wifiParam,
-			String upnpStatus, String UPnPNat, String Upnpip,
-			String Svr_F_Upnpip, String Mjpegport) {
+    public void callBackUserParams(String did, String user1,
+			String pwd1, String user2, String pwd2,
+			String user3, String pwd3) {
 		
 		if (!globalInterceptors.isEmpty()) {
 			LogUtil.d(TAG, "globalInterceptors:" + globalInterceptors.size());
 			for (IpcamClientInterface ici : globalInterceptors) {
-				ici.callBackUserParams(cameraParam, wifiParam, upnpStatus,
-						UPnPNat, Upnpip, Svr_F_Upnpip, Mjpegport);
+				ici.callBackUserParams(did, user1, pwd1,
+						user2, pwd2, user3, pwd3);
 			}
 		}
 	}

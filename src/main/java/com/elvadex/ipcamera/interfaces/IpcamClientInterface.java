@@ -13,9 +13,9 @@ public interface IpcamClientInterface {
 	 */
 	void BSSnapshotNotify(String did, byte[] imgData, int len);
 
-	void callBackUserParams(String cameraParam, String wifiParam,
-			String upnpStatus, String upnpNat, String upnpIp,
-			String f_UpnpIp, String mJpegPort);
+	void callBackUserParams(String did, String user1,
+			String pwd1, String user2, String pwd2,
+			String user3, String pwd3);
 
 	void CameraStatus(String did, int status);
 }
