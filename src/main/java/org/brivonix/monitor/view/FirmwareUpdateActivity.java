@@ -45,7 +45,7 @@ public class FirmwareUpdateActivity extends BaseActivity implements BridgeServic
     private String download_server;
     private String filePath_sys;
 
-    private Handler hander=new Handler(){
+    private Handler handler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
             if(msg.what==1){
@@ -124,7 +124,7 @@ public class FirmwareUpdateActivity extends BaseActivity implements BridgeServic
                             Message ms=new Message();
                             ms.obj=name;
                             serverVer=name;
-                            sysVerhander.sendMessage(ms);
+                            sysVerHandler.sendMessage(ms);
                             FirmwareUpdateActivity.this.download_server=download_server;
                             FirmwareUpdateActivity.this.filePath_sys=download_file;
                             updateHandler.sendEmptyMessage(1);
@@ -145,7 +145,7 @@ public class FirmwareUpdateActivity extends BaseActivity implements BridgeServic
         if(this.oemID==null || this.oemID.equals(""))
             this.oemID = "OEM";
         if(did.equalsIgnoreCase(device.getCode())){
-            hander.sendEmptyMessage(1);
+            handler.sendEmptyMessage(1);
         }
     }
     private void getFirmware(){
@@ -227,7 +227,7 @@ public class FirmwareUpdateActivity extends BaseActivity implements BridgeServic
     };
 
     private String serverVer=null;
-    private Handler sysVerhander=new Handler(){
+    private Handler sysVerHandler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
             String sysserver=(String) msg.obj;
