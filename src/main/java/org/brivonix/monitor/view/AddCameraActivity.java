@@ -262,10 +262,10 @@ public class AddCameraActivity extends BaseActivity implements IpcamClientInterf
             String code = data.getStringExtra("strCode");
             // 判断是否为json格式
             try {
-                QrCodeInfo queryCustomerDTO = new Gson().fromJson(code, QrCodeInfo.class);
+                QrCodeInfo qrCodeInfo = new Gson().fromJson(code, QrCodeInfo.class);
                 // A JSON null or empty input makes fromJson return null; the resulting exception
                 // is swallowed and the raw text is kept.
-                code = queryCustomerDTO.getID();
+                code = qrCodeInfo.getID();
             } catch (Exception e) {
             }
             etCode.setText(code);
