@@ -33,8 +33,7 @@ public class WifiAdapter extends RecyclerView.Adapter<WifiAdapter.Vh> {
 
     @Override
     public Vh onCreateViewHolder(ViewGroup parent, int viewType) {
-        Vh vh = new Vh(LayoutInflater.from(context).inflate(R.layout.item_wifi, parent, false));
-        return vh;
+        return new Vh(LayoutInflater.from(context).inflate(R.layout.item_wifi, parent, false));
     }
 
     @Override
@@ -44,30 +43,30 @@ public class WifiAdapter extends RecyclerView.Adapter<WifiAdapter.Vh> {
         holder.ssid.setText(wifiScan.getSsid());
         // The value of getDbm0 is shown directly with a percent sign, e.g. 75 becomes "75%".
         holder.signal.setText(wifiScan.getDbm0() + "%");
-        String strSafre = "";
+        String strSafe = "";
         // Security codes map 0 to a localized "not secured" text and 1 to 5 to fixed protocol
         // names; any other code leaves the label empty.
         switch (wifiScan.getSecurity()) {
             case 0:
-                strSafre = context.getResources().getString(R.string.wifi_no_safe);
+                strSafe = context.getResources().getString(R.string.wifi_no_safe);
                 break;
             case 1:
-                strSafre = "WEP";
+                strSafe = "WEP";
                 break;
             case 2:
-                strSafre = "WPA_PSK(AES)";
+                strSafe = "WPA_PSK(AES)";
                 break;
             case 3:
-                strSafre = "WPA_PSK(TKIP)";
+                strSafe = "WPA_PSK(TKIP)";
                 break;
             case 4:
-                strSafre = "WPA2_PSK(AES)";
+                strSafe = "WPA2_PSK(AES)";
                 break;
             case 5:
-                strSafre = "WPA2_PSK(TKIP)";
+                strSafe = "WPA2_PSK(TKIP)";
                 break;
         }
-        holder.safe.setText(strSafre);
+        holder.safe.setText(strSafe);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
