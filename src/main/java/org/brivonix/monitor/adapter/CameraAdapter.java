@@ -44,8 +44,7 @@ public class CameraAdapter<T> extends RecyclerView.Adapter<CameraAdapter.Vh> {
 
     @Override
     public CameraAdapter<T>.Vh onCreateViewHolder(ViewGroup parent, int viewType) {
-        Vh vh = new Vh(LayoutInflater.from(context).inflate(resource, parent, false));
-        return vh;
+        return new Vh(LayoutInflater.from(context).inflate(resource, parent, false));
     }
 
     @Override
