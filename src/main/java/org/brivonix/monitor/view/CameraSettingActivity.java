@@ -75,8 +75,7 @@ public class CameraSettingActivity extends BaseActivity implements  IpcamClientI
     public RoomTable getRoomByKey(String key){
         Map<String,Object> maps=new HashMap<>();
         maps.put("c_key", key);
-        RoomControl tempControl=RoomControl.getInstance(this);
-        return tempControl.queryForFieldValuesAndFirst(maps);
+        return RoomControl.getInstance(this).queryForFieldValuesAndFirst(maps);
     }
     private void connect(){
         loadingOneStyle();
@@ -250,8 +249,7 @@ public class CameraSettingActivity extends BaseActivity implements  IpcamClientI
 
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
 
                 case 2: // 获取连接状态, 在线
                     // Every case ignores messages for other DIDs. Status is only updated for the
