@@ -50,8 +50,8 @@ public class PowerControl {
     /**
      * 新增或者修改
      */
-    public Dao.CreateOrUpdateStatus createOrUpdate(PowerTable cameraDeviceTable) {
-        return powerGenericDao.createOrUpdate(cameraDeviceTable);
+    public Dao.CreateOrUpdateStatus createOrUpdate(PowerTable powerTable) {
+        return powerGenericDao.createOrUpdate(powerTable);
     }
 
     /**
@@ -87,8 +87,8 @@ public class PowerControl {
         if(list == null){
             return ;
         }
-        for(PowerTable deviceTable: list){
-            deleteById(deviceTable.getId());
+        for(PowerTable powerTable: list){
+            deleteById(powerTable.getId());
         }
 
     }
