@@ -27,6 +27,7 @@ import java.util.Map;
 
 import org.brivonix.monitor.R;
 import org.brivonix.monitor.adapter.CameraAdapter;
+import org.brivonix.monitor.cmd.Camera;
 import org.brivonix.monitor.control.CameraPlayView;
 import org.brivonix.monitor.db.CameraDeviceControl;
 import org.brivonix.monitor.db.PowerControl;
@@ -80,7 +81,7 @@ public class MonitorFragment extends BaseFragment implements IDataEvent {
         float width = cameraPlayView.getMeasuredWidth();
         if (width != 0) {
             ViewGroup.LayoutParams params = cameraPlayView.getLayoutParams();
-            params.height = (int) ((9f / 16f) * width);
+            params.height = (int) ((Camera.SCALE_HEIGHT / Camera.SCALE_WIDTH) * width);
             cameraPlayView.setLayoutParams(params);
         }
 
