@@ -30,22 +30,18 @@ public class ProfileModel {
 
     //************************ 文件数据相关  ************************//
 
-    public Observable<ProfilEntity> profileDump(String gwid, int pusType) {
+    public Observable<ProfilEntity> profileDump(String gwid, int type) {
         // Returns the profiles of one type stored for a gateway; the presenter passes 5 for
         // cameras.
-        return CameraRetrofitFactory.getInstance().getProFileService().profileDump(gwid, pusType);
+        return CameraRetrofitFactory.getInstance().getProFileService().profileDump(gwid, type);
     }
 
-    public Observable<BaseEntity> profileAdd(String gwid, String pstId, int pusType, String profile) {
-        return CameraRetrofitFactory.getInstance().getProFileService().profileAdd(gwid, pstId, pusType, profile);
+    public Observable<BaseEntity> profileAdd(String gwid, String pstId, int type, String profile) {
+        return CameraRetrofitFactory.getInstance().getProFileService().profileAdd(gwid, pstId, type, profile);
     }
 
-    /**
-     * The first parameter is sent as the service's profile id slot, though the presenter passes a
-     * gateway id here.
-     */
-    public Observable<BaseEntity> profileDelete(String profileId, int id) {
-        return CameraRetrofitFactory.getInstance().getProFileService().profileDelete(profileId, id);
+    public Observable<BaseEntity> profileDelete(String gwid, int id) {
+        return CameraRetrofitFactory.getInstance().getProFileService().profileDelete(gwid, id);
     }
 
     public Observable<BaseEntity> profileModify(String gwid, String id, String profile) {
