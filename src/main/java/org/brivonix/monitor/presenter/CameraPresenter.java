@@ -162,13 +162,13 @@ public class CameraPresenter{
 						return;
 					}
 					Gson gson = new Gson();
-					for (ProfileInfo dataBeanX : profilEntity.getData()) {
-						CameraDeviceTable userProfileCameraDto = gson.fromJson(dataBeanX.getProfile(), CameraDeviceTable.class);
+					for (ProfileInfo profileInfo : profilEntity.getData()) {
+						CameraDeviceTable userProfileCameraDto = gson.fromJson(profileInfo.getProfile(), CameraDeviceTable.class);
 						// Matching is by uuid ignoring case; only the first match is changed.
 						if (cameraDeviceTable.getUuid().equalsIgnoreCase(userProfileCameraDto.getUuid())) {
 							// EditCamera gets the old server copy, but only its gwid is used to
 							// reload.
-							profileModify(cameraDeviceTable.getGwid(), dataBeanX.getId()+"", new Gson().toJson(cameraDeviceTable), new EditCamera(userProfileCameraDto, baseView));
+							profileModify(cameraDeviceTable.getGwid(), profileInfo.getId()+"", new Gson().toJson(cameraDeviceTable), new EditCamera(userProfileCameraDto, baseView));
 							return;
 						}
 					}
@@ -212,12 +212,11 @@ public class CameraPresenter{
 						return;
 					}
 					Gson gson = new Gson();
-					for (ProfileInfo dataBeanX : profilEntity.getData()) {
-						CameraDeviceTable userProfileCameraDto = gson.fromJson(dataBeanX.getProfile(), CameraDeviceTable.class);
+					for (ProfileInfo profileInfo : profilEntity.getData()) {
+						CameraDeviceTable userProfileCameraDto = gson.fromJson(profileInfo.getProfile(), CameraDeviceTable.class);
 						if (cameraDeviceTable.getUuid().equalsIgnoreCase(userProfileCameraDto.getUuid())) {
-							// The gateway id is passed as the profile id argument and the server
-							// record id as the second.
-							profileDelete(cameraDeviceTable.getGwid(), dataBeanX.getId(), new DelCamera(cameraDeviceTable, baseView));
+							// The gateway id goes first and the server record id second.
+							profileDelete(cameraDeviceTable.getGwid(), profileInfo.getId(), new DelCamera(cameraDeviceTable, baseView));
 							return;
 						}
 					}
@@ -284,11 +283,11 @@ public class CameraPresenter{
 								return;
 							}
 							Gson gson = new Gson();
-							for(ProfileInfo dataBeanX: profilEntity.getData()){
+							for(ProfileInfo profileInfo: profilEntity.getData()){
 								// A profile that fails to parse or store is skipped so the rest
 								// still load.
 								try {
-									CameraDeviceTable userProfileCameraDto = gson.fromJson(dataBeanX.getProfile(), CameraDeviceTable.class);
+									CameraDeviceTable userProfileCameraDto = gson.fromJson(profileInfo.getProfile(), CameraDeviceTable.class);
 									cameraDeviceControl.createOrUpdate(userProfileCameraDto);
 								}catch (Exception e){
 									e.printStackTrace();
@@ -311,8 +310,8 @@ public class CameraPresenter{
 				});
 	}
 
-	public void profileAdd(String gwid, String pstId, int pusType, String profile, final CameraView.CameraBaseView baseView) {
-		profileModel.profileAdd(gwid, pstId, pusType, profile).subscribeOn(Schedulers.io())
+	public void profileAdd(String gwid, String pstId, int type, String profile, final CameraView.CameraBaseView baseView) {
+		profileModel.profileAdd(gwid, pstId, type, profile).subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Observer<BaseEntity>() {
 					@Override
