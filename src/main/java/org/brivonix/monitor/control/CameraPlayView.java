@@ -666,7 +666,7 @@ public class CameraPlayView extends RelativeLayout implements View.OnTouchListen
 
 
     @Override
-    public void CameraStatus(String s, int i) {
+    public void CameraStatus(String did, int status) {
 
     }
 
@@ -791,8 +791,8 @@ public class CameraPlayView extends RelativeLayout implements View.OnTouchListen
     }
 
     @Override
-    public void callBackUserParams(String did, String user1, String user2, String user3, String user4, String user5,
-                                   String user6) {
+    public void callBackUserParams(String did, String user1, String pwd1, String user2, String pwd2, String user3,
+                                   String pwd3) {
     }
 
     public void onClick(View v) {

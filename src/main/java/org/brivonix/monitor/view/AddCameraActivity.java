@@ -219,7 +219,7 @@ public class AddCameraActivity extends BaseActivity implements IpcamClientInterf
     }
 
     @Override
-    public void callBackUserParams(String did, String user1, String pwd1, String user2, String pwd2, String strName, String strMac) {
+    public void callBackUserParams(String did, String user1, String pwd1, String user2, String pwd2, String user3, String pwd3) {
 
     }
     /**

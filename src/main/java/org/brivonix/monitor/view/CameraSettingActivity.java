@@ -308,12 +308,12 @@ public class CameraSettingActivity extends BaseActivity implements  IpcamClientI
     }
 
     @Override
-    public void CameraStatus(String s, int i) {
+    public void CameraStatus(String did, int status) {
 
     }
 
     @Override
-    public void BSSnapshotNotify(String did, byte[] bytes, int i) {
+    public void BSSnapshotNotify(String did, byte[] bytes, int len) {
         // Only this device's snapshot is shown. This runs off the main thread; showImage hands
         // the view update to the UI thread.
         if(curStrDID!=null&&did!=null&&curStrDID.equalsIgnoreCase(did)){
@@ -324,7 +324,7 @@ public class CameraSettingActivity extends BaseActivity implements  IpcamClientI
 
 
     @Override
-    public void callBackUserParams(String s, String s1, String s2, String s3, String s4, String s5, String s6) {
+    public void callBackUserParams(String did, String user1, String pwd1, String user2, String pwd2, String user3, String pwd3) {
 
     }
     class DelListener implements DialogInterface.OnClickListener {
