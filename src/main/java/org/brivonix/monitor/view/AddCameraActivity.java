@@ -219,7 +219,7 @@ public class AddCameraActivity extends BaseActivity implements IpcamClientInterf
     }
 
     @Override
-    public void callBackUserParams(String did, String user1, String pwd1, String user2, String pwd2, String strName, String strMac) {
+    public void callBackUserParams(String did, String user1, String pwd1, String user2, String pwd2, String user3, String pwd3) {
 
     }
     /**
@@ -262,10 +262,10 @@ public class AddCameraActivity extends BaseActivity implements IpcamClientInterf
             String code = data.getStringExtra("strCode");
             // 判断是否为json格式
             try {
-                QrCodeInfo queryCustomerDTO = new Gson().fromJson(code, QrCodeInfo.class);
+                QrCodeInfo qrCodeInfo = new Gson().fromJson(code, QrCodeInfo.class);
                 // A JSON null or empty input makes fromJson return null; the resulting exception
                 // is swallowed and the raw text is kept.
-                code = queryCustomerDTO.getID();
+                code = qrCodeInfo.getID();
             } catch (Exception e) {
             }
             etCode.setText(code);
