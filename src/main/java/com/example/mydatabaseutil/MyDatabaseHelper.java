@@ -26,7 +26,7 @@ import java.sql.SQLException;
  * Singleton SQLite helper that owns the schema of every ORMLite table class below.
  */
 public class MyDatabaseHelper extends DatabaseHelper{
-	private final static String TABLE_NAME="elvadex_life_cube.db";
+	private final static String DATABASE_NAME="elvadex_life_cube.db";
 	/**
 	 * Raising this number triggers onUpgrade, which wipes all stored rows.
 	 */
@@ -39,7 +39,7 @@ public class MyDatabaseHelper extends DatabaseHelper{
 	 * Private so that instances come only through getHelper.
 	 */
 	private MyDatabaseHelper(Context context) { 
-		super(context, TABLE_NAME, null,DB_VERSION);
+		super(context, DATABASE_NAME, null,DB_VERSION);
 		this.context = context;
 	}
 
