@@ -171,9 +171,9 @@ public class AlertControl {
      * @param map
      * @return List<T>
      */
-    public List<AlertTable> betweenOrderBy(Map<String, Object> map, String betweenKey, int startTime, int endTime, String orderByKey, boolean isDesc) {
+    public List<AlertTable> betweenOrderBy(Map<String, Object> map, String betweenKey, int startTime, int endTime, String orderByKey, boolean isAsc) {
         // The between bounds are ints, so only int-valued columns fit this range query.
-        return alertGenericDao.betweenOrderBy(map, betweenKey, startTime, endTime, orderByKey, isDesc);
+        return alertGenericDao.betweenOrderBy(map, betweenKey, startTime, endTime, orderByKey, isAsc);
     }
 
     /**

@@ -144,9 +144,9 @@ public class DeviceControl {
      * @param map
      * @return List<T>
      */
-    public List<DeviceTable> betweenOrderBy(Map<String, Object> map, String betweenKey, int startTime, int endTime, String orderByKey, boolean isDesc) {
+    public List<DeviceTable> betweenOrderBy(Map<String, Object> map, String betweenKey, int startTime, int endTime, String orderByKey, boolean isAsc) {
         // Range bounds are ints; the order column and direction come from the caller.
-        return deviceTableGenericDao.betweenOrderBy(map, betweenKey, startTime, endTime, orderByKey, isDesc);
+        return deviceTableGenericDao.betweenOrderBy(map, betweenKey, startTime, endTime, orderByKey, isAsc);
     }
 
     /**

@@ -160,9 +160,9 @@ public class DeviceTypeControl {
      * @param map
      * @return List<T>
      */
-    public List<DeviceTypeTable> betweenOrderBy(Map<String, Object> map, String betweenKey, int startTime, int endTime, String orderByKey, boolean isDesc) {
+    public List<DeviceTypeTable> betweenOrderBy(Map<String, Object> map, String betweenKey, int startTime, int endTime, String orderByKey, boolean isAsc) {
         // Bounds are ints; order column and direction are passed through.
-        return deviceTypeTableGenericDao.betweenOrderBy(map, betweenKey, startTime, endTime, orderByKey, isDesc);
+        return deviceTypeTableGenericDao.betweenOrderBy(map, betweenKey, startTime, endTime, orderByKey, isAsc);
     }
 
     /**

@@ -168,8 +168,8 @@ public class GatewayInfoControl {
      * @param map
      * @return List<T>
      */
-    public List<GatewayInfoTable> betweenOrderBy(Map<String, Object> map, String betweenKey, int startTime, int endTime, String orderByKey, boolean isDesc) {
-        return gwGenericDao.betweenOrderBy(map, betweenKey, startTime, endTime, orderByKey, isDesc);
+    public List<GatewayInfoTable> betweenOrderBy(Map<String, Object> map, String betweenKey, int startTime, int endTime, String orderByKey, boolean isAsc) {
+        return gwGenericDao.betweenOrderBy(map, betweenKey, startTime, endTime, orderByKey, isAsc);
     }
 
     /**
