@@ -68,8 +68,7 @@ public class AlertControl {
      * @return
      */
     public int deleteById(int id) {
-        int count = alertGenericDao.deleteById(id);
-        return count;
+        return alertGenericDao.deleteById(id);
     }
 
     /**

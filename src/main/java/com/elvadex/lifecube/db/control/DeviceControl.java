@@ -68,8 +68,7 @@ public class DeviceControl {
      * @return
      */
     public int deleteById(int id) {
-        int count = deviceTableGenericDao.deleteById(id);
-        return count;
+        return deviceTableGenericDao.deleteById(id);
     }
 
 

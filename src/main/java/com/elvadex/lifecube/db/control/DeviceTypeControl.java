@@ -67,8 +67,7 @@ public class DeviceTypeControl {
      * @return
      */
     public int deleteById(int id) {
-        int count = deviceTypeTableGenericDao.deleteById(id);
-        return count;
+        return deviceTypeTableGenericDao.deleteById(id);
     }
 
 

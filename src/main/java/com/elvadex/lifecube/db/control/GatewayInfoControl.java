@@ -69,8 +69,7 @@ public class GatewayInfoControl {
      * @return
      */
     public int deleteById(int id) {
-        int count = gwGenericDao.deleteById(id);
-        return count;
+        return gwGenericDao.deleteById(id);
     }
 
     /**
