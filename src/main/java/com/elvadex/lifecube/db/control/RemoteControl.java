@@ -89,8 +89,8 @@ public class RemoteControl {
             return;
         }
 
-        for (RemoteTable panelTable : list){
-            deleteById(panelTable.getId());
+        for (RemoteTable table : list){
+            deleteById(table.getId());
         }
     }
 
