@@ -51,19 +51,19 @@ public class TimingControl {
     /**
      *
      * 添加或更新定时器
-     * @param where
+     * @param table
      * @return Dao.CreateOrUpdateStatus
      */
-    public Dao.CreateOrUpdateStatus createOrUpdate(TimingTable where) {
-        return timingGenericDao.createOrUpdate(where);
+    public Dao.CreateOrUpdateStatus createOrUpdate(TimingTable table) {
+        return timingGenericDao.createOrUpdate(table);
     }
 
     /**
      * 添加或更新定时器
-     * @param where
+     * @param list
      */
-    public void createOrUpdate(List<TimingTable> where) {
-        timingGenericDao.createOrUpdate(where);
+    public void createOrUpdate(List<TimingTable> list) {
+        timingGenericDao.createOrUpdate(list);
     }
     /**
      * 按id删除定时器
