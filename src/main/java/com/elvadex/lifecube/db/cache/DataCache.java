@@ -170,13 +170,12 @@ public class DataCache {
      */
     public List<RoomInfo> getRoomInfo(String gwid) {
         List<RoomInfo> rooms = new ArrayList<RoomInfo>();
-        List<RoomTable> roomInfos = getRoomsByGwid(gwid);
-        if (roomInfos == null) {
+        List<RoomTable> roomTables = getRoomsByGwid(gwid);
+        if (roomTables == null) {
             return rooms;
         }
-        for (RoomTable table : roomInfos) {
-            RoomInfo roomInfo = new RoomInfo(table.getName(), table.getKey());
-            rooms.add(roomInfo);
+        for (RoomTable table : roomTables) {
+            rooms.add(new RoomInfo(table.getName(), table.getKey()));
         }
         return rooms;
     }
