@@ -52,7 +52,7 @@ public class ClientConnect {
      * failure. Any previous connection is torn down first.
      */
     synchronized public int Init(String ip, int port) {
-        int returnfalg = 0;
+        int result = 0;
         try {
             Uninit();
 
@@ -77,21 +77,21 @@ public class ClientConnect {
 
             rev = new RevPacket(selector);
             rev.start();
-            returnfalg = 0;
+            result = 0;
             LogUtil.i(TAG, "网络初始化完成");
         } catch (UnknownHostException e) {
             LogUtil.e(TAG, "UnknownHostException");
-            returnfalg = -2;
+            result = -2;
         } catch (SocketException e) {
             LogUtil.e(TAG, "SocketException");
             LogUtil.e(TAG, e.toString());
-            returnfalg = -1;
+            result = -1;
         } catch (IOException e) {
             LogUtil.e(TAG, "IOException");
-            returnfalg = -1;
+            result = -1;
         }
 
-        return returnfalg;
+        return result;
     }
 
     /**
