@@ -343,13 +343,13 @@ public class ClientConnect {
                             // Each read takes at most 4096 bytes; ParserData joins the pieces of a
                             // larger message.
                             ByteBuffer receivePacket = ByteBuffer.allocate(4096);
-                            int Lenght = sc.read(receivePacket);
-                            LogUtil.e(TAG, "收到包！Length ---> " + Lenght);
-                            if (Lenght > 0) {
+                            int length = sc.read(receivePacket);
+                            LogUtil.e(TAG, "收到包！Length ---> " + length);
+                            if (length > 0) {
                                 receivePacket.flip();
                                 ParserData(receivePacket);
                                 receivePacket.clear();
-                            } else if (Lenght == -1) {
+                            } else if (length == -1) {
                                 LogUtil.e(TAG, "服务器主动断开客户端的网络连接！！！");
                                 throw new IOException();
                             } else {
