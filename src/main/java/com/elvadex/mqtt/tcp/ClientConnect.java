@@ -162,7 +162,7 @@ public class ClientConnect {
                             && socketChannel.isConnected()) {
                         int realLen = data.limit();
                         if (realLen > 0) {
-                            writeLen = (int) socketChannel.write(data);
+                            writeLen = socketChannel.write(data);
                             if (data.position() != realLen) {
                                 LogUtil.e(
                                         TAG,
@@ -306,8 +306,7 @@ public class ClientConnect {
         PrintWriter pw = new PrintWriter(writer);
         e.printStackTrace(pw);
         pw.close();
-        String error = writer.toString();
-        return error;
+        return writer.toString();
     }
 
     private class RevPacket extends Thread {
