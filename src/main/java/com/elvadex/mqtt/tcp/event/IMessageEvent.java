@@ -7,5 +7,5 @@ import org.json.JSONObject;
  * interceptors.
  */
 public interface IMessageEvent {
-    void OnMessageEvent(JSONObject tOUTONEModel);
+    void OnMessageEvent(JSONObject message);
 }

@@ -57,14 +57,14 @@ public class MessageEventTcp implements IMessageEvent {
     }
 
     @Override
-    public void OnMessageEvent(JSONObject tOUTONEModel) {
+    public void OnMessageEvent(JSONObject message) {
         // The copy-on-write list lets interceptors add or remove themselves while a message is
         // being delivered without breaking this loop.
         if (!globalInterceptors.isEmpty()) {
             LogUtil.d(TAG, "globalInterceptors:" + globalInterceptors.size());
             // An exception from one interceptor stops delivery to the ones after it.
             for (IMessageEvent Interceptor : globalInterceptors) {
-                Interceptor.OnMessageEvent(tOUTONEModel);
+                Interceptor.OnMessageEvent(message);
             }
         }
     }
