@@ -203,13 +203,13 @@ public class MQTTService extends Service implements MqttCallbackExtended {
 
     @Override
     public void messageArrived(String topic, MqttMessage message) throws Exception {
-        String str1 = new String(message.getPayload());
+        String payload = new String(message.getPayload());
         if (IGetMessageCallBack != null) {
-            IGetMessageCallBack.setMessage(topic, str1);
+            IGetMessageCallBack.setMessage(topic, payload);
         }
-        String str2 = topic + ";qos:" + message.getQos() + ";retained:" + message.isRetained();
-        LogUtil.i(TAG, "messageArrived:" + str1);
-        LogUtil.i(TAG, str2);
+        String details = topic + ";qos:" + message.getQos() + ";retained:" + message.isRetained();
+        LogUtil.i(TAG, "messageArrived:" + payload);
+        LogUtil.i(TAG, details);
     }
 
     @Override
