@@ -171,14 +171,14 @@ public class MQTTService extends Service implements MqttCallbackExtended {
 
     private IMqttActionListener iMqttActionListener = new IMqttActionListener() {
         @Override
-        public void onSuccess(IMqttToken arg0) {
+        public void onSuccess(IMqttToken asyncActionToken) {
             LogUtil.i(TAG, "连接成功 ");
             subscribe();
         }
 
         @Override
-        public void onFailure(IMqttToken arg0, Throwable arg1) {
-            arg1.printStackTrace();
+        public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
+            exception.printStackTrace();
         }
     };
 
@@ -189,10 +189,10 @@ public class MQTTService extends Service implements MqttCallbackExtended {
     }
 
     @Override
-    public void connectComplete(boolean b, String s) {
+    public void connectComplete(boolean reconnect, String serverURI) {
         LogUtil.i(TAG, "连接成功 ");
         subscribe();
-        MqttCallbackEvent.getInstance().connectComplete(b, s);
+        MqttCallbackEvent.getInstance().connectComplete(reconnect, serverURI);
     }
 
     @Override
@@ -213,7 +213,7 @@ public class MQTTService extends Service implements MqttCallbackExtended {
     }
 
     @Override
-    public void deliveryComplete(IMqttDeliveryToken arg0) {
+    public void deliveryComplete(IMqttDeliveryToken token) {
 
     }
 

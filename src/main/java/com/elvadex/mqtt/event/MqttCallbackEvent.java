@@ -83,11 +83,11 @@ public class MqttCallbackEvent implements MqttCallbackExtended {
     }
 
     @Override
-    public void connectComplete(boolean b, String s) {
+    public void connectComplete(boolean reconnect, String serverURI) {
         if (!globalInterceptors.isEmpty()) {
             LogUtil.d(TAG, "globalInterceptors:" + globalInterceptors.size());
             for (MqttCallbackExtended event : globalInterceptors) {
-                event.connectComplete(b, s);
+                event.connectComplete(reconnect, serverURI);
             }
         }
     }
