@@ -31,7 +31,7 @@ public class BasePackage {
      */
     public BasePackage(String cmd, int type, byte value) {
         this.cmd = cmd;
-        this.type = (int) type;
+        this.type = type;
         this.value = (int) value & 0xff;
     }
 
@@ -59,7 +59,7 @@ public class BasePackage {
      * the value whole.
      */
     public BasePackage setType(int type) {
-        this.type = (int) type & 0xff;
+        this.type = type & 0xff;
         return this;
     }
 
@@ -71,7 +71,7 @@ public class BasePackage {
      * Only the low 8 bits are kept, so setValue(300) stores 44.
      */
     public BasePackage setValue(int value) {
-        this.value = (int) value & 0xff;
+        this.value = value & 0xff;
         return this;
     }
 }
