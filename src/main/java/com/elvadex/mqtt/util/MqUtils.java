@@ -19,8 +19,7 @@ public class MqUtils {
     public static String createTopic(String account, String switchMac) {
         // The account and mac are put in by position, so neither is rewritten by the other; e.g.
         // account "a", mac "m" gives "a/433/switch/m/cmd".
-        String topic = account + "/433/switch/" + switchMac + "/cmd";
-        return topic;
+        return account + "/433/switch/" + switchMac + "/cmd";
     }
 
     /**
