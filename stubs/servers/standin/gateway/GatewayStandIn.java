@@ -2,7 +2,7 @@
  * Stand-in for the LifeCube gateway, a device that commands other machines (433 MHz lamps,
  * curtains, sensors, IR remotes) and so can't be had here. It is a plain MQTT client that keeps
  * simulated devices from stubs/servers/data/gateway.json and answers the app's commands on
- * <gwid>/433/switch/<code>/cmd the way shared/gaps/messaging.md (1.8) describes.
+ * <gwid>/433/switch/<code>/cmd.
  */
 package standin.gateway;
 
