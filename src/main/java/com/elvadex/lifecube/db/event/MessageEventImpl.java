@@ -124,9 +124,9 @@ public class MessageEventImpl implements IMessageEvent {
          }
       }else if(messageInfo.getCmd().equalsIgnoreCase("gethost")) {
          try {
-            JSONObject obj = new JSONObject(messageInfo.getMessage());
-            String ip = obj.optString("ip");
-            int port = obj.optInt("port");
+            JSONObject host = new JSONObject(messageInfo.getMessage());
+            String ip = host.optString("ip");
+            int port = host.optInt("port");
 
             // Connects only when an ip is present and no TCP connection is open yet; optInt gives
             // port 0 when "port" is missing.
