@@ -171,14 +171,14 @@ public class MQTTService extends Service implements MqttCallbackExtended {
 
     private IMqttActionListener iMqttActionListener = new IMqttActionListener() {
         @Override
-        public void onSuccess(IMqttToken arg0) {
+        public void onSuccess(IMqttToken asyncActionToken) {
             LogUtil.i(TAG, "连接成功 ");
             subscribe();
         }
 
         @Override
-        public void onFailure(IMqttToken arg0, Throwable arg1) {
-            arg1.printStackTrace();
+        public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
+            exception.printStackTrace();
         }
     };
 
@@ -189,10 +189,10 @@ public class MQTTService extends Service implements MqttCallbackExtended {
     }
 
     @Override
-    public void connectComplete(boolean b, String s) {
+    public void connectComplete(boolean reconnect, String serverURI) {
         LogUtil.i(TAG, "连接成功 ");
         subscribe();
-        MqttCallbackEvent.getInstance().connectComplete(b, s);
+        MqttCallbackEvent.getInstance().connectComplete(reconnect, serverURI);
     }
 
     @Override
@@ -203,17 +203,17 @@ public class MQTTService extends Service implements MqttCallbackExtended {
 
     @Override
     public void messageArrived(String topic, MqttMessage message) throws Exception {
-        String str1 = new String(message.getPayload());
+        String payload = new String(message.getPayload());
         if (IGetMessageCallBack != null) {
-            IGetMessageCallBack.setMessage(topic, str1);
+            IGetMessageCallBack.setMessage(topic, payload);
         }
-        String str2 = topic + ";qos:" + message.getQos() + ";retained:" + message.isRetained();
-        LogUtil.i(TAG, "messageArrived:" + str1);
-        LogUtil.i(TAG, str2);
+        String details = topic + ";qos:" + message.getQos() + ";retained:" + message.isRetained();
+        LogUtil.i(TAG, "messageArrived:" + payload);
+        LogUtil.i(TAG, details);
     }
 
     @Override
-    public void deliveryComplete(IMqttDeliveryToken arg0) {
+    public void deliveryComplete(IMqttDeliveryToken token) {
 
     }
 

@@ -52,7 +52,7 @@ public class ClientConnect {
      * failure. Any previous connection is torn down first.
      */
     synchronized public int Init(String ip, int port) {
-        int returnfalg = 0;
+        int result = 0;
         try {
             Uninit();
 
@@ -77,21 +77,21 @@ public class ClientConnect {
 
             rev = new RevPacket(selector);
             rev.start();
-            returnfalg = 0;
+            result = 0;
             LogUtil.i(TAG, "网络初始化完成");
         } catch (UnknownHostException e) {
             LogUtil.e(TAG, "UnknownHostException");
-            returnfalg = -2;
+            result = -2;
         } catch (SocketException e) {
             LogUtil.e(TAG, "SocketException");
             LogUtil.e(TAG, e.toString());
-            returnfalg = -1;
+            result = -1;
         } catch (IOException e) {
             LogUtil.e(TAG, "IOException");
-            returnfalg = -1;
+            result = -1;
         }
 
-        return returnfalg;
+        return result;
     }
 
     /**
@@ -162,7 +162,7 @@ public class ClientConnect {
                             && socketChannel.isConnected()) {
                         int realLen = data.limit();
                         if (realLen > 0) {
-                            writeLen = (int) socketChannel.write(data);
+                            writeLen = socketChannel.write(data);
                             if (data.position() != realLen) {
                                 LogUtil.e(
                                         TAG,
@@ -306,8 +306,7 @@ public class ClientConnect {
         PrintWriter pw = new PrintWriter(writer);
         e.printStackTrace(pw);
         pw.close();
-        String error = writer.toString();
-        return error;
+        return writer.toString();
     }
 
     private class RevPacket extends Thread {
@@ -343,13 +342,13 @@ public class ClientConnect {
                             // Each read takes at most 4096 bytes; ParserData joins the pieces of a
                             // larger message.
                             ByteBuffer receivePacket = ByteBuffer.allocate(4096);
-                            int Lenght = sc.read(receivePacket);
-                            LogUtil.e(TAG, "收到包！Length ---> " + Lenght);
-                            if (Lenght > 0) {
+                            int length = sc.read(receivePacket);
+                            LogUtil.e(TAG, "收到包！Length ---> " + length);
+                            if (length > 0) {
                                 receivePacket.flip();
                                 ParserData(receivePacket);
                                 receivePacket.clear();
-                            } else if (Lenght == -1) {
+                            } else if (length == -1) {
                                 LogUtil.e(TAG, "服务器主动断开客户端的网络连接！！！");
                                 throw new IOException();
                             } else {

@@ -68,8 +68,7 @@ public class DeviceControl {
      * @return
      */
     public int deleteById(int id) {
-        int count = deviceTableGenericDao.deleteById(id);
-        return count;
+        return deviceTableGenericDao.deleteById(id);
     }
 
 
@@ -144,9 +143,9 @@ public class DeviceControl {
      * @param map
      * @return List<T>
      */
-    public List<DeviceTable> betweenOrderBy(Map<String, Object> map, String betweenKey, int startTime, int endTime, String orderByKey, boolean isDesc) {
+    public List<DeviceTable> betweenOrderBy(Map<String, Object> map, String betweenKey, int startTime, int endTime, String orderByKey, boolean isAsc) {
         // Range bounds are ints; the order column and direction come from the caller.
-        return deviceTableGenericDao.betweenOrderBy(map, betweenKey, startTime, endTime, orderByKey, isDesc);
+        return deviceTableGenericDao.betweenOrderBy(map, betweenKey, startTime, endTime, orderByKey, isAsc);
     }
 
     /**

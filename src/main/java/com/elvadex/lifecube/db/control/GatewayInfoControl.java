@@ -69,8 +69,7 @@ public class GatewayInfoControl {
      * @return
      */
     public int deleteById(int id) {
-        int count = gwGenericDao.deleteById(id);
-        return count;
+        return gwGenericDao.deleteById(id);
     }
 
     /**
@@ -168,8 +167,8 @@ public class GatewayInfoControl {
      * @param map
      * @return List<T>
      */
-    public List<GatewayInfoTable> betweenOrderBy(Map<String, Object> map, String betweenKey, int startTime, int endTime, String orderByKey, boolean isDesc) {
-        return gwGenericDao.betweenOrderBy(map, betweenKey, startTime, endTime, orderByKey, isDesc);
+    public List<GatewayInfoTable> betweenOrderBy(Map<String, Object> map, String betweenKey, int startTime, int endTime, String orderByKey, boolean isAsc) {
+        return gwGenericDao.betweenOrderBy(map, betweenKey, startTime, endTime, orderByKey, isAsc);
     }
 
     /**
