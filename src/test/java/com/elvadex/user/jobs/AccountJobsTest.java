@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 9: register, reset password and login on the app's own screens, against the cloud stand-in.
+ * Register, reset password and login on the app's own screens, against the cloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends JobTest {

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 9: my account and about in the settings, sign out, and an expired session, from the main
+ * My account and about in the settings, sign out, and an expired session, from the main
  * screen of an account signed in with "auto login".
  */
 @RunWith(RobolectricTestRunner.class)

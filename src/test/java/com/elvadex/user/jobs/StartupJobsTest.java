@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * Issue 9: the startup data load after login, and adding a gateway when the account has none.
+ * The startup data load after login, and adding a gateway when the account has none.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartupJobsTest extends JobTest {
@@ -70,7 +70,7 @@ public class StartupJobsTest extends JobTest {
     }
 
     /**
-     * Issue 24 find 52: no network is reported when the MQTT service binds; the session connects
+     * No network is reported when the MQTT service binds; the session connects
      * all the same (on a phone Paho's MqttService tries the known client again when the network is back).
      */
     @Test
@@ -106,7 +106,7 @@ public class StartupJobsTest extends JobTest {
     }
 
     /**
-     * Issue 17: the cloud's answers come back while the MQTT client is not yet bound to Paho's
+     * The cloud's answers come back while the MQTT client is not yet bound to Paho's
      * service, so the app's notice can't be sent; the new gateway's default rooms are stored all the same.
      */
     @Test
