@@ -163,7 +163,7 @@ public class GatewayPresenter {
                                     List<RoomTable> roomChange = new ArrayList<>();
                                     RoomTable roomTable;
                                     for (RoomInfo roomInfo : roomInfoList) {
-                                        // args still holds c_gwid from 120, so this lookup matches
+                                        // args still holds c_gwid from above, so this lookup matches
                                         // a room key only within the current gateway; clearing
                                         // args here would match keys from other gateways.
                                         args.put("c_key", roomInfo.getRoomKey());
@@ -173,7 +173,7 @@ public class GatewayPresenter {
                                                 // Matched local rows are dropped from roomTables, so
                                                 // after the loop roomTables holds only rooms the
                                                 // server no longer lists, and those are deleted at
-                                                // 161.
+                                                // the end.
                                                 if (roomTable.getKey().equalsIgnoreCase(temp.getKey())) {
                                                     roomTables.remove(temp);
                                                     break;
@@ -518,7 +518,7 @@ public class GatewayPresenter {
                                 deviceControl.deleteById(table.getId());
                             }
                             // oldList is emptied and refilled with the fresh rows, so the same
-                            // list is used for the write at 477.
+                            // list is used for the write below.
                             oldList.clear();
 
                             List<GatewayDeviceEntity.DataBean> fromData = deviceEntity.getData();
