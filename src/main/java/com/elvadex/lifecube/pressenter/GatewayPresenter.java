@@ -246,7 +246,7 @@ public class GatewayPresenter {
                         if (baseEntity.getResultCode() == 20000) {
                             // The broadcast uses the cached app id and gateway id, not the gateway
                             // argument.
-                            MqUtil.sendUpdateToApp((byte) 0x06, appCache.getAppId(), appCache.getGwid());
+                            MqUtil.sendUpdateToApp(0x06, appCache.getAppId(), appCache.getGwid());
                             //更新网关信息与房间信息
                             listThisGateways(AppCache.getInstance().getUid(), iGatewayView);
                         } else if (baseEntity.getResultCode() == 70000) {
@@ -344,7 +344,7 @@ public class GatewayPresenter {
                             // calls the broadcast comes first. Both are asynchronous, so neither
                             // waits for the other.
                             gatewayDumpUser(gateway, iGatewayView);
-                            MqUtil.sendUpdateToApp((byte) 0x08, appCache.getAppId(), appCache.getGwid());
+                            MqUtil.sendUpdateToApp(0x08, appCache.getAppId(), appCache.getGwid());
                         } else if (baseEntity.getResultCode() == 70000) {
                             AppManager.getAppManager().currentActivity().tokenFail();
                             return;
@@ -384,7 +384,7 @@ public class GatewayPresenter {
                     @Override
                     public void onNext(BaseEntity baseEntity) {
                         if (baseEntity.getResultCode() == 20000) {
-                            MqUtil.sendUpdateToApp((byte) 0x08, appCache.getAppId(), appCache.getGwid());
+                            MqUtil.sendUpdateToApp(0x08, appCache.getAppId(), appCache.getGwid());
                             gatewayDumpUser(gwId, iGatewayView);
                         } else if (baseEntity.getResultCode() == 70000) {
                             AppManager.getAppManager().currentActivity().tokenFail();
@@ -425,7 +425,7 @@ public class GatewayPresenter {
                     @Override
                     public void onNext(BaseEntity baseEntity) {
                         if (baseEntity.getResultCode() == 20000) {
-                            MqUtil.sendUpdateToApp((byte) 0x08, appCache.getAppId(), appCache.getGwid());
+                            MqUtil.sendUpdateToApp(0x08, appCache.getAppId(), appCache.getGwid());
                             gatewayDumpUser(gwid, iGatewayView);
                         } else if (baseEntity.getResultCode() == 70000) {
                             AppManager.getAppManager().currentActivity().tokenFail();
@@ -466,7 +466,7 @@ public class GatewayPresenter {
                     @Override
                     public void onNext(BaseEntity deviceEntity) {
                         if (deviceEntity.getResultCode() == 20000) {
-                            MqUtil.sendUpdateToApp((byte) 0x07, appCache.getAppId(), appCache.getGwid());
+                            MqUtil.sendUpdateToApp(0x07, appCache.getAppId(), appCache.getGwid());
                             gatewayDeviceDump(device.getGwid(), iGatewayView);
                         } else if (deviceEntity.getResultCode() == 70000) {
                             AppManager.getAppManager().currentActivity().tokenFail();
@@ -576,7 +576,7 @@ public class GatewayPresenter {
                     @Override
                     public void onNext(BaseEntity baseEntity) {
                         if (baseEntity.getResultCode() == 20000) {
-                            MqUtil.sendUpdateToApp((byte) 0x07, appCache.getAppId(), appCache.getGwid());
+                            MqUtil.sendUpdateToApp(0x07, appCache.getAppId(), appCache.getGwid());
                             //移除设备后，发送注销MQ到网关
                             MqUtil.sendControlMessage(table.getdType(), 117, table.getCode(), table.getGwid());
                             // The reload reports to the view, so the view sees the refreshed list
