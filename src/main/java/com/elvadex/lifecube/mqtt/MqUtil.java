@@ -36,19 +36,19 @@ public class MqUtil {
     }
 
     /**
-     * The gatewayId argument fills the deviceCode slot and topic fills the gwid slot in
+     * The deviceCode argument fills the deviceCode slot and gatewayId fills the gwid slot in
      * sendMessage. Mixing up their order sends the command to the wrong topic.
      */
-    public static void sendControlMessage(int cmd, int subCmd, String topic, String gatewayId) {
+    public static void sendControlMessage(int cmd, int subCmd, String deviceCode, String gatewayId) {
         // commands 123 and 124 are sent as 129
         if (cmd == 124 || cmd == 123) {
             cmd = 129;
         }
-        MqUtil.sendMessage("control", cmd, subCmd, topic, gatewayId);
-        // The "search" topic is not logged. The logged cmd is the value after remapping, so 123
+        MqUtil.sendMessage("control", cmd, subCmd, deviceCode, gatewayId);
+        // The "search" device code is not logged. The logged cmd is the value after remapping, so 123
         // and 124 are logged as 129.
-        if (gatewayPresenter != null && !topic.equalsIgnoreCase("search")) {
-            gatewayPresenter.OperationalLogging(gatewayId, AppCache.getInstance().getUid(), cmd, topic, subCmd, null);
+        if (gatewayPresenter != null && !deviceCode.equalsIgnoreCase("search")) {
+            gatewayPresenter.OperationalLogging(gatewayId, AppCache.getInstance().getUid(), cmd, deviceCode, subCmd, null);
         }
 
     }
@@ -56,15 +56,15 @@ public class MqUtil {
     /**
      * 发送红外遥控器命令
      */
-    public static void sendRemoteControlMessage(int cmd, int subCmd, int cmdA, String topic) {
-        sendRemoteControlMessage(cmd, subCmd, cmdA, false, topic);
+    public static void sendRemoteControlMessage(int cmd, int subCmd, int cmdA, String gwid) {
+        sendRemoteControlMessage(cmd, subCmd, cmdA, false, gwid);
     }
 
     /**
      * When safe is true, a MyRemotePackage is sent instead of a BaseRemotePackage. Remote commands
      * always go over MQTT with deviceCode "remote" and never use the TCP path.
      */
-    public static void sendRemoteControlMessage(int cmd, int subCmd, int cmdA, boolean safe, String topic) {
+    public static void sendRemoteControlMessage(int cmd, int subCmd, int cmdA, boolean safe, String gwid) {
         String json;
         if (safe) {
             MyRemotePackage myRemotePackage = new MyRemotePackage("control", cmd, subCmd, cmdA);
@@ -73,20 +73,20 @@ public class MqUtil {
             BaseRemotePackage basePackage = new BaseRemotePackage("control", cmd, subCmd, cmdA);
             json = new Gson().toJson(basePackage);
         }
-        MQTTService.publish(json, MQTTService.myTopicCmd.replace("gwid", topic).replace("deviceCode", "remote"));
+        MQTTService.publish(json, MQTTService.myTopicCmd.replace("gwid", gwid).replace("deviceCode", "remote"));
 
         if (gatewayPresenter != null) {
-            gatewayPresenter.OperationalLogging(topic, AppCache.getInstance().getUid(), cmd, subCmd + "", cmdA, null);
+            gatewayPresenter.OperationalLogging(gwid, AppCache.getInstance().getUid(), cmd, subCmd + "", cmdA, null);
         }
     }
 
     /**
      * 发送红外遥控学习命令
      */
-    public static void sendRemoteLearnMessage(int cmd, int subCmd, int cmdA, String topic) {
+    public static void sendRemoteLearnMessage(int cmd, int subCmd, int cmdA, String gwid) {
         RemoteLearnPackage basePackage = new RemoteLearnPackage("learn", cmd, subCmd, cmdA);
         String json = new Gson().toJson(basePackage);
-        MQTTService.publish(json, MQTTService.myTopicCmd.replace("gwid", topic).replace("deviceCode", "remote"));
+        MQTTService.publish(json, MQTTService.myTopicCmd.replace("gwid", gwid).replace("deviceCode", "remote"));
     }
 
 
@@ -94,8 +94,8 @@ public class MqUtil {
      * The local TCP connection is used when it is up, and its package carries the full topic.
      * Otherwise the package goes over MQTT.
      */
-    public static void sendMessage(String messageType, int cmd, int subCmd, String code, String topic) {
-        String cmdTopic = MQTTService.myTopicCmd.replace("gwid", topic).replace("deviceCode", code);
+    public static void sendMessage(String messageType, int cmd, int subCmd, String code, String gwid) {
+        String cmdTopic = MQTTService.myTopicCmd.replace("gwid", gwid).replace("deviceCode", code);
 
         if (IHandler.getInstance().isConnect()) {
             TcpBasePackage tcpBasePackage = new TcpBasePackage(messageType, cmd, subCmd, cmdTopic);
@@ -107,38 +107,38 @@ public class MqUtil {
             // On Wi-Fi, the gateway's local host is also requested, presumably so a later TCP
             // connection can be opened. This sends a second MQTT message on every fallback send.
             if (AppUtil.isWifi(AppManager.getAppManager().currentActivity())) {
-                getHost(topic);
+                getHost(gwid);
             }
         }
 
     }
 
-    public static void sendUpdateMessage(int cmd, String code, String topic) {
-        MqUtil.sendMessage("update", cmd, 0, code, topic);
+    public static void sendUpdateMessage(int cmd, String code, String gwid) {
+        MqUtil.sendMessage("update", cmd, 0, code, gwid);
     }
 
     /**
      * This message goes to the app command topic for the given account, not to a device topic.
      */
-    public static void sendUpdateToApp(int cmd, String account, String topic) {
+    public static void sendUpdateToApp(int cmd, String account, String gwid) {
         BasePackage basePackage = new BasePackage("app", cmd, 0);
         String json = new Gson().toJson(basePackage);
-        MQTTService.publish(json, MQTTService.myTopicAppCmd.replace("gwid", topic).replace("account", account));
+        MQTTService.publish(json, MQTTService.myTopicAppCmd.replace("gwid", gwid).replace("account", account));
     }
 
-    public static void getStateMessage(String account, String topic) {
-        StateInfo basePackage = new StateInfo("state", 0, account);
+    public static void getStateMessage(String deviceCodes, String gwid) {
+        StateInfo basePackage = new StateInfo("state", 0, deviceCodes);
         String json = new Gson().toJson(basePackage);
-        MQTTService.publish(json, MQTTService.myTopicCmd.replace("gwid", topic).replace("deviceCode", "00"));
+        MQTTService.publish(json, MQTTService.myTopicCmd.replace("gwid", gwid).replace("deviceCode", "00"));
     }
 
     /**
      * 获取本地ip
      */
-    public static void getHost(String topic) {
+    public static void getHost(String gwid) {
         BasePackage basePackage = new BasePackage("gethost", 0, 0);
         String json = new Gson().toJson(basePackage);
-        MQTTService.publish(json, MQTTService.myTopicCmd.replace("gwid", topic).replace("deviceCode", "gethost"));
+        MQTTService.publish(json, MQTTService.myTopicCmd.replace("gwid", gwid).replace("deviceCode", "gethost"));
 
     }
 
