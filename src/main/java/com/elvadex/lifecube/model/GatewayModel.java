@@ -78,8 +78,8 @@ public class GatewayModel {
         return MyRetrofitFactory.getInstance().getGatewayService().listThisGateways(account);
     }
 
-    public Observable<BaseEntity> gatewayDeviceLogin(String gatewayId, String deviceCode, int deviceType, String deviceName, int deviceModel, String deviceSecret) {
-        return MyRetrofitFactory.getInstance().getGatewayService().gatewayDeviceLogin(gatewayId, deviceCode, deviceType, deviceName, deviceModel, deviceSecret);
+    public Observable<BaseEntity> gatewayDeviceLogin(String gatewayId, String deviceCode, int deviceType, String deviceName, int status, String room) {
+        return MyRetrofitFactory.getInstance().getGatewayService().gatewayDeviceLogin(gatewayId, deviceCode, deviceType, deviceName, status, room);
 
     }
 
@@ -92,8 +92,8 @@ public class GatewayModel {
     }
 
 
-    public Observable<BaseEntity> gatewayBindRoot(String gatewayId, String account, String com, String address) {
-        return MyRetrofitFactory.getInstance().getGatewayService().gatewayBindRoot(gatewayId, account, com, address);
+    public Observable<BaseEntity> gatewayBindRoot(String uid, String targetId, String mac, String address) {
+        return MyRetrofitFactory.getInstance().getGatewayService().gatewayBindRoot(uid, targetId, mac, address);
 
     }
 
@@ -115,8 +115,8 @@ public class GatewayModel {
 
     }
 
-    public Observable<BaseEntity> gatewayAcceptNews(String gwId, String newsId) {
-        return MyRetrofitFactory.getInstance().getGatewayService().gatewayAcceptNews(gwId, newsId);
+    public Observable<BaseEntity> gatewayAcceptNews(String gwId, String uid) {
+        return MyRetrofitFactory.getInstance().getGatewayService().gatewayAcceptNews(gwId, uid);
     }
 
 
@@ -124,16 +124,16 @@ public class GatewayModel {
      * Records one operation for a device on a gateway. MqUtil calls this through GatewayPresenter
      * after it sends a command.
      */
-    public Observable<BaseEntity> OperationalLogging(String gwId, String uid, int deviceId, String operateComm, int operateRlt) {
-        return MyRetrofitFactory.getInstance().getGatewayService().OperationalLogging(gwId, uid, deviceId, operateComm, operateRlt);
+    public Observable<BaseEntity> OperationalLogging(String gwId, String uid, int deviceType, String deviceCode, int command) {
+        return MyRetrofitFactory.getInstance().getGatewayService().OperationalLogging(gwId, uid, deviceType, deviceCode, command);
     }
 
     /**
-     * Paging is taken as given here. The pagesize and pageIndex values are not checked, so their
+     * Paging is taken as given here. The start and pageSize values are not checked, so their
      * base and limits are whatever the service accepts.
      */
-    public Observable<BaseEntity> GetOperationalLog(String gwId, int deviceId, int pagesize, int pageIndex, int uid) {
-        return MyRetrofitFactory.getInstance().getGatewayService().GetOperationalLog(gwId, deviceId, pagesize, pageIndex, uid);
+    public Observable<BaseEntity> GetOperationalLog(String gwId, int uid, int start, int pageSize, int pagecode) {
+        return MyRetrofitFactory.getInstance().getGatewayService().GetOperationalLog(gwId, uid, start, pageSize, pagecode);
     }
 
 

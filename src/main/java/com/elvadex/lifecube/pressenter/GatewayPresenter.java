@@ -361,11 +361,11 @@ public class GatewayPresenter {
      * 网关添加用户
      *
      * @param gwId
-     * @param appId
+     * @param userName
      * @param iGatewayView
      */
-    public void gatewayAddUserForUid(final String gwId, int type, final String appId, int level, final IGatewayView.IGatewayBaseView iGatewayView) {
-        gatewayModel.gatewayAddUserForUid(gwId, type, appId, level)
+    public void gatewayAddUserForUid(final String gwId, int uid, final String userName, int role, final IGatewayView.IGatewayBaseView iGatewayView) {
+        gatewayModel.gatewayAddUserForUid(gwId, uid, userName, role)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseEntity>() {
@@ -600,8 +600,8 @@ public class GatewayPresenter {
     /**
      * 绑定根节点网关
      */
-    public void gatewayBindRoot(String gwid, String addr_ipv4, String addr_mac, String mode, final IGatewayView.IGatewayBaseView iGatewayView) {
-        gatewayModel.gatewayBindRoot(gwid, addr_ipv4, addr_mac, mode)
+    public void gatewayBindRoot(String uid, String targetId, String mac, String address, final IGatewayView.IGatewayBaseView iGatewayView) {
+        gatewayModel.gatewayBindRoot(uid, targetId, mac, address)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseEntity>() {
@@ -673,11 +673,11 @@ public class GatewayPresenter {
     /**
      * 查看详情
      *
-     * @param logId
+     * @param gwid
      * @param iConfirmWarningView
      */
-    public void lookUpWarningDetail(final String logId, int state, final IGatewayView.IGatewayBaseView iConfirmWarningView) {
-        gatewayModel.lookUpWarningDetail(logId, state)
+    public void lookUpWarningDetail(final String gwid, int state, final IGatewayView.IGatewayBaseView iConfirmWarningView) {
+        gatewayModel.lookUpWarningDetail(gwid, state)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<AlertInfo>() {
@@ -715,8 +715,8 @@ public class GatewayPresenter {
     /**
      * 确认警告
      */
-    public void gatewayAcceptNews(String gwid, String logId, final IGatewayView.IGatewayBaseView iGatewayView) {
-        gatewayModel.gatewayAcceptNews(gwid, logId)
+    public void gatewayAcceptNews(String gwid, String uid, final IGatewayView.IGatewayBaseView iGatewayView) {
+        gatewayModel.gatewayAcceptNews(gwid, uid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseEntity>() {
@@ -751,10 +751,10 @@ public class GatewayPresenter {
      * 服务器日志接口
      * 列出日志
      *
-     * @param pageNumstr
+     * @param start
      */
-    public void GetOperationalLog(String gwid, int pageNumstr, int pageSizestr, int keyStatestr, int levelstr, final IGatewayView.IGatewayBaseView iGatewayView) {
-        gatewayModel.GetOperationalLog(gwid, pageNumstr, pageSizestr, keyStatestr, levelstr)
+    public void GetOperationalLog(String gwid, int uid, int start, int pageSize, int pagecode, final IGatewayView.IGatewayBaseView iGatewayView) {
+        gatewayModel.GetOperationalLog(gwid, uid, start, pageSize, pagecode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseEntity>() {
@@ -789,10 +789,10 @@ public class GatewayPresenter {
      * 服务器日志接口
      * 服务器日志记录
      *
-     * @param ogId
+     * @param uid
      */
-    public void OperationalLogging(String gwid, String ogId, int keyStatestr, String operanamestr, int levelstr, final IGatewayView.IGatewayBaseView iGatewayView) {
-        gatewayModel.OperationalLogging(gwid, ogId, keyStatestr, operanamestr, levelstr)
+    public void OperationalLogging(String gwid, String uid, int deviceType, String deviceCode, int command, final IGatewayView.IGatewayBaseView iGatewayView) {
+        gatewayModel.OperationalLogging(gwid, uid, deviceType, deviceCode, command)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseEntity>() {
