@@ -35,28 +35,28 @@ public class ProfileModel {
      * Unlike the overload without profileType, this version filters by type. Which overload is
      * used decides the service call that is made.
      */
-    public Observable<ProfilEntity> profileDump(String email, int profileType) {
-        return MyRetrofitFactory.getInstance().getProFileService().profileDump(email, profileType);
+    public Observable<ProfilEntity> profileDump(String gwid, int profileType) {
+        return MyRetrofitFactory.getInstance().getProFileService().profileDump(gwid, profileType);
     }
 
-    public Observable<ProfilEntity> profileDump(String email) {
-        return MyRetrofitFactory.getInstance().getProFileService().profileDump(email);
+    public Observable<ProfilEntity> profileDump(String gwid) {
+        return MyRetrofitFactory.getInstance().getProFileService().profileDump(gwid);
     }
 
-    public Observable<BaseEntity> profileAdd(String email, String info, int profileType, String contacts) {
-        return MyRetrofitFactory.getInstance().getProFileService().profileAdd(email, info, profileType, contacts);
+    public Observable<BaseEntity> profileAdd(String gwid, String name, int profileType, String profile) {
+        return MyRetrofitFactory.getInstance().getProFileService().profileAdd(gwid, name, profileType, profile);
 
     }
 
-    public Observable<BaseEntity> profileDelete(String email, int recordId) {
-        return MyRetrofitFactory.getInstance().getProFileService().profileDelete(email, recordId);
+    public Observable<BaseEntity> profileDelete(String gwid, int pid) {
+        return MyRetrofitFactory.getInstance().getProFileService().profileDelete(gwid, pid);
     }
 
     /**
-     * Here recordId is a String, while profileDelete takes it as an int.
+     * Here pid is a String, while profileDelete takes it as an int.
      */
-    public Observable<BaseEntity> profileModify(String recordId, String contansInfo, String profileInfo) {
-        return MyRetrofitFactory.getInstance().getProFileService().profileModify(recordId, contansInfo, profileInfo);
+    public Observable<BaseEntity> profileModify(String gwid, String pid, String profile) {
+        return MyRetrofitFactory.getInstance().getProFileService().profileModify(gwid, pid, profile);
 
     }
 
