@@ -171,7 +171,7 @@ public class ProfilePresenter {
      * Scene delete: on success notify type 1 and reload scenes; the reload, not this call, reports
      * to the view.
      */
-    public void profileDeleteSecne(final String gwid, int p, final ProfileView.IProfileBaseView profileEditView) {
+    public void profileDeleteScene(final String gwid, int p, final ProfileView.IProfileBaseView profileEditView) {
         profileModel.profileDelete(gwid, p).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseEntity>() {
             @Override
             public void onCompleted() {
@@ -1367,7 +1367,7 @@ public class ProfilePresenter {
      * On success both the gateway and the app are notified for type 10 before the panels are
      * reloaded.
      */
-    public void profileDeleteSecnePanel(final String gwid, int p, final ProfileView.IProfileBaseView profileEditView) {
+    public void profileDeleteScenePanel(final String gwid, int p, final ProfileView.IProfileBaseView profileEditView) {
         profileModel.profileDelete(gwid, p).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseEntity>() {
             @Override
             public void onCompleted() {

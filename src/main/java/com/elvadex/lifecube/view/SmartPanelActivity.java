@@ -332,7 +332,7 @@ public class SmartPanelActivity extends BaseActivity implements IMessageEvent, P
             return;
         }
         loadingOneStyle();
-        profilePresenter.profileDeleteSecnePanel(appCache.getGwid(),curScenePanel.getProfileId(),SmartPanelActivity.this);
+        profilePresenter.profileDeleteScenePanel(appCache.getGwid(),curScenePanel.getProfileId(),SmartPanelActivity.this);
     }
 
     public void selectScene1(View view) {

@@ -247,7 +247,7 @@ public class SceneFragment extends BaseFragment implements ProfileView.IProfileB
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE: {
                     baseActivity.loadingOneStyle();
-                    profilePresenter.profileDeleteSecne(AppCache.getInstance().getGwid(), bean.getProfileId(), new ProfileView.IProfileBaseView() {
+                    profilePresenter.profileDeleteScene(AppCache.getInstance().getGwid(), bean.getProfileId(), new ProfileView.IProfileBaseView() {
                         @Override
                         public void onFail(String msg) {
                             baseActivity.dismissOneStyleLoading();
