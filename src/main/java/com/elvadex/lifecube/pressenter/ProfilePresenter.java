@@ -75,10 +75,10 @@ public class ProfilePresenter {
      * Plain add with no notifications or reload; the sector and timing methods pass an adapter
      * view here to get those steps.
      */
-    public void profileAdd(final String gwid, String name, int pid, final String profile, final ProfileView.IProfileBaseView profileEditView) {
+    public void profileAdd(final String gwid, String name, int type, final String profile, final ProfileView.IProfileBaseView profileEditView) {
         // Network work runs on the io scheduler and every callback runs on the main thread, so the
         // local database writes in these callbacks also run there.
-        profileModel.profileAdd(gwid, name, pid, profile).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseEntity>() {
+        profileModel.profileAdd(gwid, name, type, profile).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseEntity>() {
             @Override
             public void onCompleted() {
 
@@ -109,8 +109,8 @@ public class ProfilePresenter {
      * Same as profileAdd, but on success the gateway and app are notified for type 1 and scenes
      * are reloaded before the view hears back.
      */
-    public void profileAddScene(final String gwid, String name, int pid, final String profile, final ProfileView.IProfileBaseView profileEditView) {
-        profileModel.profileAdd(gwid, name, pid, profile).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseEntity>() {
+    public void profileAddScene(final String gwid, String name, int type, final String profile, final ProfileView.IProfileBaseView profileEditView) {
+        profileModel.profileAdd(gwid, name, type, profile).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseEntity>() {
             @Override
             public void onCompleted() {
 
@@ -171,8 +171,8 @@ public class ProfilePresenter {
      * Scene delete: on success notify type 1 and reload scenes; the reload, not this call, reports
      * to the view.
      */
-    public void profileDeleteScene(final String gwid, int p, final ProfileView.IProfileBaseView profileEditView) {
-        profileModel.profileDelete(gwid, p).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseEntity>() {
+    public void profileDeleteScene(final String gwid, int pid, final ProfileView.IProfileBaseView profileEditView) {
+        profileModel.profileDelete(gwid, pid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseEntity>() {
             @Override
             public void onCompleted() {
 
@@ -207,8 +207,8 @@ public class ProfilePresenter {
      * Plain delete with no notifications or reload; it is also used with a null view to drop
      * duplicate or unreadable records.
      */
-    public void profileDelete(final String gwid, int p, final ProfileView.IProfileBaseView profileEditView) {
-        profileModel.profileDelete(gwid, p).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseEntity>() {
+    public void profileDelete(final String gwid, int pid, final ProfileView.IProfileBaseView profileEditView) {
+        profileModel.profileDelete(gwid, pid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseEntity>() {
             @Override
             public void onCompleted() {
 
@@ -688,7 +688,7 @@ public class ProfilePresenter {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        boolean isCanddy = false;
+                        boolean found = false;
                         if (sectorTables != null && sectorTables.size() > 0) {
                             for (SectorDeviceTable table : sectorTables) {
                                 // The first stored entry whose code matches, ignoring case, gets
@@ -701,12 +701,12 @@ public class ProfilePresenter {
                                     table.setSectorType(sectorTable.getSectorType());
                                     table.setCameraId(sectorTable.getCameraId());
                                     table.setLinkage(sectorTable.getLinkage());
-                                    isCanddy = true;
+                                    found = true;
                                     break;
                                 }
                             }
                             // A sector whose code is not already stored is appended.
-                            if (!isCanddy) {
+                            if (!found) {
                                 sectorTables.add(sectorTable);
                             }
                         } else {
@@ -719,8 +719,7 @@ public class ProfilePresenter {
                     }
                     else{
                         sectorTables= new ArrayList<SectorDeviceTable>();
-                        SectorDeviceTable c_table = sectorTable;
-                        sectorTables.add(c_table);
+                        sectorTables.add(sectorTable);
                         // No stored record exists yet, so a new one is created with the gateway id
                         // as its name.
                         profileAdd(sectorTable.getGwid(), sectorTable.getGwid(), 2,gson.toJson(sectorTables),new BaseSector(profileView));
@@ -806,10 +805,9 @@ public class ProfilePresenter {
                                 // untouched stored entries first, then the edits in the order
                                 // given.
                                 sectorTables.addAll(editSectors);
-                                int pidTemp= info.getId();
                                 // The merged list is written back into the first record's id, so
                                 // that record stays the one the gateway keeps.
-                                profileModify(gwid, pidTemp+"", gson.toJson(sectorTables),
+                                profileModify(gwid, info.getId()+"", gson.toJson(sectorTables),
                                         new BaseSector(profileView));
                             } else {
                                 sectorTables = new ArrayList<SectorDeviceTable>();
@@ -876,19 +874,19 @@ public class ProfilePresenter {
                         }
                           SectorDeviceTable toDelete=null;
                         if(sectorTables!=null&&sectorTables.size()>0){
-                            boolean isCaddy =false;
+                            boolean found =false;
                             for(SectorDeviceTable table:sectorTables){
                                 // Only the first entry with a matching code, ignoring case, is
                                 // removed.
                                 if(deleteSector.getCode().equalsIgnoreCase(table.getCode())){
                                     toDelete=table;
-                                    isCaddy = true;
+                                    found = true;
                                     break;
                                 }
                             }
                             // If the sector is not in the list, nothing is written and the view
                             // gets a plain 20000 success.
-                            if(isCaddy){
+                            if(found){
                                 sectorTables.remove(toDelete);
                                 // The shortened list replaces the first record; BaseSector then
                                 // sends the update messages again and refreshes the local table.
@@ -1367,8 +1365,8 @@ public class ProfilePresenter {
      * On success both the gateway and the app are notified for type 10 before the panels are
      * reloaded.
      */
-    public void profileDeleteScenePanel(final String gwid, int p, final ProfileView.IProfileBaseView profileEditView) {
-        profileModel.profileDelete(gwid, p).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseEntity>() {
+    public void profileDeleteScenePanel(final String gwid, int pid, final ProfileView.IProfileBaseView profileEditView) {
+        profileModel.profileDelete(gwid, pid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseEntity>() {
             @Override
             public void onCompleted() {
 
@@ -1502,8 +1500,8 @@ public class ProfilePresenter {
      * Deletes a type 11 record; on success gateway and app are notified, and every code except
      * 70000 reaches the view through onSuccess.
      */
-    public void profileDeleteLockLinkage(final String gwid, int p, final ProfileView.IProfileBaseView profileEditView) {
-        profileModel.profileDelete(gwid, p).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseEntity>() {
+    public void profileDeleteLockLinkage(final String gwid, int pid, final ProfileView.IProfileBaseView profileEditView) {
+        profileModel.profileDelete(gwid, pid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseEntity>() {
             @Override
             public void onCompleted() {
 
