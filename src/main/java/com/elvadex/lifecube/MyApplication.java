@@ -216,13 +216,13 @@ public class MyApplication extends Application implements IGetMessageCallBack, M
      * layout is "gwid/.../switch/deviceCode/rsp".
      */
     @Override
-    public void setMessage(String p, String message) {
+    public void setMessage(String topic, String message) {
         if (message == null) {
             return;
         }
-        if (p.indexOf("switch/") != -1 && (p.indexOf("/rsp") != -1 || p.indexOf("/app") != -1)) {
+        if (topic.indexOf("switch/") != -1 && (topic.indexOf("/rsp") != -1 || topic.indexOf("/app") != -1)) {
             // When both suffixes appear, "/rsp" wins for cutting the device code.
-            int cmdIndex = p.indexOf(p.indexOf("/rsp") == -1 ? "/app" : "/rsp");
+            int cmdIndex = topic.indexOf(topic.indexOf("/rsp") == -1 ? "/app" : "/rsp");
             MessageInfo messageInfo = new Gson().fromJson(message, MessageInfo.class);
             // A message without cmd is for no handler, and every handler reads cmd: not queued.
             if (messageInfo.getCmd() == null) {
@@ -230,13 +230,13 @@ public class MyApplication extends Application implements IGetMessageCallBack, M
             }
             // For "gw1/switch/abc/rsp" the device code is "abc" and the gwid is "gw1"; 7 is the
             // length of "switch/".
-            String deviceCode = p.substring(p.indexOf("switch/") + 7, cmdIndex);
-            String gwid = p.substring(0, p.indexOf("/"));
+            String deviceCode = topic.substring(topic.indexOf("switch/") + 7, cmdIndex);
+            String gwid = topic.substring(0, topic.indexOf("/"));
             // A device code of "device" is replaced by a fresh GUID, so such messages never share
             // a device code.
             messageInfo.setDeviceCode(TextUtils.equals("device", deviceCode) ? Utils.getGUID() : deviceCode);
             messageInfo.setGwid(gwid);
-            messageInfo.setTopic(p);
+            messageInfo.setTopic(topic);
             messageInfo.setMessage(message);
             // notify wakes the consumer thread blocked in wait when the queue was empty.
             synchronized (receiveQueue) {
