@@ -379,7 +379,7 @@ public class MyApplication extends Application implements IGetMessageCallBack, M
             public void onGlobalLayout() {
                 final View rootView = activity.getWindow().getDecorView();
                 // 递归遍历根节点下布局
-                proxyOnlick(rootView, 5);
+                proxyOnClick(rootView, 5);
             }
         });
     }
@@ -389,27 +389,27 @@ public class MyApplication extends Application implements IGetMessageCallBack, M
      * every visible view below gets wrapped; a list view reached at level zero or below restarts
      * the count at one.
      */
-    private void proxyOnlick(View acitivtyView, int level) {
-        if (acitivtyView.getVisibility() != View.VISIBLE) {
+    private void proxyOnClick(View activityView, int level) {
+        if (activityView.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (acitivtyView instanceof ViewGroup) {
+        if (activityView instanceof ViewGroup) {
             boolean hasLevel = level > 0;
-            if (!(acitivtyView instanceof AbsListView || acitivtyView instanceof ListView) || hasLevel) {
-                getClickListenerForView(acitivtyView);
+            if (!(activityView instanceof AbsListView || activityView instanceof ListView) || hasLevel) {
+                getClickListenerForView(activityView);
                 if (hasLevel)
                     level++;
             } else {
                 level = 1;
             }
-            ViewGroup viewGroup = (ViewGroup) acitivtyView;
+            ViewGroup viewGroup = (ViewGroup) activityView;
             final int childCount = viewGroup.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View view = viewGroup.getChildAt(i);
-                proxyOnlick(view, level);
+                proxyOnClick(view, level);
             }
         } else {
-            getClickListenerForView(acitivtyView);
+            getClickListenerForView(activityView);
         }
 
     }
@@ -448,13 +448,13 @@ public class MyApplication extends Application implements IGetMessageCallBack, M
      * failure is only logged. A view with no listener gets a wrapper around null, which then
      * ignores clicks.
      */
-    public static void getClickListenerForView(final View tagetView) {
+    public static void getClickListenerForView(final View targetView) {
         try {
             Class<?> cls = Class.forName("android.view.View");
-            Method mer = cls.getDeclaredMethod("getListenerInfo");
-            if (!mer.isAccessible())
-                mer.setAccessible(true);
-            Object listenerInfo = mer.invoke(tagetView);
+            Method method = cls.getDeclaredMethod("getListenerInfo");
+            if (!method.isAccessible())
+                method.setAccessible(true);
+            Object listenerInfo = method.invoke(targetView);
             Class<?> lisinfocls = Class.forName("android.view.View$ListenerInfo");
             Field onClick = lisinfocls.getDeclaredField("mOnClickListener");
             if (onClick != null) {
@@ -566,8 +566,8 @@ public class MyApplication extends Application implements IGetMessageCallBack, M
             }
 
             // Eight 1000 ms steps alternate waiting and vibrating.
-            long[] patter = {1000, 1000, 1000, 1000, 1000, 1000, 1000, 1000};
-            this.vibrator = VibratorUtil.Vibrate(getApplicationContext(), patter, false);
+            long[] pattern = {1000, 1000, 1000, 1000, 1000, 1000, 1000, 1000};
+            this.vibrator = VibratorUtil.Vibrate(getApplicationContext(), pattern, false);
 
         } catch (IllegalStateException e) {
             e.printStackTrace();
