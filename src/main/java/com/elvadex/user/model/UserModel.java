@@ -16,9 +16,9 @@ public interface UserModel {
      * The third and fourth parameters are passed on by position, so implementations may name them
      * differently.
      */
-    Observable<BaseEntity> regist(String account, String password, String issueCode,String serviceCode);
+    Observable<BaseEntity> regist(String account, String password, String zone,String sendCode);
 
-    Observable<BaseEntity> forgetPwd(String account, String password, String issueCode,String serviceCode);
+    Observable<BaseEntity> forgetPwd(String account, String password, String zone,String sendCode);
 
     Observable<BaseEntity> getCode(String phone);
 }

@@ -22,19 +22,19 @@ public interface UserPresenter {
 	 * 注册
 	 * @param account
 	 * @param password
-	 * @param issueCode
+	 * @param zone
 	 * @param baseView
 	 */
-	void regist(String account, String password, String issueCode, String sendCode,final IBaseView baseView);
+	void regist(String account, String password, String zone, String sendCode,final IBaseView baseView);
 
 	/***
 	 * 修改密码
 	 * @param account
 	 * @param password
-	 * @param issueCode
+	 * @param zone
 	 * @param baseView
 	 */
-	void forgetPwd(String account, String password, String issueCode, String sendCode,final IBaseView baseView);
+	void forgetPwd(String account, String password, String zone, String sendCode,final IBaseView baseView);
 
 	/***
 	 * 获取验证码
