@@ -56,11 +56,11 @@ public class ActivityUtil {
      * 登陆
      * @param fromActivity
      */
-    public static void startLoginActivity(Activity fromActivity, String user, String password, boolean boolPassword) {
+    public static void startLoginActivity(Activity fromActivity, String user, String password, boolean autoLogin) {
         Intent startIntent = new Intent(fromActivity, LoginActivity.class);
         startIntent.putExtra("account", user);
         startIntent.putExtra("password", password);
-        startIntent.putExtra("autoLogin", boolPassword);
+        startIntent.putExtra("autoLogin", autoLogin);
         fromActivity.startActivity(startIntent);
     }
 }
