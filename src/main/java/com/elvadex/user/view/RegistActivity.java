@@ -295,8 +295,7 @@ public class RegistActivity extends BaseActivity implements IBaseView, DialogInt
         }
 
         // 返回SIM卡的MCC
-        String simOperator = tm.getSimOperator();
-        return simOperator;
+        return tm.getSimOperator();
     }
 
     class TimeCount extends CountDownTimer {
