@@ -226,20 +226,20 @@ public class EditPwdActivity extends BaseActivity implements IBaseView, DialogIn
             // Runs on an SDK thread; only a message is built and posted from here.
             Message msg = myHandler.obtainMessage();
             // result -1: 成功; event 3: 提交验证码, 2: 获取验证码, 1: 获取支持的国家
-            if (result == -1) {
-                if (event == 3) {//提交验证码成功！
+            if (result == SMSSDK.RESULT_COMPLETE) {
+                if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {//提交验证码成功！
                     msg.what = 10000;
-                } else if (event == 2) {//获取验证码成功，短信已发送至目标手机！
+                } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {//获取验证码成功，短信已发送至目标手机！
                     msg.what = 10001;
-                } else if (event == 1) {
+                } else if (event == SMSSDK.EVENT_GET_SUPPORTED_COUNTRIES) {
                     // On a successful country list event msg.what stays 0 and the message is still
                     // sent, matching no case.
                     System.err.println(data);
                 }
             } else {
-                if (event == 3) {//验证失败验证码不正确！！
+                if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {//验证失败验证码不正确！！
                     msg.what = 10002;
-                } else if (event == 2) {//发送失败
+                } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {//发送失败
                     msg.what = 10003;
                 }
                 ((Throwable) data).printStackTrace();
