@@ -99,7 +99,7 @@ public class EditPwdActivity extends BaseActivity implements IBaseView, DialogIn
     }
 
     @Override
-    public void onFail(String entity) {
+    public void onFail(String msg) {
         dismissOneStyleLoading();
         ToastUtil.makeTextShow(this, R.string.operation_fail);
     }
