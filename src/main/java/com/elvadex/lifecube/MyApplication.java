@@ -216,13 +216,13 @@ public class MyApplication extends Application implements IGetMessageCallBack, M
      * layout is "gwid/.../switch/deviceCode/rsp".
      */
     @Override
-    public void setMessage(String p, String message) {
+    public void setMessage(String topic, String message) {
         if (message == null) {
             return;
         }
-        if (p.indexOf("switch/") != -1 && (p.indexOf("/rsp") != -1 || p.indexOf("/app") != -1)) {
+        if (topic.indexOf("switch/") != -1 && (topic.indexOf("/rsp") != -1 || topic.indexOf("/app") != -1)) {
             // When both suffixes appear, "/rsp" wins for cutting the device code.
-            int cmdIndex = p.indexOf(p.indexOf("/rsp") == -1 ? "/app" : "/rsp");
+            int cmdIndex = topic.indexOf(topic.indexOf("/rsp") == -1 ? "/app" : "/rsp");
             MessageInfo messageInfo = new Gson().fromJson(message, MessageInfo.class);
             // A message without cmd is for no handler, and every handler reads cmd: not queued.
             if (messageInfo.getCmd() == null) {
@@ -230,13 +230,13 @@ public class MyApplication extends Application implements IGetMessageCallBack, M
             }
             // For "gw1/switch/abc/rsp" the device code is "abc" and the gwid is "gw1"; 7 is the
             // length of "switch/".
-            String deviceCode = p.substring(p.indexOf("switch/") + 7, cmdIndex);
-            String gwid = p.substring(0, p.indexOf("/"));
+            String deviceCode = topic.substring(topic.indexOf("switch/") + 7, cmdIndex);
+            String gwid = topic.substring(0, topic.indexOf("/"));
             // A device code of "device" is replaced by a fresh GUID, so such messages never share
             // a device code.
             messageInfo.setDeviceCode(TextUtils.equals("device", deviceCode) ? Utils.getGUID() : deviceCode);
             messageInfo.setGwid(gwid);
-            messageInfo.setTopic(p);
+            messageInfo.setTopic(topic);
             messageInfo.setMessage(message);
             // notify wakes the consumer thread blocked in wait when the queue was empty.
             synchronized (receiveQueue) {
@@ -379,7 +379,7 @@ public class MyApplication extends Application implements IGetMessageCallBack, M
             public void onGlobalLayout() {
                 final View rootView = activity.getWindow().getDecorView();
                 // 递归遍历根节点下布局
-                proxyOnlick(rootView, 5);
+                proxyOnClick(rootView, 5);
             }
         });
     }
@@ -389,27 +389,27 @@ public class MyApplication extends Application implements IGetMessageCallBack, M
      * every visible view below gets wrapped; a list view reached at level zero or below restarts
      * the count at one.
      */
-    private void proxyOnlick(View acitivtyView, int level) {
-        if (acitivtyView.getVisibility() != View.VISIBLE) {
+    private void proxyOnClick(View activityView, int level) {
+        if (activityView.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (acitivtyView instanceof ViewGroup) {
+        if (activityView instanceof ViewGroup) {
             boolean hasLevel = level > 0;
-            if (!(acitivtyView instanceof AbsListView || acitivtyView instanceof ListView) || hasLevel) {
-                getClickListenerForView(acitivtyView);
+            if (!(activityView instanceof AbsListView || activityView instanceof ListView) || hasLevel) {
+                getClickListenerForView(activityView);
                 if (hasLevel)
                     level++;
             } else {
                 level = 1;
             }
-            ViewGroup viewGroup = (ViewGroup) acitivtyView;
+            ViewGroup viewGroup = (ViewGroup) activityView;
             final int childCount = viewGroup.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View view = viewGroup.getChildAt(i);
-                proxyOnlick(view, level);
+                proxyOnClick(view, level);
             }
         } else {
-            getClickListenerForView(acitivtyView);
+            getClickListenerForView(activityView);
         }
 
     }
@@ -448,13 +448,13 @@ public class MyApplication extends Application implements IGetMessageCallBack, M
      * failure is only logged. A view with no listener gets a wrapper around null, which then
      * ignores clicks.
      */
-    public static void getClickListenerForView(final View tagetView) {
+    public static void getClickListenerForView(final View targetView) {
         try {
             Class<?> cls = Class.forName("android.view.View");
-            Method mer = cls.getDeclaredMethod("getListenerInfo");
-            if (!mer.isAccessible())
-                mer.setAccessible(true);
-            Object listenerInfo = mer.invoke(tagetView);
+            Method method = cls.getDeclaredMethod("getListenerInfo");
+            if (!method.isAccessible())
+                method.setAccessible(true);
+            Object listenerInfo = method.invoke(targetView);
             Class<?> lisinfocls = Class.forName("android.view.View$ListenerInfo");
             Field onClick = lisinfocls.getDeclaredField("mOnClickListener");
             if (onClick != null) {
@@ -566,8 +566,8 @@ public class MyApplication extends Application implements IGetMessageCallBack, M
             }
 
             // Eight 1000 ms steps alternate waiting and vibrating.
-            long[] patter = {1000, 1000, 1000, 1000, 1000, 1000, 1000, 1000};
-            this.vibrator = VibratorUtil.Vibrate(getApplicationContext(), patter, false);
+            long[] pattern = {1000, 1000, 1000, 1000, 1000, 1000, 1000, 1000};
+            this.vibrator = VibratorUtil.Vibrate(getApplicationContext(), pattern, false);
 
         } catch (IllegalStateException e) {
             e.printStackTrace();

@@ -163,7 +163,7 @@ public class GatewayPresenter {
                                     List<RoomTable> roomChange = new ArrayList<>();
                                     RoomTable roomTable;
                                     for (RoomInfo roomInfo : roomInfoList) {
-                                        // args still holds c_gwid from 120, so this lookup matches
+                                        // args still holds c_gwid from above, so this lookup matches
                                         // a room key only within the current gateway; clearing
                                         // args here would match keys from other gateways.
                                         args.put("c_key", roomInfo.getRoomKey());
@@ -173,7 +173,7 @@ public class GatewayPresenter {
                                                 // Matched local rows are dropped from roomTables, so
                                                 // after the loop roomTables holds only rooms the
                                                 // server no longer lists, and those are deleted at
-                                                // 161.
+                                                // the end.
                                                 if (roomTable.getKey().equalsIgnoreCase(temp.getKey())) {
                                                     roomTables.remove(temp);
                                                     break;
@@ -246,7 +246,7 @@ public class GatewayPresenter {
                         if (baseEntity.getResultCode() == 20000) {
                             // The broadcast uses the cached app id and gateway id, not the gateway
                             // argument.
-                            MqUtil.sendUpdateToApp((byte) 0x06, appCache.getAppId(), appCache.getGwid());
+                            MqUtil.sendUpdateToApp(0x06, appCache.getAppId(), appCache.getGwid());
                             //更新网关信息与房间信息
                             listThisGateways(AppCache.getInstance().getUid(), iGatewayView);
                         } else if (baseEntity.getResultCode() == 70000) {
@@ -344,7 +344,7 @@ public class GatewayPresenter {
                             // calls the broadcast comes first. Both are asynchronous, so neither
                             // waits for the other.
                             gatewayDumpUser(gateway, iGatewayView);
-                            MqUtil.sendUpdateToApp((byte) 0x08, appCache.getAppId(), appCache.getGwid());
+                            MqUtil.sendUpdateToApp(0x08, appCache.getAppId(), appCache.getGwid());
                         } else if (baseEntity.getResultCode() == 70000) {
                             AppManager.getAppManager().currentActivity().tokenFail();
                             return;
@@ -361,11 +361,11 @@ public class GatewayPresenter {
      * 网关添加用户
      *
      * @param gwId
-     * @param appId
+     * @param userName
      * @param iGatewayView
      */
-    public void gatewayAddUserForUid(final String gwId, int type, final String appId, int level, final IGatewayView.IGatewayBaseView iGatewayView) {
-        gatewayModel.gatewayAddUserForUid(gwId, type, appId, level)
+    public void gatewayAddUserForUid(final String gwId, int uid, final String userName, int role, final IGatewayView.IGatewayBaseView iGatewayView) {
+        gatewayModel.gatewayAddUserForUid(gwId, uid, userName, role)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseEntity>() {
@@ -384,7 +384,7 @@ public class GatewayPresenter {
                     @Override
                     public void onNext(BaseEntity baseEntity) {
                         if (baseEntity.getResultCode() == 20000) {
-                            MqUtil.sendUpdateToApp((byte) 0x08, appCache.getAppId(), appCache.getGwid());
+                            MqUtil.sendUpdateToApp(0x08, appCache.getAppId(), appCache.getGwid());
                             gatewayDumpUser(gwId, iGatewayView);
                         } else if (baseEntity.getResultCode() == 70000) {
                             AppManager.getAppManager().currentActivity().tokenFail();
@@ -425,7 +425,7 @@ public class GatewayPresenter {
                     @Override
                     public void onNext(BaseEntity baseEntity) {
                         if (baseEntity.getResultCode() == 20000) {
-                            MqUtil.sendUpdateToApp((byte) 0x08, appCache.getAppId(), appCache.getGwid());
+                            MqUtil.sendUpdateToApp(0x08, appCache.getAppId(), appCache.getGwid());
                             gatewayDumpUser(gwid, iGatewayView);
                         } else if (baseEntity.getResultCode() == 70000) {
                             AppManager.getAppManager().currentActivity().tokenFail();
@@ -466,7 +466,7 @@ public class GatewayPresenter {
                     @Override
                     public void onNext(BaseEntity deviceEntity) {
                         if (deviceEntity.getResultCode() == 20000) {
-                            MqUtil.sendUpdateToApp((byte) 0x07, appCache.getAppId(), appCache.getGwid());
+                            MqUtil.sendUpdateToApp(0x07, appCache.getAppId(), appCache.getGwid());
                             gatewayDeviceDump(device.getGwid(), iGatewayView);
                         } else if (deviceEntity.getResultCode() == 70000) {
                             AppManager.getAppManager().currentActivity().tokenFail();
@@ -518,7 +518,7 @@ public class GatewayPresenter {
                                 deviceControl.deleteById(table.getId());
                             }
                             // oldList is emptied and refilled with the fresh rows, so the same
-                            // list is used for the write at 477.
+                            // list is used for the write below.
                             oldList.clear();
 
                             List<GatewayDeviceEntity.DataBean> fromData = deviceEntity.getData();
@@ -576,7 +576,7 @@ public class GatewayPresenter {
                     @Override
                     public void onNext(BaseEntity baseEntity) {
                         if (baseEntity.getResultCode() == 20000) {
-                            MqUtil.sendUpdateToApp((byte) 0x07, appCache.getAppId(), appCache.getGwid());
+                            MqUtil.sendUpdateToApp(0x07, appCache.getAppId(), appCache.getGwid());
                             //移除设备后，发送注销MQ到网关
                             MqUtil.sendControlMessage(table.getdType(), 117, table.getCode(), table.getGwid());
                             // The reload reports to the view, so the view sees the refreshed list
@@ -600,8 +600,8 @@ public class GatewayPresenter {
     /**
      * 绑定根节点网关
      */
-    public void gatewayBindRoot(String gwid, String addr_ipv4, String addr_mac, String mode, final IGatewayView.IGatewayBaseView iGatewayView) {
-        gatewayModel.gatewayBindRoot(gwid, addr_ipv4, addr_mac, mode)
+    public void gatewayBindRoot(String uid, String targetId, String mac, String address, final IGatewayView.IGatewayBaseView iGatewayView) {
+        gatewayModel.gatewayBindRoot(uid, targetId, mac, address)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseEntity>() {
@@ -673,11 +673,11 @@ public class GatewayPresenter {
     /**
      * 查看详情
      *
-     * @param logId
+     * @param gwid
      * @param iConfirmWarningView
      */
-    public void lookUpWarningDetail(final String logId, int state, final IGatewayView.IGatewayBaseView iConfirmWarningView) {
-        gatewayModel.lookUpWarningDetail(logId, state)
+    public void lookUpWarningDetail(final String gwid, int state, final IGatewayView.IGatewayBaseView iConfirmWarningView) {
+        gatewayModel.lookUpWarningDetail(gwid, state)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<AlertInfo>() {
@@ -715,8 +715,8 @@ public class GatewayPresenter {
     /**
      * 确认警告
      */
-    public void gatewayAcceptNews(String gwid, String logId, final IGatewayView.IGatewayBaseView iGatewayView) {
-        gatewayModel.gatewayAcceptNews(gwid, logId)
+    public void gatewayAcceptNews(String gwid, String uid, final IGatewayView.IGatewayBaseView iGatewayView) {
+        gatewayModel.gatewayAcceptNews(gwid, uid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseEntity>() {
@@ -751,10 +751,10 @@ public class GatewayPresenter {
      * 服务器日志接口
      * 列出日志
      *
-     * @param pageNumstr
+     * @param start
      */
-    public void GetOperationalLog(String gwid, int pageNumstr, int pageSizestr, int keyStatestr, int levelstr, final IGatewayView.IGatewayBaseView iGatewayView) {
-        gatewayModel.GetOperationalLog(gwid, pageNumstr, pageSizestr, keyStatestr, levelstr)
+    public void GetOperationalLog(String gwid, int uid, int start, int pageSize, int pagecode, final IGatewayView.IGatewayBaseView iGatewayView) {
+        gatewayModel.GetOperationalLog(gwid, uid, start, pageSize, pagecode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseEntity>() {
@@ -789,10 +789,10 @@ public class GatewayPresenter {
      * 服务器日志接口
      * 服务器日志记录
      *
-     * @param ogId
+     * @param uid
      */
-    public void OperationalLogging(String gwid, String ogId, int keyStatestr, String operanamestr, int levelstr, final IGatewayView.IGatewayBaseView iGatewayView) {
-        gatewayModel.OperationalLogging(gwid, ogId, keyStatestr, operanamestr, levelstr)
+    public void OperationalLogging(String gwid, String uid, int deviceType, String deviceCode, int command, final IGatewayView.IGatewayBaseView iGatewayView) {
+        gatewayModel.OperationalLogging(gwid, uid, deviceType, deviceCode, command)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseEntity>() {
