@@ -28,7 +28,7 @@ public class BrandListActivity extends BaseActivity {
      * Request code for the matching screens; any RESULT_OK is forwarded to the caller regardless
      * of request code.
      */
-    public static final int ADD_REMORE = 9090; // 添加遥控器
+    public static final int ADD_REMOTE = 9090; // 添加遥控器
 
     @ViewInject(R.id.title_bar)
     private NavigationBar navigationBar;
@@ -116,7 +116,7 @@ public class BrandListActivity extends BaseActivity {
         // intent stays null for types other than 6 and 3, so this would throw; callers must pass
         // one of those.
         intent.putExtra("id", id);
-        startActivityForResult(intent,ADD_REMORE);
+        startActivityForResult(intent,ADD_REMOTE);
     }
 
     class MyItemListener implements OnItemClickListener {

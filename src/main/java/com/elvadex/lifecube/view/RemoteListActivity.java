@@ -126,7 +126,7 @@ public class RemoteListActivity extends BaseActivity implements View.OnClickList
         intent.putExtra("cur_device", type);
         // onActivityResult does not check this request code. Any OK result carrying data is read
         // as a brand choice.
-        startActivityForResult(intent, 9090);
+        startActivityForResult(intent, BrandListActivity.ADD_REMOTE);
         curRemote = null;
         etName.setText("");
         tvBrand.setText("");
