@@ -117,9 +117,9 @@ public class InitDataActivity extends BaseActivity {
                     getMqInfo();
                 } else {
                     Intent intent = new Intent(InitDataActivity.this, AddGatewayActivity.class);
-                    // No gateway yet: the user must add one. Result 8639 is handled in
+                    // No gateway yet: the user must add one. The result is handled in
                     // onActivityResult.
-                    startActivityForResult(intent, 8639);
+                    startActivityForResult(intent, AddGatewayActivity.ADD_GATEWAY);
                 }
             } else {
                 exit();
@@ -221,7 +221,7 @@ public class InitDataActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 8639) {
+        if (requestCode == AddGatewayActivity.ADD_GATEWAY) {
             if (resultCode == Activity.RESULT_OK) {
                 getGatewayInfos();
             } else {

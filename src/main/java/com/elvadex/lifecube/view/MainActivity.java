@@ -72,6 +72,8 @@ import java.util.Map;
 
 import org.brivonix.monitor.db.CameraDeviceControl;
 import org.brivonix.monitor.db.RoomControl;
+import org.brivonix.monitor.view.AddCameraActivity;
+import org.brivonix.monitor.view.CameraSettingActivity;
 import org.brivonix.monitor.view.MonitorFragment;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener, IMessageEvent, IGatewayView.IGatewayBaseView {
@@ -438,15 +440,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onActivityResult(requestCode, resultCode, data);
         // Results are routed to the fragments that started the matching requests. Those fragments
         // are expected to exist already, because they started those requests.
-        if (requestCode == 9000 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == SceneFragment.START_SCENE && resultCode == Activity.RESULT_OK) {
             sceneFragment.initData();
-        } else if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == TimingFragment.EDIT_TIMING && resultCode == Activity.RESULT_OK) {
             timingFragment.initData();
-        } else if (requestCode == 8689 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == AddUserActivity.ADD_USER && resultCode == Activity.RESULT_OK) {
             settingFragment.initUsers();
-        } else if (requestCode == 9898 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == AddCameraActivity.ADD_CAMERA && resultCode == Activity.RESULT_OK) {
             settingFragment.initCamera();
-        } else if (requestCode == 6501 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == CameraSettingActivity.EDIT_CAMERA && resultCode == Activity.RESULT_OK) {
             settingFragment.initCamera();
         }
     }
