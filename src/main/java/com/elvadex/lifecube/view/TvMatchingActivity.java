@@ -276,8 +276,7 @@ public class TvMatchingActivity extends BaseActivity implements IMessageEvent{
             intent.putExtra("actionCode",deviceId);
         }
         intent.putExtra("device_id",deviceId);
-        // -1 equals Activity.RESULT_OK.
-        setResult(-1,intent);
+        setResult(RESULT_OK,intent);
         finish();
     }
 
