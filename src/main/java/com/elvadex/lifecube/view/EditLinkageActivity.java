@@ -96,7 +96,7 @@ public class EditLinkageActivity extends BaseActivity implements ProfileView.IPr
 
             @Override
             public void onNavRightBnClicked() {
-                eidtLinkage();
+                editLinkage();
             }
 
             @Override
@@ -206,7 +206,7 @@ public class EditLinkageActivity extends BaseActivity implements ProfileView.IPr
      * Rebuilds the whole linkage from the adapter's map, one entry per device code. Entry order
      * follows HashMap iteration, not screen order.
      */
-    private void eidtLinkage() {
+    private void editLinkage() {
         loadingOneStyle();
         List<SceneDeviceInfo> infos = new ArrayList<>();
         stateMap = linkageAdapter.getStateMap();
@@ -220,10 +220,10 @@ public class EditLinkageActivity extends BaseActivity implements ProfileView.IPr
     }
 
     @Override
-    public void onSuccess(BaseEntity o) {
+    public void onSuccess(BaseEntity baseEntity) {
         dismissOneStyleLoading();
         // A null reply or any other code counts as failure.
-        if (o != null && o.getResultCode() == 20000) {//状态码为20000才是成功
+        if (baseEntity != null && baseEntity.getResultCode() == 20000) {//状态码为20000才是成功
             ToastUtil.makeTextShow(this, R.string.operation_success);
         } else {
             ToastUtil.makeTextShow(this, R.string.operation_fail);

@@ -111,7 +111,7 @@ public class EditPowerActivity extends BaseActivity implements ProfileView.IProf
 
             @Override
             public void onNavRightBnClicked() {
-                eidtPower();
+                editPower();
             }
 
             @Override
@@ -134,7 +134,7 @@ public class EditPowerActivity extends BaseActivity implements ProfileView.IProf
 
     /**
      * Looks up the power row for this gateway and account. powerTable stays null when none exists,
-     * and eidtPower reads that as "no profile yet".
+     * and editPower reads that as "no profile yet".
      */
     private void initPower() {
         powerTable = dataCache.getPowerByAccountAndGwid(AppCache.getInstance().getGwid(),
@@ -214,7 +214,7 @@ public class EditPowerActivity extends BaseActivity implements ProfileView.IProf
      * Picks the server call from two facts: whether a power row already exists, and whether any
      * state is selected.
      */
-    private void eidtPower() {
+    private void editPower() {
         loadingOneStyle();
         Map<String, Integer> map = editPowerAdapter.getStateMap();
         if (powerTable == null) {//添加
@@ -244,11 +244,11 @@ public class EditPowerActivity extends BaseActivity implements ProfileView.IProf
     }
 
     @Override
-    public void onSuccess(BaseEntity o) {
+    public void onSuccess(BaseEntity baseEntity) {
         dismissOneStyleLoading();
         // A null reply or any other code counts as failure, and the screen stays open so the user
         // can retry.
-        if (o != null && o.getResultCode() == 20000) {//状态码为20000才是成功
+        if (baseEntity != null && baseEntity.getResultCode() == 20000) {//状态码为20000才是成功
             ToastUtil.makeTextShow(this, R.string.operation_success);
             // The 3000 ms delay lets the success toast show before the screen closes. The caller
             // gets RESULT_OK and an update message is published first.

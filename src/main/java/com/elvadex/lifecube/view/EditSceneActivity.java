@@ -97,7 +97,7 @@ public class EditSceneActivity extends BaseActivity implements ProfileView.IProf
                     ToastUtil.makeTextShow(EditSceneActivity.this, R.string.scene_name_not_null);
                     return;
                 }
-                eidtPower();
+                editScene();
             }
         });
         if (sceneTable !=null){
@@ -181,7 +181,7 @@ public class EditSceneActivity extends BaseActivity implements ProfileView.IProf
         roomAdapter.notifyDataSetChanged();
     }
 
-    private void eidtPower() {
+    private void editScene() {
         loadingOneStyle();
         List<SceneDeviceInfo> deviceStatusList = new ArrayList<>();
         // The adapter's map replaces the local one, so states edited in every room visited are
