@@ -44,7 +44,7 @@ public class ControlArcActivity extends BaseActivity implements
     private RecyclerView recyclerView;//页卡顶部导航
     private List<View> listViews; // Tab页面列表
     private int curIndex = 0;// 当前页卡编号
-    private List<RemoteTable> devcies = new ArrayList<>();
+    private List<RemoteTable> devices = new ArrayList<>();
     private DeviceNameAdapter nameAdapter;
     private DeviceControl deviceControl;
     private DeviceTable deviceTable;
@@ -87,34 +87,34 @@ public class ControlArcActivity extends BaseActivity implements
         // initData fail on getRoom().
         deviceTable = (DeviceTable) getIntent().getSerializableExtra("info");
         deviceControl = DeviceControl.getInstance(this);
-        nameAdapter = new DeviceNameAdapter<RemoteTable>(this, devcies);
+        nameAdapter = new DeviceNameAdapter<RemoteTable>(this, devices);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(nameAdapter);
-        nameAdapter.setOnItemClickListener(roomClick);
+        nameAdapter.setOnItemClickListener(nameClick);
         initData();
     }
 
     /**
      * Rebuilds every page from the cache. It runs at start and on each "state" message, so the
-     * three TextView lists are cleared too and stay index-aligned with devcies and listViews.
+     * three TextView lists are cleared too and stay index-aligned with devices and listViews.
      */
     private void initData() {
         // 6 selects the remote type listed here. The same 6 is sent with every command in
         // MyClickListener.
         List<RemoteTable> list = dataCache.getRemoteTablesByGwidAndTypeAndRoom(appCache.getGwid(), 6, deviceTable.getRoom());
-        devcies.clear();
+        devices.clear();
         listViews.clear();
         if (list != null && list.size() > 0) {
-            devcies.addAll(list);
+            devices.addAll(list);
         }
         tvWindSpeeds.clear();
         tvTemps.clear();
         tvModes.clear();
         // One inflated page per remote. Page i, name tab i and tvTemps/tvWindSpeeds/tvModes entry
         // i all refer to the same remote.
-        for (RemoteTable remoteTable:devcies) {
+        for (RemoteTable remoteTable:devices) {
             View view = mInflater.inflate(R.layout.item_air_conditioner, null);
             ImageView ivPower = (ImageView) view.findViewById(R.id.iv_power);
             ImageView ivMode = (ImageView) view.findViewById(R.id.iv_arc_mode);
@@ -122,7 +122,7 @@ public class ControlArcActivity extends BaseActivity implements
             ImageView ivLamp = (ImageView) view.findViewById(R.id.iv_arc_lamp);
             ImageView ivNightMode = (ImageView) view.findViewById(R.id.iv_arc_night_mode);
             ImageView ivTiming = (ImageView) view.findViewById(R.id.iv_arc_timing);
-            ImageView ivWindLeftRigher = (ImageView) view.findViewById(R.id.iv_arc_wind_left_right);
+            ImageView ivWindLeftRight = (ImageView) view.findViewById(R.id.iv_arc_wind_left_right);
             ImageView ivWindSpeed = (ImageView) view.findViewById(R.id.iv_arc_wind_speed);
             ImageView ivWindTopBottom = (ImageView) view.findViewById(R.id.iv_arc_wind_top_bottom);
             TextView tvTemp = (TextView) view.findViewById(R.id.tv_temperature_value);
@@ -133,7 +133,7 @@ public class ControlArcActivity extends BaseActivity implements
             tvModes.add(tvMode);
             Button btnTempPlus = (Button) view.findViewById(R.id.btn_temperature_plus);
             Button btnTempReduction=(Button) view.findViewById(R.id.btn_temperature_reduction);
-            bindListener(remoteTable,ivPower,ivMode,ivDry,ivLamp,ivNightMode,ivTiming,ivTiming,ivWindLeftRigher
+            bindListener(remoteTable,ivPower,ivMode,ivDry,ivLamp,ivNightMode,ivTiming,ivTiming,ivWindLeftRight
             ,ivWindSpeed,ivWindTopBottom,btnTempPlus,btnTempReduction);
             listViews.add(view);
         }
@@ -143,7 +143,7 @@ public class ControlArcActivity extends BaseActivity implements
         // Keeps the page the user was on when the data is reloaded. curIndex is assumed to stay
         // within the new page count.
         mPager.setCurrentItem(curIndex);
-        nameAdapter.setDatas(devcies);
+        nameAdapter.setDatas(devices);
         nameAdapter.notifyDataSetChanged();
     }
     private void bindListener(RemoteTable remoteTable,View... views){
@@ -255,7 +255,7 @@ public class ControlArcActivity extends BaseActivity implements
     public void onPageScrollStateChanged(int i) {
 
     }
-    OnItemClickListener roomClick=new OnItemClickListener() {
+    OnItemClickListener nameClick=new OnItemClickListener() {
         @Override
         public void onClick(int position) {
             mPager.setCurrentItem(position);

@@ -44,7 +44,7 @@ public class ControlCurtainsActivity extends BaseActivity implements
     private RecyclerView recyclerView;//页卡顶部导航
     private List<View> listViews; // Tab页面列表
     private int curIndex = 0;// 当前页卡编号
-    private List<DeviceTable> devcies = new ArrayList<>();
+    private List<DeviceTable> devices = new ArrayList<>();
     private DeviceNameAdapter nameAdapter;
     private DeviceControl deviceControl;
     private DeviceTable deviceTable;
@@ -93,24 +93,24 @@ public class ControlCurtainsActivity extends BaseActivity implements
         deviceProperties.put("c_type",deviceTable.getdType());
         deviceProperties.put("c_gwid",deviceTable.getGwid());
         deviceProperties.put("c_room",deviceTable.getRoom());
-        nameAdapter = new DeviceNameAdapter<DeviceTable>(this, devcies);
+        nameAdapter = new DeviceNameAdapter<DeviceTable>(this, devices);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(nameAdapter);
-        nameAdapter.setOnItemClickListener(roomClick);
+        nameAdapter.setOnItemClickListener(nameClick);
         initData();
     }
 
     private void initData() {
         LogUtil.e("initData");
         List<DeviceTable> list=deviceControl.queryForFieldValues(deviceProperties);
-        devcies.clear();
+        devices.clear();
         listViews.clear();
         if (list != null && list.size() > 0) {
-            devcies.addAll(list);
+            devices.addAll(list);
         }
-        for (DeviceTable table : devcies){
+        for (DeviceTable table : devices){
             View view = mInflater.inflate(R.layout.dc_curtains, null);
             Button btnOpen =(Button) view.findViewById(R.id.btn_open);
             Button btnPause =(Button) view.findViewById(R.id.btn_pause);
@@ -145,7 +145,7 @@ public class ControlCurtainsActivity extends BaseActivity implements
         mPager.setAdapter(adapter);
         mPager.setOnPageChangeListener(this);
         mPager.setCurrentItem(curIndex);
-        nameAdapter.setDatas(devcies);
+        nameAdapter.setDatas(devices);
         nameAdapter.notifyDataSetChanged();
     }
 
@@ -318,7 +318,7 @@ public class ControlCurtainsActivity extends BaseActivity implements
         MessageEvent.getInstance().removeInterceptor(this);
     }
 
-    OnItemClickListener roomClick=new OnItemClickListener() {
+    OnItemClickListener nameClick=new OnItemClickListener() {
         @Override
         public void onClick(int position) {
             mPager.setCurrentItem(position);

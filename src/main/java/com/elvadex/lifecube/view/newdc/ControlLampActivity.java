@@ -37,7 +37,7 @@ public class ControlLampActivity extends BaseActivity implements IMessageEvent{
 
     private DeviceControl deviceControl;
 
-    private List<DeviceTable> devcies = new ArrayList<>();
+    private List<DeviceTable> devices = new ArrayList<>();
 
     private DeviceTable deviceTable;
 
@@ -61,14 +61,14 @@ public class ControlLampActivity extends BaseActivity implements IMessageEvent{
         int dp = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, getResources().getDisplayMetrics());
         deviceTable = (DeviceTable) getIntent().getSerializableExtra("info");
 
-        deviceNewAdapter = new DeviceNewAdapter(this,devcies);
+        deviceNewAdapter = new DeviceNewAdapter(this,devices);
         deviceControl = DeviceControl.getInstance(this);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this,2);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return devcies.size() == 1 ? 2:1;
+                return devices.size() == 1 ? 2:1;
             }
         });
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -79,30 +79,30 @@ public class ControlLampActivity extends BaseActivity implements IMessageEvent{
     }
 
     private void initData(){
-        devcies.clear();
+        devices.clear();
 
-        List<DeviceTable> curDevcies = DataCache.getInstance(this).getDevicesByRoomIdAndGwidAndType(deviceTable.getGwid(),
+        List<DeviceTable> curDevices = DataCache.getInstance(this).getDevicesByRoomIdAndGwidAndType(deviceTable.getGwid(),
                 deviceTable.getRoom(),deviceTable.getdType());
 
-        if(curDevcies != null && curDevcies.size() > 0){
-            devcies.addAll(curDevcies);
+        if(curDevices != null && curDevices.size() > 0){
+            devices.addAll(curDevices);
         }
 
         // type 131 also shows the devices of types 144 and 145 in the same room
         if(deviceTable.getdType() == 131){
-            List<DeviceTable> big_one = DataCache.getInstance(this).getDevicesByRoomIdAndGwidAndType(deviceTable.getGwid(),
+            List<DeviceTable> roboticArms = DataCache.getInstance(this).getDevicesByRoomIdAndGwidAndType(deviceTable.getGwid(),
                     deviceTable.getRoom(),144);
-            if(big_one != null && big_one.size() > 0){
-                devcies.addAll(big_one);
+            if(roboticArms != null && roboticArms.size() > 0){
+                devices.addAll(roboticArms);
             }
-            List<DeviceTable> big_two = DataCache.getInstance(this).getDevicesByRoomIdAndGwidAndType(deviceTable.getGwid()
+            List<DeviceTable> alarmBells = DataCache.getInstance(this).getDevicesByRoomIdAndGwidAndType(deviceTable.getGwid()
                     ,deviceTable.getRoom(),145);
-            if(big_two != null && big_two.size() > 0){
-                devcies.addAll(big_two);
+            if(alarmBells != null && alarmBells.size() > 0){
+                devices.addAll(alarmBells);
             }
         }
 
-        deviceNewAdapter.setDatas(devcies);
+        deviceNewAdapter.setDatas(devices);
         deviceNewAdapter.notifyDataSetChanged();
     }
 

@@ -53,7 +53,7 @@ public class ControlLockActivity extends BaseActivity implements ViewPager.OnPag
 
     private KeyguardManager mKeyguardManager = null;
 
-    private List<DeviceTable> devcies = new ArrayList<>();
+    private List<DeviceTable> devices = new ArrayList<>();
 
     private DeviceTable deviceTable;
 
@@ -90,27 +90,27 @@ public class ControlLockActivity extends BaseActivity implements ViewPager.OnPag
         deviceProperties.put("c_gwid",deviceTable.getGwid());
         deviceProperties.put("c_room",deviceTable.getRoom());
 
-        nameAdapter = new DeviceNameAdapter<DeviceTable>(this,devcies);
+        nameAdapter = new DeviceNameAdapter<DeviceTable>(this,devices);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(nameAdapter);
-        nameAdapter.setOnItemClickListener(roomClick);
+        nameAdapter.setOnItemClickListener(nameClick);
 
         initData();
     }
 
     private void initData(){
-        List<DeviceTable> xiaodengD = deviceControl.queryForFieldValues(deviceProperties);
+        List<DeviceTable> locks = deviceControl.queryForFieldValues(deviceProperties);
 
-        devcies.clear();
+        devices.clear();
         listViews.clear();
 
-        if(xiaodengD != null && xiaodengD.size() > 0){
-            devcies.addAll(xiaodengD);
+        if(locks != null && locks.size() > 0){
+            devices.addAll(locks);
         }
 
-        for(DeviceTable item : devcies){
+        for(DeviceTable item : devices){
             View view = mInflater.inflate(R.layout.dc_lock, null);
             ImageView iv_device_img = (ImageView) view.findViewById(R.id.img);
 
@@ -123,11 +123,11 @@ public class ControlLockActivity extends BaseActivity implements ViewPager.OnPag
         mPager.setOnPageChangeListener(this);
         mPager.setCurrentItem(curIndex);
 
-        nameAdapter.setDatas(devcies);
+        nameAdapter.setDatas(devices);
         nameAdapter.notifyDataSetChanged();
     }
 
-    OnItemClickListener roomClick = new OnItemClickListener() {
+    OnItemClickListener nameClick = new OnItemClickListener() {
         @Override
         public void onClick(int position) {
             mPager.setCurrentItem(position);

@@ -51,7 +51,7 @@ public class ControlTvActivity extends BaseActivity implements ViewPager.OnPageC
 
     private DeviceControl deviceControl;
 
-    private List<RemoteTable> devcies = new ArrayList<>();
+    private List<RemoteTable> devices = new ArrayList<>();
 
     private DeviceTable deviceTable;
 
@@ -81,27 +81,27 @@ public class ControlTvActivity extends BaseActivity implements ViewPager.OnPageC
 
         deviceControl = DeviceControl.getInstance(this);
 
-        nameAdapter = new DeviceNameAdapter<RemoteTable>(this, devcies);
+        nameAdapter = new DeviceNameAdapter<RemoteTable>(this, devices);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(nameAdapter);
-        nameAdapter.setOnItemClickListener(roomClick);
+        nameAdapter.setOnItemClickListener(nameClick);
 
         initData();
     }
 
     private void initData() {
-        List<RemoteTable> xiaodengD = dataCache.getRemoteTablesByGwidAndTypeAndRoom(appCache.getGwid(),3,deviceTable.getRoom());
+        List<RemoteTable> remotes = dataCache.getRemoteTablesByGwidAndTypeAndRoom(appCache.getGwid(),3,deviceTable.getRoom());
 
-        devcies.clear();
+        devices.clear();
         listViews.clear();
 
-        if (xiaodengD != null && xiaodengD.size() > 0) {
-            devcies.addAll(xiaodengD);
+        if (remotes != null && remotes.size() > 0) {
+            devices.addAll(remotes);
         }
 
-        for (RemoteTable item : devcies) {
+        for (RemoteTable item : devices) {
             View view = mInflater.inflate(R.layout.item_tv, null);
 
             bindListener(item, (ImageView) view.findViewById(R.id.iv_power),
@@ -125,11 +125,11 @@ public class ControlTvActivity extends BaseActivity implements ViewPager.OnPageC
         mPager.setOnPageChangeListener(this);
         mPager.setCurrentItem(curIndex);
 
-        nameAdapter.setDatas(devcies);
+        nameAdapter.setDatas(devices);
         nameAdapter.notifyDataSetChanged();
     }
 
-    OnItemClickListener roomClick = new OnItemClickListener() {
+    OnItemClickListener nameClick = new OnItemClickListener() {
         @Override
         public void onClick(int position) {
             mPager.setCurrentItem(position);
