@@ -36,7 +36,7 @@ public class ArcMatchingActivity extends BaseActivity implements IMessageEvent{
     private NavigationBar navigationBar;
 
     @ViewInject(R.id.tv_wind_speed_value)
-    private TextView textView;
+    private TextView tvWindSpeed;
 
     @ViewInject(R.id.btn_next)
     private Button btnNext;
@@ -346,7 +346,7 @@ public class ArcMatchingActivity extends BaseActivity implements IMessageEvent{
                         JSONObject json = new JSONObject(msg.obj.toString());
                         if (json.getInt("air_power") == 1) {//开机
 
-                            textView.setVisibility(View.VISIBLE);
+                            tvWindSpeed.setVisibility(View.VISIBLE);
                             tvTmp.setVisibility(View.VISIBLE);
                             tvMode.setVisibility(View.VISIBLE);
 
@@ -356,11 +356,11 @@ public class ArcMatchingActivity extends BaseActivity implements IMessageEvent{
                             // Speed and mode values index the resource arrays directly; an
                             // out-of-range value throws and is swallowed below, leaving the old
                             // text.
-                            textView.setText(windSpeed[json.getInt("air_windspeed")]);
+                            tvWindSpeed.setText(windSpeed[json.getInt("air_windspeed")]);
                             tvMode.setText(adrMode[json.getInt("air_mode")]);
 
                         } else {
-                            textView.setVisibility(View.GONE);
+                            tvWindSpeed.setVisibility(View.GONE);
                             tvTmp.setVisibility(View.GONE);
                             tvMode.setVisibility(View.GONE);
                         }

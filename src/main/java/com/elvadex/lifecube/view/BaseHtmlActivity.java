@@ -17,7 +17,7 @@ public class BaseHtmlActivity  extends BaseActivity{
 	private NavigationBar navigationBar;
     private WebView mWebView;
     
-    private ProgressBar pg1; 
+    private ProgressBar progressBar; 
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,7 +33,7 @@ public class BaseHtmlActivity  extends BaseActivity{
 		
 		mWebView = (WebView)findViewById(R.id.webview);
 		
-		pg1 = (ProgressBar)findViewById(R.id.progressBar1);
+		progressBar = (ProgressBar)findViewById(R.id.progressBar1);
     }
 
     private void init() {
@@ -83,10 +83,10 @@ public class BaseHtmlActivity  extends BaseActivity{
     
                 // The bar hides at 100 and reappears with the value on any later load.
                 if(newProgress==100){
-                    pg1.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                 }else {
-                    pg1.setVisibility(View.VISIBLE);
-                    pg1.setProgress(newProgress);
+                    progressBar.setVisibility(View.VISIBLE);
+                    progressBar.setProgress(newProgress);
                 }
             }
         });
