@@ -95,7 +95,7 @@ public class FingerprintLinkageActivity extends BaseActivity implements IMessage
      * row.
      */
     private Map<String, LockLinkageInfo> lockLinkageMap = new HashMap<>();
-    private SpinerPopWindow<GatewayUserTable> userDevcGroupPop;
+    private SpinerPopWindow<GatewayUserTable> userPopWindow;
     private SpinerPopWindow<SceneTable> sceneTableSpinerPopWindow;
     private List<SceneTable> scenes = new ArrayList<>();
     /**
@@ -150,10 +150,10 @@ public class FingerprintLinkageActivity extends BaseActivity implements IMessage
         linkageAdapter.setOnItemClickListener(linkageItemClick);
         recyclerView.setAdapter(linkageAdapter);
         //场景
-        sceneTableSpinerPopWindow = new SpinerPopWindow<>(this, scenes, scaneItemClickListener);
+        sceneTableSpinerPopWindow = new SpinerPopWindow<>(this, scenes, sceneItemClickListener);
         // users is a field declared further down, but field initializers run before onCreate, so
         // the list exists here.
-        userDevcGroupPop = new SpinerPopWindow<>(this, users, userItemClickListener);
+        userPopWindow = new SpinerPopWindow<>(this, users, userItemClickListener);
     }
 
     private void initData() {
@@ -164,10 +164,10 @@ public class FingerprintLinkageActivity extends BaseActivity implements IMessage
     private void initScene() {
         // Fills the same list the popup holds, in place, so the popup and the click handler index
         // the same items.
-        List<SceneTable> userDevcGroupTables = dataCache.getProfileTablesByGwid(appCache.getGwid());
+        List<SceneTable> sceneTables = dataCache.getProfileTablesByGwid(appCache.getGwid());
         scenes.clear();
-        if (userDevcGroupTables != null && userDevcGroupTables.size() > 0) {
-            scenes.addAll(userDevcGroupTables);
+        if (sceneTables != null && sceneTables.size() > 0) {
+            scenes.addAll(sceneTables);
         }
         sceneTableSpinerPopWindow.setList(scenes);
         sceneTableSpinerPopWindow.notifyData();
@@ -227,13 +227,13 @@ public class FingerprintLinkageActivity extends BaseActivity implements IMessage
         }
     }
 
-    private void scrollToPosition(int postion) {
+    private void scrollToPosition(int position) {
         // -1 is treated as "no position" and causes no scroll.
-        if (postion != -1) {
-            recyclerView.scrollToPosition(postion);
+        if (position != -1) {
+            recyclerView.scrollToPosition(position);
             //获取可视Item的实例
             LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            manager.scrollToPositionWithOffset(postion, 0);
+            manager.scrollToPositionWithOffset(position, 0);
         }
     }
 
@@ -287,7 +287,7 @@ public class FingerprintLinkageActivity extends BaseActivity implements IMessage
         }
     };
 
-    private AdapterView.OnItemClickListener scaneItemClickListener = new AdapterView.OnItemClickListener() {
+    private AdapterView.OnItemClickListener sceneItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             sceneTableSpinerPopWindow.dismiss();
@@ -303,7 +303,7 @@ public class FingerprintLinkageActivity extends BaseActivity implements IMessage
     private AdapterView.OnItemClickListener userItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            userDevcGroupPop.dismiss();
+            userPopWindow.dismiss();
             curUser = users.get(position);
             tvAlarmPush.setText(curUser.getTelphone());
         }
@@ -330,8 +330,8 @@ public class FingerprintLinkageActivity extends BaseActivity implements IMessage
     public void selectUser(View view) {
         curButton = 1;
         initUser();
-        userDevcGroupPop.setWidth(tvAlarmPush.getWidth());
-        userDevcGroupPop.showAsDropDown(tvAlarmPush);
+        userPopWindow.setWidth(tvAlarmPush.getWidth());
+        userPopWindow.showAsDropDown(tvAlarmPush);
     }
 
     private void initUser() {
@@ -341,8 +341,8 @@ public class FingerprintLinkageActivity extends BaseActivity implements IMessage
             users.addAll(gatewayUserTables);
         }
 
-        userDevcGroupPop.setList(users);
-        userDevcGroupPop.notifyData();
+        userPopWindow.setList(users);
+        userPopWindow.notifyData();
     }
 
     /**
@@ -402,16 +402,16 @@ public class FingerprintLinkageActivity extends BaseActivity implements IMessage
         lockLinkageMap.clear();
         Gson gson = new Gson();
         if (profilEntity.getResultCode() == 20000) {
-            List<ProfileInfo> timingWeekProfileInfos = profilEntity.getData();
-            LockLinkageInfo lockGuestRoomInfo;
-            for (ProfileInfo timingWeekProfileInfo : timingWeekProfileInfos) {
+            List<ProfileInfo> profileInfos = profilEntity.getData();
+            LockLinkageInfo lockLinkageInfo;
+            for (ProfileInfo profileInfo : profileInfos) {
                 try {
-                    lockGuestRoomInfo = gson.fromJson(timingWeekProfileInfo.getProfile(), LockLinkageInfo.class);
+                    lockLinkageInfo = gson.fromJson(profileInfo.getProfile(), LockLinkageInfo.class);
                     // The server record id is kept separately from the profile JSON, and edit and
                     // delete depend on it.
-                    lockGuestRoomInfo.setId(timingWeekProfileInfo.getId());
-                    datas.add(lockGuestRoomInfo);
-                    lockLinkageMap.put(lockGuestRoomInfo.getTouchID(), lockGuestRoomInfo);
+                    lockLinkageInfo.setId(profileInfo.getId());
+                    datas.add(lockLinkageInfo);
+                    lockLinkageMap.put(lockLinkageInfo.getTouchID(), lockLinkageInfo);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -440,9 +440,9 @@ public class FingerprintLinkageActivity extends BaseActivity implements IMessage
      * the unsaved list.
      */
     @Override
-    public void onSuccess(BaseEntity profilEntity) {
+    public void onSuccess(BaseEntity baseEntity) {
         dismissOneStyleLoading();
-        if (profilEntity.getResultCode() == 20000) {
+        if (baseEntity.getResultCode() == 20000) {
             initData();
             // Removed after initData starts, but the reload result comes back later, so onSuccess
             // will not append this entry again.

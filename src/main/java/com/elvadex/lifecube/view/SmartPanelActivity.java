@@ -102,7 +102,7 @@ public class SmartPanelActivity extends BaseActivity implements IMessageEvent, P
 
     private List<SceneTable> scenes = new ArrayList<>();
 
-    private AdapterView.OnItemClickListener scaneItemClickListener = new AdapterView.OnItemClickListener() {
+    private AdapterView.OnItemClickListener sceneItemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -164,7 +164,7 @@ public class SmartPanelActivity extends BaseActivity implements IMessageEvent, P
         panelAdapter.setOnItemClickListener(deviceItemClick);
         recyclerView.setAdapter(panelAdapter);
 
-        scenePopWindow = new SpinerPopWindow<SceneTable>(this,scenes,scaneItemClickListener);
+        scenePopWindow = new SpinerPopWindow<SceneTable>(this,scenes,sceneItemClickListener);
     }
 
     private void initPanel() {
