@@ -85,7 +85,7 @@ public class AddDeviceActivity extends BaseActivity implements IMessageEvent, IG
 	private View mPopView;
 	private PopupWindow mPopupWindow;
 	private List<DeviceTable> deviceTypes;
-	private List<RoomTable> data_list;
+	private List<RoomTable> rooms;
 	private EditText etName;
 	private CustomDialog.Builder ibuilder;
 	private Spinner spinner;
@@ -270,8 +270,8 @@ public class AddDeviceActivity extends BaseActivity implements IMessageEvent, IG
 		deviceTypes = new ArrayList<DeviceTable>();
 		// One popup row per searchable type; the row order matches the list, and
 		// deviceTypeItemClick reads types back by position.
-		List<Integer> sdeviceTypes = type == CONTROL ? Cmd.getSearchDeviceType() : Cmd.getSearchSectorType();
-		for (int i : sdeviceTypes) {
+		List<Integer> searchTypes = type == CONTROL ? Cmd.getSearchDeviceType() : Cmd.getSearchSectorType();
+		for (int i : searchTypes) {
 			DeviceTable deviceTable = new DeviceTable();
 			deviceTable.setdType(i);
 			deviceTable.setName(DeviceUtils.getDeviceType(i, getApplicationContext()));
@@ -322,7 +322,7 @@ public class AddDeviceActivity extends BaseActivity implements IMessageEvent, IG
 	}
 
 	// 计算时间的变量
-	int i = 6;
+	int countdown = 6;
 
 	/**
 	 * Picking a type sends a scan request (command 114, code "0") and shows a 6 second countdown;
@@ -336,21 +336,21 @@ public class AddDeviceActivity extends BaseActivity implements IMessageEvent, IG
 			mPopupWindow.dismiss();
 			loadingOneStyle(true);
 			loadingOneStyleDialog.setStrContent("6");
-			// i is shared with the countdown thread; a second tap resets it to 6 while the first
-			// thread is still counting.
-			i = 6;
+			// countdown is shared with the counting thread; a second tap resets it to 6 while the
+			// first thread is still counting.
+			countdown = 6;
 			new Thread(new Runnable() {
 				public void run() {
-					// Each second i goes down by 1 before the UI posts it, so the display shows 5,
-					// 4, ... 0, and the loading dialog is dismissed after about 6 seconds.
-					while (i > 0) {
+					// Each second countdown goes down by 1 before the UI posts it, so the display shows
+					// 5, 4, ... 0, and the loading dialog is dismissed after about 6 seconds.
+					while (countdown > 0) {
 						try {
-							i--;
+							countdown--;
 							Thread.sleep(1000);// 线程暂停一秒，单位毫秒
 							mHandler.post(new Runnable() {
 								public void run() {
 									if (loadingOneStyleDialog != null) {
-										loadingOneStyleDialog.setStrContent("" + i);
+										loadingOneStyleDialog.setStrContent("" + countdown);
 									}
 								}
 							});
@@ -399,12 +399,12 @@ public class AddDeviceActivity extends BaseActivity implements IMessageEvent, IG
 			public void run() {
 				// Rooms for the current gateway fill the spinner; uploadDevice later reads this
 				// same list by spinner position.
-				data_list = dataCache.getRoomsByGwid(appCache.getGwid());
+				rooms = dataCache.getRoomsByGwid(appCache.getGwid());
 				ibuilder = new CustomDialog.Builder(
 						AddDeviceActivity.this, getString(R.string.find_new_device),
 						null, CustomDialog.DIALOG_TYPE.DOUBLE_BTN, R.style.CustomDialog,
 						R.layout.dialog_find_new_device);
-				TextView view = (TextView) ibuilder.getBaseView().findViewById(R.id.tv_device_code);
+				TextView tvDeviceCode = (TextView) ibuilder.getBaseView().findViewById(R.id.tv_device_code);
 				etName = (EditText) ibuilder.getBaseView().findViewById(R.id.et_device_name);
 				tvType = (TextView) ibuilder.getBaseView().findViewById(R.id.tv_device_type);
 				tvType.setText(DeviceUtils.getDeviceType(messageinfo.getType(),getApplicationContext()));
@@ -422,9 +422,9 @@ public class AddDeviceActivity extends BaseActivity implements IMessageEvent, IG
 					}
 				});
 				spinner = (Spinner) ibuilder.getBaseView().findViewById(R.id.spinner2);
-				view.setText(messageinfo.getDeviceCode());
+				tvDeviceCode.setText(messageinfo.getDeviceCode());
 
-				ArrayAdapter adapter = new ArrayAdapter(AddDeviceActivity.this, android.R.layout.simple_spinner_item, data_list);
+				ArrayAdapter adapter = new ArrayAdapter(AddDeviceActivity.this, android.R.layout.simple_spinner_item, rooms);
 				adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				spinner.setAdapter(adapter);
 
@@ -517,8 +517,7 @@ public class AddDeviceActivity extends BaseActivity implements IMessageEvent, IG
 
 	@Override
 	public void onClick(View v) {
-		int id=v.getId();
-		switch (id) {
+		switch (v.getId()) {
 			case R.id.l_layout:
 				if(mPopupWindow!=null){
 					mPopupWindow.dismiss();
@@ -541,7 +540,7 @@ public class AddDeviceActivity extends BaseActivity implements IMessageEvent, IG
 			return;
 		}
 		int selectedItemPosition = spinner.getSelectedItemPosition();
-		if (selectedItemPosition < 0 || selectedItemPosition >= data_list.size()) {
+		if (selectedItemPosition < 0 || selectedItemPosition >= rooms.size()) {
 			return;
 		}
 		int type = info.getType();
@@ -554,7 +553,7 @@ public class AddDeviceActivity extends BaseActivity implements IMessageEvent, IG
 			sector.setGwid(info.getGwid());
 			sector.setState(info.getValue());
 			sector.setName(etName.getText().toString());
-			sector.setRoom(data_list.get(selectedItemPosition).getKey());
+			sector.setRoom(rooms.get(selectedItemPosition).getKey());
 			profilePresenter.profileModifySector(sector, AddDeviceActivity.this);
 		} else {
 			DeviceTable device = new DeviceTable();
@@ -574,7 +573,7 @@ public class AddDeviceActivity extends BaseActivity implements IMessageEvent, IG
 			device.setGwid(info.getGwid());
 			device.setState(info.getValue());
 			device.setName(etName.getText().toString());
-			device.setRoom(data_list.get(selectedItemPosition).getKey());
+			device.setRoom(rooms.get(selectedItemPosition).getKey());
 			gatewayPresenter.gatewayDeviceLogin(device, AddDeviceActivity.this);
 		}
 	}

@@ -201,8 +201,8 @@ public class InitDataActivity extends BaseActivity {
     private void getSectorDevice() {
         profilePresenter.profileGetSector(AppCache.getInstance().getGwid(), new ProfileView.IProfileBaseView() {
             @Override
-            public void onSuccess(BaseEntity profilEntity) {
-                profilEntity.getResultCode();
+            public void onSuccess(BaseEntity baseEntity) {
+                baseEntity.getResultCode();
                 startMainActivity();
             }
 

@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private GatewayPresenter gatewayPresenter;
     private ProfilePresenter profilePresenter;
 
-    private List<RoomTable> data_list;
+    private List<RoomTable> rooms;
     private AppCache appCache;
 
     private CustomDialog.Builder ibuilder;
@@ -500,7 +500,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // gateway filter is used in the room query.
                 deviceProperties.clear();
                 deviceProperties.put("c_gwid", messageInfo.getGwid());
-                data_list = roomControl.queryForFieldValues(deviceProperties);
+                rooms = roomControl.queryForFieldValues(deviceProperties);
 
                 ibuilder = new CustomDialog.Builder(MainActivity.this, getString(R.string.find_new_device), null, CustomDialog.DIALOG_TYPE.DOUBLE_BTN, R.style.CustomDialog, R.layout.dialog_find_new_device);
                 TextView tvDeviceCode = (TextView) ibuilder.getBaseView().findViewById(R.id.tv_device_code);
@@ -509,8 +509,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 Spinner spinner = (Spinner) ibuilder.getBaseView().findViewById(R.id.spinner2);
                 tvDeviceCode.setText(messageInfo.getDeviceCode());
                 // The spinner lists the rooms of the message's gateway. MyOnClickListener later
-                // indexes data_list by the selected spinner position.
-                ArrayAdapter<RoomTable> adapter = new ArrayAdapter<>(MainActivity.this, android.R.layout.simple_spinner_item, data_list);
+                // indexes rooms by the selected spinner position.
+                ArrayAdapter<RoomTable> adapter = new ArrayAdapter<>(MainActivity.this, android.R.layout.simple_spinner_item, rooms);
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spinner.setAdapter(adapter);
 
@@ -562,7 +562,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 int position = spinner.getSelectedItemPosition();
                 // Nothing is saved when no room is selected (-1) or the position lies beyond the
                 // room list.
-                if(position < 0 || position >= data_list.size())
+                if(position < 0 || position >= rooms.size())
                     return;
                 int deviceType = messageInfo.getType();
 
@@ -575,7 +575,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     deviceTable.setGwid(messageInfo.getGwid());
                     deviceTable.setState(messageInfo.getValue());
                     deviceTable.setName(etName.getText().toString());
-                    deviceTable.setRoom(data_list.get(position).getKey());
+                    deviceTable.setRoom(rooms.get(position).getKey());
                     CameraDeviceControl cameraControl = CameraDeviceControl.getInstance(getApplicationContext());
                     cameraControl.createOrUpdate(deviceTable);
                 } else if(Cmd.getSectorList().contains(deviceType)) {
@@ -587,7 +587,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     deviceTable.setGwid(messageInfo.getGwid());
                     deviceTable.setState(messageInfo.getValue());
                     deviceTable.setName(etName.getText().toString());
-                    deviceTable.setRoom(data_list.get(position).getKey());
+                    deviceTable.setRoom(rooms.get(position).getKey());
                     profilePresenter.profileModifySector(deviceTable,null);
                 } else {
                     DeviceTable deviceTable = new DeviceTable();
@@ -596,7 +596,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     deviceTable.setGwid(messageInfo.getGwid());
                     deviceTable.setState(messageInfo.getValue());
                     deviceTable.setName(etName.getText().toString());
-                    deviceTable.setRoom(data_list.get(position).getKey());
+                    deviceTable.setRoom(rooms.get(position).getKey());
                     // Ordinary devices are registered through the gateway presenter. This activity
                     // is the callback, and its onSuccess and onFail do nothing.
                     gatewayPresenter.gatewayDeviceLogin(deviceTable,MainActivity.this);
