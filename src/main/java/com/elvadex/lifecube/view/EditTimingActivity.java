@@ -30,7 +30,7 @@ import java.util.List;
 public class EditTimingActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener,ProfileView.IProfileBaseView{
     private String alarmClockId ="";
     private String deviceCode;
-    private int weekPepeat =0;
+    private int weekRepeat =0;
     private TextView tvAlarmType;
     private SwitchView sw;
     private PickerView hoursPicker, minutePicker;
@@ -113,7 +113,7 @@ public class EditTimingActivity extends BaseActivity implements CompoundButton.O
                     this.minute = Integer.parseInt(hm[1]);
                 }
             }
-            weekPepeat = info.getRepeat();
+            weekRepeat = info.getRepeat();
             editText.setText(info.getName()!=null?info.getName():"");
             // An existing timer keeps its label; only time, action and repeat can change.
             editText.setEnabled(false);
@@ -134,7 +134,7 @@ public class EditTimingActivity extends BaseActivity implements CompoundButton.O
         minutePicker.setData(minute);
         minutePicker.setSelected(this.minute);
 
-        showWeek(weekPepeat,cbMonday,cbTuesday,cbWednesday,cbThursday,cbFriday,cbSaturday,cbSunday);
+        showWeek(weekRepeat,cbMonday,cbTuesday,cbWednesday,cbThursday,cbFriday,cbSaturday,cbSunday);
         setOnCheckedChangeListeners(cbMonday,cbTuesday,cbWednesday,cbThursday,cbFriday,cbSaturday,cbSunday,cbAll);
     }
 
@@ -142,18 +142,18 @@ public class EditTimingActivity extends BaseActivity implements CompoundButton.O
     }
     public void edit(View view){
         if (info==null){
-            String conten = editText.getText().toString();
-            if (TextUtils.isEmpty(conten)){
+            String content = editText.getText().toString();
+            if (TextUtils.isEmpty(content)){
                 ToastUtil.makeTextShow(EditTimingActivity.this,R.string.input_label);
                 return;
             }
             TimingTable timingTable = new TimingTable();
-            timingTable.setName(conten);
+            timingTable.setName(content);
             // Time is saved without zero padding, for example 7:05 is stored as "7:5". The parser
             // above reads both forms.
             timingTable.setTime(hours + ":" + minute);
             timingTable.setAction(sw.isOpened() ? 101 : 0);
-            timingTable.setRepeat(weekPepeat);
+            timingTable.setRepeat(weekRepeat);
             // type comes from the "id" extra and defaults to 1; the device code comes from the
             // "account" extra.
             timingTable.setDeviceType(type);
@@ -164,7 +164,7 @@ public class EditTimingActivity extends BaseActivity implements CompoundButton.O
         }else {
             info.setTime(hours + ":" + minute);
             info.setAction(sw.isOpened() ? 101 : 0);
-            info.setRepeat(weekPepeat);
+            info.setRepeat(weekRepeat);
             loadingOneStyle();
             profilePresenter.profileModifyTiming(info,this);
         }
@@ -198,83 +198,83 @@ public class EditTimingActivity extends BaseActivity implements CompoundButton.O
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Each day box adds its bit when checked and removes it when cleared. weekPepeat stays
+        // Each day box adds its bit when checked and removes it when cleared. weekRepeat stays
         // right only while every change comes from a real state flip, because a bit added twice
         // would carry into the next day.
         switch (buttonView.getId()){
             case R.id.cb_monday:
                 if (!isChecked){
-                    weekPepeat -= 2;
+                    weekRepeat -= 2;
                 }else {
-                    weekPepeat += 2;
+                    weekRepeat += 2;
                 }
                 break;
             case R.id.cb_tuesday:
                 if (!isChecked){
-                    weekPepeat -= 4;
+                    weekRepeat -= 4;
                 }else {
-                    weekPepeat += 4;
+                    weekRepeat += 4;
                 }
                 break;
             case R.id.cb_wednesday:
                 if (!isChecked){
-                    weekPepeat -= 8;
+                    weekRepeat -= 8;
                 }else {
-                    weekPepeat += 8;
+                    weekRepeat += 8;
                 }
                 break;
             case R.id.cb_thursday:
                 if (!isChecked){
-                    weekPepeat -= 16;
+                    weekRepeat -= 16;
                 }else {
-                    weekPepeat += 16;
+                    weekRepeat += 16;
                 }
                 break;
             case R.id.cb_friday:
                 if (!isChecked){
-                    weekPepeat -= 32;
+                    weekRepeat -= 32;
                 }else {
-                    weekPepeat += 32;
+                    weekRepeat += 32;
                 }
                 break;
             case R.id.cb_saturday:
                 if (!isChecked){
-                    weekPepeat -= 64;
+                    weekRepeat -= 64;
                 }else {
-                    weekPepeat += 64;
+                    weekRepeat += 64;
                 }
                 break;
             case R.id.cb_sunday:
                 if (!isChecked){
-                    weekPepeat -= 1;
+                    weekRepeat -= 1;
                 }else {
-                    weekPepeat += 1;
+                    weekRepeat += 1;
                 }
                 break;
             case R.id.cb_all:
                 // Checking "all" sets the mask to 127, the sum of all seven bits; clearing it sets
                 // the mask to 0.
-                weekPepeat=0;
+                weekRepeat=0;
                 if (isChecked){
-                    weekPepeat+=2;
-                    weekPepeat += 4;
-                    weekPepeat += 8;
-                    weekPepeat += 16;
-                    weekPepeat += 32;
-                    weekPepeat += 64;
-                    weekPepeat += 1;
+                    weekRepeat+=2;
+                    weekRepeat += 4;
+                    weekRepeat += 8;
+                    weekRepeat += 16;
+                    weekRepeat += 32;
+                    weekRepeat += 64;
+                    weekRepeat += 1;
                 }
-                showWeek(weekPepeat,cbMonday,cbTuesday,cbWednesday,cbThursday,cbFriday,cbSaturday,cbSunday);
+                showWeek(weekRepeat,cbMonday,cbTuesday,cbWednesday,cbThursday,cbFriday,cbSaturday,cbSunday);
                 // the day boxes' listeners changed the value while being checked, so set it again
-                weekPepeat=0;
+                weekRepeat=0;
                 if (isChecked){
-                    weekPepeat+=2;
-                    weekPepeat += 4;
-                    weekPepeat += 8;
-                    weekPepeat += 16;
-                    weekPepeat += 32;
-                    weekPepeat += 64;
-                    weekPepeat += 1;
+                    weekRepeat+=2;
+                    weekRepeat += 4;
+                    weekRepeat += 8;
+                    weekRepeat += 16;
+                    weekRepeat += 32;
+                    weekRepeat += 64;
+                    weekRepeat += 1;
                 }
                 break;
         }
