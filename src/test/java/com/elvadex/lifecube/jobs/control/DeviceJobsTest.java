@@ -53,7 +53,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Issue 10: the rooms and their devices on the home tab, and the control panels the tiles open.
+ * The rooms and their devices on the home tab, and the control panels the tiles open.
  * The user's other phone has set up the home before this phone signs in: two rooms, their devices
  * on the gateway stand-in, an AC and a TV remote, and a permission profile that hides the study's lamp.
  */

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 6: the app's MQTT link to the broker, the gateway stand-in and the other apps of the gateway.
+ * The app's MQTT link to the broker, the gateway stand-in and the other apps of the gateway.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingTest extends JobTest {

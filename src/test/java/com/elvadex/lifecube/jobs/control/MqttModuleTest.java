@@ -29,7 +29,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Issue 24: parts of com.elvadex.mqtt that no screen reaches with plain input here. The gateway's
+ * Parts of com.elvadex.mqtt that no screen reaches with plain input here. The gateway's
  * LAN link (ClientConnect) opens only on a gethost answer, which the gateway stand-in never gives,
  * so a plain socket on 127.0.0.1 is its peer; MqUtils.createTopic has no caller.
  */

@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 10: the main shell (tabs, news line, banner, leaving) and the MQTT console.
+ * The main shell (tabs, news line, banner, leaving) and the MQTT console.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest extends JobTest {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job: scenes (issue 11, J7) on the scene tab: an admin adds, edits, runs and deletes; a member only runs. */
+/** Scenes on the scene tab: an admin adds, edits, runs and deletes; a member only runs. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneJobTest extends SceneJob {
     @Test
@@ -108,7 +108,7 @@ public class SceneJobTest extends SceneJob {
         host.top(MainActivity.class);
     }
 
-    /** Issue 22 find 11: scenes that arrive after the scene tab is gone are dropped, not a crash. */
+    /** Scenes that arrive after the scene tab is gone are dropped, not a crash. */
     @Test
     public void scenesArrivingAfterTheTabIsGoneAreDropped() throws Exception {
         MainActivity main = Journeys.toMain(host, "13900000131", "secret1");

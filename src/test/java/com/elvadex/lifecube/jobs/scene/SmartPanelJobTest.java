@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job: smart panels (issue 11, J22): a panel saved before (from another phone) shows at sign-in;
+ * Smart panels: a panel saved before (from another phone) shows at sign-in;
  * one the gateway announces is named and given button scenes; a saved one is edited and deleted.
  */
 @RunWith(RobolectricTestRunner.class)

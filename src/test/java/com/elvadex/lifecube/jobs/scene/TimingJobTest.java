@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * Job: timers (issue 11, J8): pick a lamp on the timer tab, add a timer, switch it off from its
+ * Timers: pick a lamp on the timer tab, add a timer, switch it off from its
  * row, edit it and delete it.
  */
 @RunWith(RobolectricTestRunner.class)

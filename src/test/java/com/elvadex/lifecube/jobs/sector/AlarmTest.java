@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 3: an alarm from the gateway sounds, vibrates and leads to the alerts. */
+/** An alarm from the gateway sounds, vibrates and leads to the alerts. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest extends SectorJob {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the alerts tab lists the gateway's warnings and plays the camera of the tapped one. */
+/** The alerts tab lists the gateway's warnings and plays the camera of the tapped one. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertsTest extends SectorJob {
 
@@ -50,7 +50,7 @@ public class AlertsTest extends SectorJob {
         host.until(() -> player.isPlayState() && picture.getVisibility() == View.VISIBLE);
     }
 
-    /** Issue 22 find 10: a lookup that fails when the tab shows again keeps the alerts listed. */
+    /** A lookup that fails when the tab shows again keeps the alerts listed. */
     @Test
     public void aFailedLookupKeepsTheAlertsListed() throws Exception {
         putSector("5010201", 136, "door", 1, "-1");

@@ -18,7 +18,7 @@ import java.util.Arrays;
 
 import ch.ielse.view.SwitchView;
 
-/** Job 1: the security tab arms and disarms sectors, one by one or a whole list. */
+/** The security tab arms and disarms sectors, one by one or a whole list. */
 @RunWith(RobolectricTestRunner.class)
 public class ArmSectorsTest extends SectorJob {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 5: the devices a sector switches when it triggers are saved in its linkage. */
+/** The devices a sector switches when it triggers are saved in its linkage. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkageTest extends SectorJob {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: sectors are added by pairing, edited and deleted in the settings. */
+/** Sectors are added by pairing, edited and deleted in the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SectorSetupTest extends SectorJob {
 
@@ -104,7 +104,7 @@ public class SectorSetupTest extends SectorJob {
         assertNull(DataCache.getInstance(host.top()).getSectorDeviceByDidAndGwid(Standins.GWID, "5010101"));
     }
 
-    /** Issue 22 find 14: the editor's view built again (detached and attached) lists each sector type once. */
+    /** The editor's view built again (detached and attached) lists each sector type once. */
     @Test
     public void theEditorsViewBuiltAgainListsEachSectorTypeOnce() throws Exception {
         host.click(R.id.tv_menu_setting);

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19: a device is renamed, moved, given a lamp subtype, switched and deleted in settings. */
+/** A device is renamed, moved, given a lamp subtype, switched and deleted in settings. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesTest extends JobTest {
     @Test

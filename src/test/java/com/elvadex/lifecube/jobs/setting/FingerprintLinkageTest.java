@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * J21: a fingerprint enrolled on the door lock shows up on the lock's linkage screen, where it is
+ * A fingerprint enrolled on the door lock shows up on the lock's linkage screen, where it is
  * given a name, a scene, an alarm user and an action, saved, changed and deleted.
  */
 @RunWith(RobolectricTestRunner.class)

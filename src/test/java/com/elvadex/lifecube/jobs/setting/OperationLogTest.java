@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: a user's operation log lists the commands they sent, ten to a page. */
+/** A user's operation log lists the commands they sent, ten to a page. */
 @RunWith(RobolectricTestRunner.class)
 public class OperationLogTest extends JobTest {
     @Test

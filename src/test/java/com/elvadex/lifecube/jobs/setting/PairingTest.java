@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J20: a scan finds the gateway's unbound lamps; one is named, put in a room and bound. */
+/** A scan finds the gateway's unbound lamps; one is named, put in a room and bound. */
 @RunWith(RobolectricTestRunner.class)
 public class PairingTest extends JobTest {
     @Test

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: the owner hides a lamp from a user, and the lamp leaves that user's home. */
+/** The owner hides a lamp from a user, and the lamp leaves that user's home. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionsTest extends JobTest {
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J14: IR remotes are matched from a brand's codes or learned, then saved, renamed and deleted. */
+/** IR remotes are matched from a brand's codes or learned, then saved, renamed and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class RemotesTest extends JobTest {
     @Test

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J12: rooms are added, renamed and deleted in settings, and the home room strip follows. */
+/** Rooms are added, renamed and deleted in settings, and the home room strip follows. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomsTest extends JobTest {
     @Test

@@ -14,11 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 22: the settings tab of an owner keeps one set of its seven parts when it is built again. */
+/** The settings tab of an owner keeps one set of its seven parts when it is built again. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTabTest extends JobTest {
 
-    /** Find 12: the tab's view is built again while the tab lives (detached and attached). */
+    /** The tab's view is built again while the tab lives (detached and attached). */
     @Test
     public void theTabsViewBuiltAgainKeepsItsParts() {
         MainActivity main = SettingScreens.open(host, "13900000061");
@@ -31,7 +31,7 @@ public class SettingTabTest extends JobTest {
         assertTrue(SettingScreens.screen(host).contains("Living room"));
     }
 
-    /** Find 38: the screen is built again (a rotation) and the tab is restored with its parts. */
+    /** The screen is built again (a rotation) and the tab is restored with its parts. */
     @Test
     public void theScreenBuiltAgainRestoresOneSetOfParts() {
         SettingScreens.open(host, "13900000062");

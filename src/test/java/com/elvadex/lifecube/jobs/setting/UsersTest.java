@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** J13: the owner adds a user by scanning the user's account QR code, then deletes the user. */
+/** The owner adds a user by scanning the user's account QR code, then deletes the user. */
 @RunWith(RobolectricTestRunner.class)
 public class UsersTest extends JobTest {
     @Test
@@ -43,7 +43,7 @@ public class UsersTest extends JobTest {
         assertFalse(host.top().findViewById(R.id.error_layout).isShown());
     }
 
-    /** Issue 17: each server user is one local row, so the owner's row outlives a second added user. */
+    /** Each server user is one local row, so the owner's row outlives a second added user. */
     @Test
     public void theOwnerStaysListedAfterTwoUsersAreAdded() {
         MainActivity main = SettingScreens.open(host, "13900000021");
